@@ -271,7 +271,7 @@ public class HomeActivity extends BaseActivity implements EMMessageListener
 				{
 					PreferenceHelper.putString2("profile_name", userInfo.data.name);
 					PreferenceHelper.putString2("profile_avatar", NetUtils2.toImageUrl(userInfo.data.headPortrait));
-					PreferenceHelper.putBoolean2("profile_exist_wallet_pw", userInfo.data.existWalletPW);
+					PreferenceHelper.putInt2("profile_exist_wallet_pw", userInfo.data.existWalletPW);
 				}
 			}
 

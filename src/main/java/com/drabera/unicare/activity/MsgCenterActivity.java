@@ -27,11 +27,11 @@ import com.drabera.unicare.bean.BaseRequest;
 import com.drabera.unicare.bean.home.MessageList;
 import com.drabera.unicare.widget.ListDivider;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
-import com.yanzhenjie.recyclerview.swipe.b;
-import com.yanzhenjie.recyclerview.swipe.c;
-import com.yanzhenjie.recyclerview.swipe.h;
-import com.yanzhenjie.recyclerview.swipe.i;
-import com.yanzhenjie.recyclerview.swipe.j;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -218,26 +218,27 @@ public class MsgCenterActivity extends BaseActivity implements SwipeRefreshLayou
 		}
 	}
 
-	private i swipeMenuCreator = new i()
+	private SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator()
 	{
 		@Override
-		public void a(h leftMenu, h rightMenu, int pos)
+		public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int pos)
 		{
 			int size = DensityUtil.dp2px(48, MsgCenterActivity.this);
 			
-			j menuItem0 = new j(MsgCenterActivity.this);
-			menuItem0.b(Color.RED).a("删除").e(Color.WHITE).h(size).i(ViewGroup.LayoutParams.MATCH_PARENT);
+			SwipeMenuItem menuItem0 = new SwipeMenuItem(MsgCenterActivity.this);
+			menuItem0.setBackgroundColor(Color.RED).setText("删除").setTextColor(Color.WHITE).setWidth(size).setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 			
-			rightMenu.a(menuItem0);
+			rightMenu.addMenuItem(menuItem0);
 		}
 	};
 
-	private c menuItemClickListener = new c()
+	private SwipeMenuItemClickListener menuItemClickListener = new SwipeMenuItemClickListener()
 	{
 		@Override
-		public void a(b menuBridge, int pos, int type, int direction)
+		public void onItemClick(SwipeMenuBridge menuBridge)
 		{
-			menuBridge.c();
+			int pos = menuBridge.getAdapterPosition(), type = menuBridge.getPosition(), direction = menuBridge.getDirection();
+			menuBridge.closeMenu();
 			if(direction == -1)
 			{
 				// Menu item 0 is the delete button.

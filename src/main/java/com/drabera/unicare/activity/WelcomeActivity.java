@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.n;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.drabera.unicare.R;
 import com.drabera.unicare.activity.user.SignInActivity;
 import com.drabera.unicare.base.BaseActivity;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class WelcomeActivity extends BaseActivity {
 
     // 版本检测
-    private n versionRequest;
+    private JsonObjectRequest versionRequest;
     private Version version;
     private View rootView;
     // 是否检测到新版本
@@ -94,7 +94,7 @@ public class WelcomeActivity extends BaseActivity {
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                call.c();
+                call.cancel();
                 // 继续进入系统
                 bindBaseViews();
             }
@@ -115,7 +115,7 @@ public class WelcomeActivity extends BaseActivity {
         public void run() {
             LogUtil.logDebug(pageName, "new Version -> " + newVersionFound);
             if (!newVersionFound) {
-                versionRequest.i();
+                versionRequest.cancel();
                 bindBaseViews();
             }
         }
@@ -199,8 +199,8 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     public void performSearch(String apkUrl) {
-        Request request = new Request.Builder().a().a(NetUtils2.toApkUrl(apkUrl)).d();
-        call = BaseApp.okHttpClient.a(request);
+        Request request = new Request.Builder().get().url(NetUtils2.toApkUrl(apkUrl)).build();
+        call = BaseApp.okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -216,8 +216,8 @@ public class WelcomeActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                InputStream is = response.h().d();
-                final long totalLength = response.h().b();
+                InputStream is = response.body().byteStream();
+                final long totalLength = response.body().contentLength();
                 LogUtil.logDebug(pageName, "result size -> " + totalLength);
                 File updateFile = new File(appContext.getExternalCacheDir().getPath().concat(File.separator), "update.apk");
                 FileOutputStream fos = new FileOutputStream(updateFile);

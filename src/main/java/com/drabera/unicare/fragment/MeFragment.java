@@ -14,8 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
 import com.drabera.unicare.R;
 import com.drabera.unicare.network.NetUtils2;
 import com.drabera.unicare.network.RequestHelper;
@@ -232,11 +231,11 @@ public class MeFragment extends BaseFragment implements NetworkStateReceiver.Net
         // Users without a card kind name see the "开通会员" prompt instead.
         vipView.setText(TextUtils.isEmpty(data.kindName) ? "开通会员" : data.kindName);
 
-        l.c(context)
-                .a(NetUtils2.toImageUrl(data.headPortrait))
-                .d(R.mipmap.placeholder_avatar)
-                .a(new f[]{new jp.wasabeef.glide.transformations.d(context)})
-                .a(avatarView);
+        Glide.with(context)
+                .load(NetUtils2.toImageUrl(data.headPortrait))
+                .placeholder(R.mipmap.placeholder_avatar)
+                .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(context).getBitmapPool()))
+                .into(avatarView);
     }
 
     @Override

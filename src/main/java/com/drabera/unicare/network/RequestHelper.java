@@ -82,7 +82,7 @@ public class RequestHelper {
         LogUtil.logDebug("NetRequest", "request -> " + requestLog);
         JsonObjectRequest request = new JsonObjectRequest(
                 JsonObjectRequest.Method.POST,
-                url,
+                ApiRoutes.onServer(url),
                 requestJson,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -52,7 +52,7 @@ public abstract class AssetJsonTask<T> extends AsyncTask<String, String, List<T>
             Type superclass = getClass().getGenericSuperclass();
             Type type = ((ParameterizedType) superclass).getActualTypeArguments()[0];
             InputStream is = context.getAssets().open(fileName);
-            String json = cn.qqtheme.framework.c.b.b(is);
+            String json = cn.qqtheme.framework.util.ConvertUtils.toString(is);
             List<T> list = JSON.parseArray(json, (Class) type);
             // Results collect in the dataList field. Only IOException is caught, and it leaves the
             // list empty.

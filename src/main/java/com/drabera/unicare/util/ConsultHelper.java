@@ -125,7 +125,7 @@ public class ConsultHelper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestHelper.request("UNICARE_ACCOUNT_SELECTDOCTORLIST", body, new RequestHelper.ResponseCallback<JSONObject>() {
+        RequestHelper.requestProcess("UNICARE_ACCOUNT_SELECTDOCTORLIST", body, new RequestHelper.ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
                 UnConfirmConsultBean unConfirmConsultBean = GsonUtil.fromJson(response.toString(), UnConfirmConsultBean.class);
@@ -188,7 +188,7 @@ public class ConsultHelper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestHelper.request("UNICARE_ACCOUNT_SELECTDOCTORLISTAUTHORIZE", jsonObject, new RequestHelper.ResponseCallback<JSONObject>() {
+        RequestHelper.requestProcess("UNICARE_ACCOUNT_SELECTDOCTORLISTAUTHORIZE", jsonObject, new RequestHelper.ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
                 ReqAuthDocListBean docListBean = GsonUtil.fromJson(response.toString(), ReqAuthDocListBean.class);
@@ -243,7 +243,7 @@ public class ConsultHelper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestHelper.request("UNICARE_ACCOUNT_SAVEORUPDATECHATMESSAGE", body, callback);
+        RequestHelper.requestProcess("UNICARE_ACCOUNT_SAVEORUPDATECHATMESSAGE", body, callback);
     }
 
     /**
@@ -264,7 +264,7 @@ public class ConsultHelper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestHelper.request("UNICARE_ACCOUNT_SELECTCHATMESSAGEBYDOCTOR", body, callback);
+        RequestHelper.requestProcess("UNICARE_ACCOUNT_SELECTCHATMESSAGEBYDOCTOR", body, callback);
     }
 
     /**
@@ -287,7 +287,7 @@ public class ConsultHelper {
             e.printStackTrace();
         }
         activity.showProgress("正在查询医师信息");
-        RequestHelper.request("UNICARE_ACCOUNT_CHATUSERINFOLIST", body, new RequestHelper.ResponseCallback<JSONObject>() {
+        RequestHelper.requestProcess("UNICARE_ACCOUNT_CHATUSERINFOLIST", body, new RequestHelper.ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
                 // A finishing activity can neither show toasts nor start the chat, so the response
@@ -395,7 +395,7 @@ public class ConsultHelper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestHelper.request("UNICARE_ACCOUNT_UPDATEFINISHSTATUS",
+        RequestHelper.requestProcess("UNICARE_ACCOUNT_UPDATEFINISHSTATUS",
                 body,
                 new RequestHelper.ResponseCallback<JSONObject>() {
                     @Override
@@ -444,7 +444,7 @@ public class ConsultHelper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestHelper.request("UNICARE_ACCOUNT_SAVECUSTOMERAUTHORIZE", body, callback);
+        RequestHelper.requestProcess("UNICARE_ACCOUNT_SAVECUSTOMERAUTHORIZE", body, callback);
     }
 
     /**

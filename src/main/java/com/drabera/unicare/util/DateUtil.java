@@ -81,7 +81,7 @@ public class DateUtil {
     }
 
     public static String formatCalendarDay(CalendarDay day) {
-        return formatYyyyMmDd(day.b(), day.c(), day.d());
+        return formatYyyyMmDd(day.getYear(), day.getMonth(), day.getDay());
     }
 
     /**

@@ -37,7 +37,7 @@ public class FileDownloader {
      * @param callback          回调
      */
     public static void downloadFile(String downloadUrl, final File downloadDirectory, final String fileName, final DownloadCallback callback) {
-        Request request = new Request.Builder().a().url(downloadUrl).build();
+        Request request = new Request.Builder().get().url(downloadUrl).build();
         // Callbacks from enqueue run on an OkHttp background thread, not the main thread, so
         // callers must switch threads before touching views.
         BaseApp.okHttpClient.newCall(request).enqueue(new Callback() {

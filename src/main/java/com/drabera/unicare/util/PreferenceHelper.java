@@ -41,8 +41,8 @@ public class PreferenceHelper {
         scopedKeys.add("msg_center_read_count");
         scopedKeys.add("msg_center_total_count");
 
-        globalPrefs = BaseApp.globalPreferences;
-        scopedPrefs = BaseApp.scopedPreferences;
+        globalPrefs = BaseApp.configPrefs;
+        scopedPrefs = BaseApp.userPrefs;
         // 将全局偏好中已有的键迁移到单独的偏好文件
         for (String key : scopedKeys) {
             // The getter used must match the stored type: consultSetting and walletSetting are

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.drabera.unicare.R;
 import com.drabera.unicare.bean.personal.EaseUserInfo;
@@ -113,10 +113,10 @@ public class UserProfileCache {
         // A cache hit makes no request. On a miss the name is sent alone in "userNames", and only
         // the first returned entry is used.
         if (userCache.containsKey(username) && userCache.get(username) != null) {
-            l.c(context).a(userCache.get(username).getAvatar())
-                    .a(DiskCacheStrategy.ALL)   // 将图片的原始尺寸缓存序列化本地
-                    .d(R.drawable.avatar_default_rect)
-                    .a(avatarView);
+            Glide.with(context).load(userCache.get(username).getAvatar())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)   // 将图片的原始尺寸缓存序列化本地
+                    .placeholder(R.drawable.avatar_default_rect)
+                    .into(avatarView);
         } else {
             JSONObject param = new JSONObject();
             JSONArray usernames = new JSONArray();
@@ -145,14 +145,14 @@ public class UserProfileCache {
                         // Avatar and nickname are cached together, so a fetch from any of the
                         // three show methods serves the others for this name.
                         userCache.put(username, easeUser);
-                        l.c(context).a(easeUser.getAvatar())
-                                .a(DiskCacheStrategy.ALL)   // 将图片的原始尺寸缓存序列化本地
-                                .d(R.drawable.avatar_default_rect)
-                                .a(avatarView);
+                        Glide.with(context).load(easeUser.getAvatar())
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)   // 将图片的原始尺寸缓存序列化本地
+                                .placeholder(R.drawable.avatar_default_rect)
+                                .into(avatarView);
                     } else {
                         // show resource default avatar
-                        l.c(context).a(R.drawable.avatar_default_rect)
-                                .a(avatarView);
+                        Glide.with(context).load(R.drawable.avatar_default_rect)
+                                .into(avatarView);
                     }
                 }
 
@@ -160,8 +160,8 @@ public class UserProfileCache {
                 public void onError(VolleyError error) {
                     LogUtil.logDebug(LOG_TAG, "error -> " + error.getMessage());
                     // show resource default avatar
-                    l.c(context).a(R.drawable.avatar_default_rect)
-                            .a(avatarView);
+                    Glide.with(context).load(R.drawable.avatar_default_rect)
+                            .into(avatarView);
                 }
             });
         }
@@ -222,10 +222,10 @@ public class UserProfileCache {
                                              final TextView mTvNick) {
         if (userCache.containsKey(username) && userCache.get(username) != null) {
             mTvNick.setText(userCache.get(username).getNick());
-            l.c(context).a(userCache.get(username).getAvatar())
-                    .a(DiskCacheStrategy.ALL)   // 将图片的原始尺寸缓存序列化本地
-                    .d(R.drawable.avatar_default_rect)
-                    .a(avatarView);
+            Glide.with(context).load(userCache.get(username).getAvatar())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)   // 将图片的原始尺寸缓存序列化本地
+                    .placeholder(R.drawable.avatar_default_rect)
+                    .into(avatarView);
         } else {
             JSONObject param = new JSONObject();
             JSONArray usernames = new JSONArray();
@@ -251,16 +251,16 @@ public class UserProfileCache {
                         easeUser.setNickname(user.name);
                         userCache.put(username, easeUser);
                         mTvNick.setText(user.name);
-                        l.c(context).a(easeUser.getAvatar())
-                                .a(DiskCacheStrategy.ALL)   // 将图片的原始尺寸缓存序列化本地
-                                .d(R.drawable.avatar_default_rect)
-                                .a(avatarView);
+                        Glide.with(context).load(easeUser.getAvatar())
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)   // 将图片的原始尺寸缓存序列化本地
+                                .placeholder(R.drawable.avatar_default_rect)
+                                .into(avatarView);
                     } else {
                         // show default username
                         mTvNick.setText(username);
                         // show resource default avatar
-                        l.c(context).a(R.drawable.avatar_default_rect)
-                                .a(avatarView);
+                        Glide.with(context).load(R.drawable.avatar_default_rect)
+                                .into(avatarView);
                     }
                 }
 
@@ -270,8 +270,8 @@ public class UserProfileCache {
                     // show default username
                     mTvNick.setText(username);
                     // show resource default avatar
-                    l.c(context).a(R.drawable.avatar_default_rect)
-                            .a(avatarView);
+                    Glide.with(context).load(R.drawable.avatar_default_rect)
+                            .into(avatarView);
                 }
             });
         }

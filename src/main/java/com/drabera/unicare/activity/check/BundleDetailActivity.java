@@ -206,7 +206,7 @@ public class BundleDetailActivity extends BaseActivity {
     }
 
     private void showBundleDetail(PhyDetail.Data data) {
-        adapter.setBundleDetail(data);
+        adapter.setPhyDetail(data);
 
         title = data.commodityName;
         refreshTitle();

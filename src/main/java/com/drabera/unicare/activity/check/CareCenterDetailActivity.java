@@ -44,7 +44,7 @@ public class CareCenterDetailActivity extends BaseActivity
         implements RadioGroup.OnCheckedChangeListener, CareCenterAdapter.OnSumChangeListener {
 
     /**
-     * These keys are read from the bundle passed to parseArguments.
+     * These keys are read from the bundle passed to readExtras.
      */
     public static final String KEY_TITLE = "title";
     public static final String KEY_TAB = "tab";
@@ -95,7 +95,7 @@ public class CareCenterDetailActivity extends BaseActivity
     private String storeId;
 
     @Override
-    public String getPageTitle() {
+    public String getTitleText() {
         return storeTitle;
     }
 
@@ -106,7 +106,7 @@ public class CareCenterDetailActivity extends BaseActivity
 
     @Nullable
     @Override
-    protected View getTitleRightView() {
+    protected View createTitleButton() {
         // cartCountView is assigned here, and bindBaseViews writes to it on every resume.
         View shoppingCartView = LayoutInflater.from(appContext)
                 .inflate(R.layout.view_shopping_cart_icon, null);
@@ -121,7 +121,7 @@ public class CareCenterDetailActivity extends BaseActivity
     }
 
     @Override
-    protected void parseArguments(@Nullable Bundle savedInstanceState) {
+    protected void readExtras(@Nullable Bundle savedInstanceState) {
         // Without a bundle, storeTitle and storeId stay null and tabIndex stays 0, which is
         // TAB_CHECK.
         if (savedInstanceState != null) {
@@ -154,7 +154,7 @@ public class CareCenterDetailActivity extends BaseActivity
 
         // A limit of 2 with three pages keeps the other two pages alive whichever page is current.
         viewPager.setOffscreenPageLimit(2);
-        // The adapter receives storeId, so parseArguments must have run before this.
+        // The adapter receives storeId, so readExtras must have run before this.
         pagerAdapter = new CareCenterPagerAdapter(fragmentManager, storeId);
         viewPager.setAdapter(pagerAdapter);
         selectTab(tabIndex);
@@ -240,7 +240,7 @@ public class CareCenterDetailActivity extends BaseActivity
     }
 
     @Override
-    public void setListeners() {
+    public void initListeners() {
         addCartButton.setOnClickListener(this);
         settleButton.setOnClickListener(this);
         vipButton.setOnClickListener(this);
@@ -266,7 +266,7 @@ public class CareCenterDetailActivity extends BaseActivity
     }
 
     @Override
-    protected void onViewClick(View view) {
+    protected void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_carecenter_add_cart:
                 ArrayList<BundleItem> addItems = new ArrayList<>();

@@ -46,7 +46,7 @@ public class ComplaintActivity extends BaseActivity {
     private String complaintType;
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitleText() {
         return "投诉";
     }
 
@@ -57,7 +57,7 @@ public class ComplaintActivity extends BaseActivity {
 
     @Nullable
     @Override
-    protected View getTitleRightView() {
+    protected View createTitleButton() {
         TextView history = new TextView(this);
         history.setText("投诉记录");
         history.setTextColor(ContextCompat.getColor(this, R.color.color_orange));
@@ -71,7 +71,7 @@ public class ComplaintActivity extends BaseActivity {
     }
 
     @Override
-    protected void parseArguments(@Nullable Bundle savedInstanceState) {
+    protected void readExtras(@Nullable Bundle savedInstanceState) {
         // Without a bundle, storeId stays null and is sent as such.
         if (savedInstanceState != null) {
             storeId = savedInstanceState.getString(KEY_ID);
@@ -86,8 +86,8 @@ public class ComplaintActivity extends BaseActivity {
         contentInput = (TextInputEditText) contentView.findViewById(R.id.tiet_complaint);
         submitButton = (Button) contentView.findViewById(R.id.btn_complaint_submit);
         typeView = (TextView) contentView.findViewById(R.id.tv_complaint_select_type);
-        // The type view's click goes to onViewClick as well; the submit button is wired in
-        // setListeners.
+        // The type view's click goes to onViewClicked as well; the submit button is wired in
+        // initListeners.
         typeView.setOnClickListener(this);
     }
 
@@ -97,12 +97,12 @@ public class ComplaintActivity extends BaseActivity {
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListeners() {
         submitButton.setOnClickListener(this);
     }
 
     @Override
-    protected void onViewClick(View view) {
+    protected void onViewClicked(View view) {
         // Views are matched by instance, not by id.
         if (view == typeView) {
             showTypePicker();

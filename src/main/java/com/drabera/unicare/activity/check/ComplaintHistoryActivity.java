@@ -14,7 +14,7 @@ import com.drabera.unicare.fragment.CareCenterComplaintFragment;
 public class ComplaintHistoryActivity extends BaseActivity {
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitleText() {
         return "投诉记录";
     }
 
@@ -25,12 +25,12 @@ public class ComplaintHistoryActivity extends BaseActivity {
 
     @Nullable
     @Override
-    protected View getTitleRightView() {
+    protected View createTitleButton() {
         return null;
     }
 
     @Override
-    protected void parseArguments(@Nullable Bundle savedInstanceState) {
+    protected void readExtras(@Nullable Bundle savedInstanceState) {
 
     }
 
@@ -51,12 +51,12 @@ public class ComplaintHistoryActivity extends BaseActivity {
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListeners() {
 
     }
 
     @Override
-    protected void onViewClick(View view) {
+    protected void onViewClicked(View view) {
 
     }
 

@@ -35,7 +35,7 @@ import com.drabera.unicare.util.LogUtil;
 import java.util.List;
 import java.util.Map;
 
-import jp.wasabeef.glide.transformations.d;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -77,7 +77,7 @@ public class DoctorDetailActivity extends BaseActivity {
     private boolean offline;
 
     @Override
-    public String getPageTitle() {
+    public String getTitleText() {
         return "专家详情";
     }
 
@@ -88,16 +88,16 @@ public class DoctorDetailActivity extends BaseActivity {
 
     @Override
     @Nullable
-    protected View getLayoutView() {
+    protected View createTitleButton() {
         return null;
     }
 
     /**
-     * State is read only from savedInstanceState. When it is null, mode stays -1, and
+     * State is read only from the extras. When they are null, mode stays -1, and
      * bindBaseViews() takes the default branch, which fetches the doctor by doctorId.
      */
     @Override
-    protected void initBundle(@Nullable Bundle savedInstanceState) {
+    protected void readExtras(@Nullable Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             doctorId = savedInstanceState.getString(KEY_ID);
             mode = savedInstanceState.getInt(KEY_MODE, -1);
@@ -117,8 +117,6 @@ public class DoctorDetailActivity extends BaseActivity {
 
     @Override
     public void initView(View view) {
-        setProgressCancelOnTouchOutside(false);
-        setProgressCancelable(false);
         showProgress(getString(R.string.progress_loading));
         avatarView = (ImageView) findViewById(R.id.iv_doctor_detail_avatar);
         numberView = (TextView) findViewById(R.id.tv_doctor_detail_number);
@@ -133,7 +131,7 @@ public class DoctorDetailActivity extends BaseActivity {
         titleView2 = (TextView) findViewById(R.id.tv_doctor_detail_title);
         hospitalView = (TextView) findViewById(R.id.tv_doctor_detail_hospital);
 
-        // Offline disables the consult button here. onViewClick still checks offline before
+        // Offline disables the consult button here. onViewClicked still checks offline before
         // starting a chat.
         if (offline) {
             consultButton.setEnabled(false);
@@ -176,7 +174,7 @@ public class DoctorDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void initData() {
+    public void loadData() {
         showProgress("正在加载职称信息");
         // Both callbacks go on to bindBaseViews(), so the page still renders without the
         // dictionary. On error, jobTitleMap stays null and raw codes are shown. The isFinishing()
@@ -185,7 +183,7 @@ public class DoctorDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(Map<String, String> dictCache) {
                 if (!isFinishing()) {
-                    dismissProgress();
+                    hideProgress();
                     jobTitleMap = dictCache;
                     bindBaseViews();
                 }
@@ -194,7 +192,7 @@ public class DoctorDetailActivity extends BaseActivity {
             @Override
             public void onError(String errorInfo) {
                 if (!isFinishing()) {
-                    dismissProgress();
+                    hideProgress();
                     Toast.makeText(DoctorDetailActivity.this, "加载职称信息失败", Toast.LENGTH_SHORT).show();
                     bindBaseViews();
                 }
@@ -212,7 +210,7 @@ public class DoctorDetailActivity extends BaseActivity {
                 Glide.with(DoctorDetailActivity.this)
                         .load(NetUtils2.toImageUrl(doctorListData.doctorPhoto))
                         .placeholder(R.mipmap.placeholder_avatar_doctor)
-                        .bitmapTransform(new d(appContext))
+                        .bitmapTransform(new CropCircleTransformation(Glide.get(appContext).getBitmapPool()))
                         .into(avatarView);
                 nameView.setText(doctorListData.doctorName);
                 titleView2.setText(doctorListData.doctorTitle);
@@ -224,13 +222,13 @@ public class DoctorDetailActivity extends BaseActivity {
                 languageView.setText(TextUtils.isEmpty(doctorListData.lagDoctor) ? "该医师还没有填写服务语种" : doctorListData.lagDoctor);
                 subjectView.setText(TextUtils.isEmpty(doctorListData.doctorSpeciality) ? "该医师还没有填写专长" : doctorListData.doctorSpeciality);
                 expView.setText(doctorListData.doctorDescription);
-                dismissProgress();
+                hideProgress();
                 break;
             case MODE_CONSULT_LIST:
                 Glide.with(DoctorDetailActivity.this)
                         .load(NetUtils2.toImageUrl(consultData.headPortrait))
                         .placeholder(R.mipmap.placeholder_avatar_doctor)
-                        .bitmapTransform(new d(appContext))
+                        .bitmapTransform(new CropCircleTransformation(Glide.get(appContext).getBitmapPool()))
                         .into(avatarView);
                 nameView.setText(consultData.name);
                 titleView2.setText("");
@@ -342,7 +340,7 @@ public class DoctorDetailActivity extends BaseActivity {
                 } else {
                     expView.setText("该医师还没有填写从业经历");
                 }
-                dismissProgress();
+                hideProgress();
                 break;
             default:
                 JSONObject jsonObject = new JSONObject();
@@ -371,7 +369,7 @@ public class DoctorDetailActivity extends BaseActivity {
                                         Glide.with(DoctorDetailActivity.this)
                                                 .load(NetUtils2.toImageUrl(doctorDetail.data.doctorPhoto))
                                                 .placeholder(R.mipmap.placeholder_avatar_doctor)
-                                                .bitmapTransform(new d(appContext))
+                                                .bitmapTransform(new CropCircleTransformation(Glide.get(appContext).getBitmapPool()))
                                                 .into(avatarView);
                                         nameView.setText(doctorDetail.data.doctorName);
                                         titleView2.setText(doctorDetail.data.doctorTitle);
@@ -384,7 +382,7 @@ public class DoctorDetailActivity extends BaseActivity {
                                     } else {
                                         Toast.makeText(DoctorDetailActivity.this, doctorDetail.errorInfo, Toast.LENGTH_SHORT).show();
                                     }
-                                    dismissProgress();
+                                    hideProgress();
                                 }
                             }
 
@@ -394,7 +392,7 @@ public class DoctorDetailActivity extends BaseActivity {
                                     Toast.makeText(appContext, getString(R.string.network_error),
                                             Toast.LENGTH_SHORT).show();
                                     LogUtil.logDebug(pageName, "error -> " + error.getMessage());
-                                    dismissProgress();
+                                    hideProgress();
                                 }
                             }
                         }
@@ -403,14 +401,14 @@ public class DoctorDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         commentView.setOnClickListener(this);
         reserveButton.setOnClickListener(this);
         consultButton.setOnClickListener(this);
     }
 
     @Override
-    protected void onViewClick(View view) {
+    protected void onViewClicked(View view) {
         // docId is resolved per mode because each mode keeps the doctor id in a different object.
         Bundle bundle = new Bundle();
         String docId;
@@ -462,7 +460,7 @@ public class DoctorDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(JSONObject response) {
                 if (!isFinishing()) {
-                    dismissProgress();
+                    hideProgress();
                     String jsonStr = response.toString();
                     LogUtil.logDebug(pageName, "response -> " + jsonStr);
                     Info info = GsonUtil.fromJson(jsonStr, Info.class);
@@ -479,7 +477,7 @@ public class DoctorDetailActivity extends BaseActivity {
             @Override
             public void onError(VolleyError error) {
                 if (!isFinishing()) {
-                    dismissProgress();
+                    hideProgress();
                     Toast.makeText(appContext, getString(R.string.network_error),
                             Toast.LENGTH_SHORT).show();
                     LogUtil.logDebug(pageName, "error -> " + error.getMessage());
@@ -513,7 +511,7 @@ public class DoctorDetailActivity extends BaseActivity {
 
     /**
      * The doctor's id, name and chat user name are resolved per mode through the getters. Every
-     * callback that ends the attempt dismisses the progress, and onRetry also offers the retry
+     * callback that ends the attempt dismisses the progress, and onNotConfirmed also offers the retry
      * dialog.
      */
     private void startAuthorization() {
@@ -521,42 +519,42 @@ public class DoctorDetailActivity extends BaseActivity {
         ConsultHelper.openChatWithDoctor(this, getDoctorId(), getDoctorName(),
                 getUserName(), !offline, 1, new ConsultHelper.ChatIntentListener() {
                     @Override
-                    public void onSuccess(Intent intent) {
+                    public void onBeforeStartChat(Intent intent) {
                         if (!isFinishing()) {
-                            dismissProgress();
+                            hideProgress();
                         }
                     }
 
                     @Override
-                    public void onNavigate(Intent intent) {
+                    public void onAfterStartChat(Intent intent) {
                     }
 
                     @Override
                     public void onError(String errorInfo) {
                         if (!isFinishing()) {
-                            dismissProgress();
+                            hideProgress();
                         }
                     }
                 }, new ConsultHelper.ConsultDialogListener() {
                     @Override
-                    public void onDismiss() {
+                    public void onQueryFailed() {
                         if (!isFinishing()) {
-                            dismissProgress();
+                            hideProgress();
                         }
                     }
 
                     @Override
-                    public void onRetry(final List<String> doctorIds, final List<String> userNames) {
+                    public void onNotConfirmed(final List<String> doctorIds, final List<String> userNames) {
                         if (!isFinishing()) {
-                            dismissProgress();
+                            hideProgress();
                             showRetryDialog(doctorIds, userNames);
                         }
                     }
 
                     @Override
-                    public void onFailure(List<String> doctorIds, List<String> userNames) {
+                    public void onConfirmed(List<String> doctorIds, List<String> userNames) {
                         if (!isFinishing()) {
-                            dismissProgress();
+                            hideProgress();
                         }
                     }
                 });
@@ -581,7 +579,7 @@ public class DoctorDetailActivity extends BaseActivity {
                                 @Override
                                 public void onSuccess(BaseRequest response) {
                                     if (!isFinishing()) {
-                                        dismissProgress();
+                                        hideProgress();
                                         if (1 != response.success) {
                                             showRetryDialog(doctorIds, userNames);
                                         }
@@ -591,7 +589,7 @@ public class DoctorDetailActivity extends BaseActivity {
                                 @Override
                                 public void onError(VolleyError error) {
                                     if (!isFinishing()) {
-                                        dismissProgress();
+                                        hideProgress();
                                         showRetryDialog(doctorIds, userNames);
                                     }
                                 }

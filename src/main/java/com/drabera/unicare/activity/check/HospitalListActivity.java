@@ -22,7 +22,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.bigkoo.pickerview.b_2;
+import com.bigkoo.pickerview.OptionsPickerView;
 import com.drabera.unicare.R;
 import com.drabera.unicare.network.RequestHelper;
 import com.drabera.unicare.adapter.ListAdapter.HospitalListAdapter;
@@ -47,7 +47,7 @@ public class HospitalListActivity extends BaseActivity {
     private HospitalListAdapter adapter;
     private Spinner storeSpinner;
     private RecyclerView listView;
-    private b_2 pickerView;
+    private OptionsPickerView pickerView;
     private EditText searchInput2;
     private List<HospitalListBean.DataBean> stores; // 远程获取的门店资料，用于搜索
     private BlankPageHelper emptyView;
@@ -198,23 +198,23 @@ public class HospitalListActivity extends BaseActivity {
                 }
             });
             int color = ContextCompat.getColor(this, R.color.color_standard_orange);
-            pickerView = new b_2.a_2(this, new b_2.b() {
+            pickerView = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
                 @Override
-                public void a(int option1, int option2, int option3, View v) {
+                public void onOptionsSelect(int option1, int option2, int option3, View v) {
                     // option1 indexes items, which is the same array the spinner uses, so it maps
                     // straight to a spinner position and fires onItemSelected.
                     storeSpinner.setSelection(option1);
                 }
-            }).a(color)
-                    .b(color)
-                    .a();
+            }).setSubmitColor(color)
+                    .setCancelColor(color)
+                    .build();
             // The spinner and the picker are backed by the same items array, so a picker index is
             // always a valid spinner position.
-            pickerView.a(Arrays.asList(items), null, null);
+            pickerView.setPicker(Arrays.asList(items), null, null);
             filterContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    pickerView.e();
+                    pickerView.show();
                 }
             });
             searchInput2.addTextChangedListener(new SearchWatcher());

@@ -24,7 +24,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.bigkoo.pickerview.b_2;
+import com.bigkoo.pickerview.OptionsPickerView;
 import com.drabera.unicare.R;
 import com.drabera.unicare.network.RequestHelper;
 import com.drabera.unicare.adapter.ListAdapter.StoreListAdapter;
@@ -65,7 +65,7 @@ public class StoreActivity extends BaseActivity {
     private List<HomeStoreList.Data> stores;
     private int tab = 0;
 
-    private b_2 cityPicker;
+    private OptionsPickerView cityPicker;
     private String activityTitle;
     private BlankPageHelper emptyViewHelper;
 
@@ -150,19 +150,19 @@ public class StoreActivity extends BaseActivity {
             }
         });
         int color = ContextCompat.getColor(this, R.color.color_standard_orange);
-        cityPicker = new b_2.a_2(this, new b_2.b() {
+        cityPicker = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int option1, int option2, int option3, View v) {
+            public void onOptionsSelect(int option1, int option2, int option3, View v) {
                 // option1 is used as the spinner position directly, so the list given to
                 // cityPicker must be cityNames in the same order.
                 citySpinner.setSelection(option1);
             }
-        }).a(color).b(color).a();
-        cityPicker.a(Arrays.asList(cityNames), null, null);
+        }).setSubmitColor(color).setCancelColor(color).build();
+        cityPicker.setPicker(Arrays.asList(cityNames), null, null);
         filterContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cityPicker.e();
+                cityPicker.show();
             }
         });
     }

@@ -268,17 +268,17 @@ public class ChatActivity extends BaseActivity {
                                     customerIds.add(message.getFrom());
                                     ConsultHelper.showUnconfirmedConsultDialog(ChatActivity.this, names, ids, customerIds, avatars, new ConsultHelper.ConsultDialogListener() {
                                         @Override
-                                        public void onConfirm(List<String> doctorIds, List<String> customerIds) {
+                                        public void onConfirmed(List<String> doctorIds, List<String> customerIds) {
 
                                         }
 
                                         @Override
-                                        public void onCancel(List<String> doctorIds, List<String> customerIds) {
+                                        public void onNotConfirmed(List<String> doctorIds, List<String> customerIds) {
 
                                         }
 
                                         @Override
-                                        public void onDismiss() {
+                                        public void onQueryFailed() {
 
                                         }
                                     });
@@ -317,21 +317,21 @@ public class ChatActivity extends BaseActivity {
         // the comment screen and cancel returns home.
         ConsultHelper.checkUnconfirmedConsults(this, new ConsultHelper.ConsultDialogListener() {
             @Override
-            public void onConfirm(List<String> doctorIds, List<String> customerIds) {
+            public void onConfirmed(List<String> doctorIds, List<String> customerIds) {
                 if (!isFinishing() && customerIds.contains(userId)) {
                     startNewComment();
                 }
             }
 
             @Override
-            public void onCancel(List<String> doctorIds, List<String> customerIds) {
+            public void onNotConfirmed(List<String> doctorIds, List<String> customerIds) {
                 if (!isFinishing() && customerIds.contains(userId)) {
                     goHome();
                 }
             }
 
             @Override
-            public void onDismiss() {
+            public void onQueryFailed() {
                 if (!isFinishing()) {
                     hideProgress();
                 }

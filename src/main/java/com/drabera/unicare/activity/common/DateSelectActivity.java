@@ -167,9 +167,9 @@ public abstract class DateSelectActivity extends BaseActivity
         calendarView.setTileHeightDp(32);
         calendarView.setShowOtherDates(6);
         // 以明天为界更新日历的可选范围
-        calendarView.l().a()
-                .a(new Date(System.currentTimeMillis() + 24 * 3600 * 1000))
-                .a();
+        calendarView.state().edit()
+                .setMinimumDate(new Date(System.currentTimeMillis() + 24 * 3600 * 1000))
+                .commit();
         // In modify mode the button submits the change itself instead of returning a result.
         if (MODE_MODIFY == mode) {
             reserveButton.setText("确定");

@@ -78,11 +78,11 @@ public class LauncherToChatActivity extends BaseActivity {
         if (!jiean) {
             ConsultHelper.queryDoctorInfo(this, easeId, docId, 0, new ConsultHelper.ChatIntentListener() {
                 @Override
-                public void onChatIntent(Intent intent) {
+                public void onBeforeStartChat(Intent intent) {
                 }
 
                 @Override
-                public void onFailure(String hint) {
+                public void onError(String hint) {
                     // The query answers asynchronously, so the hint dialog is only built while the
                     // page is still alive.
                     if (!isFinishing()) {
@@ -101,7 +101,7 @@ public class LauncherToChatActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onIntentStarted(Intent intent) {
+                public void onAfterStartChat(Intent intent) {
                     LauncherToChatActivity.this.finish();
                 }
             }, permissionCallback);
@@ -152,14 +152,14 @@ public class LauncherToChatActivity extends BaseActivity {
         }
 
         @Override
-        public void onCancelled(List<String> docIds, List<String> docEaseIds) {
+        public void onNotConfirmed(List<String> docIds, List<String> docEaseIds) {
             if (!isFinishing()) {
                 openHome();
             }
         }
 
         @Override
-        public void onEmpty() {
+        public void onQueryFailed() {
             if (!isFinishing()) {
                 hideProgress();
                 // 回到首页

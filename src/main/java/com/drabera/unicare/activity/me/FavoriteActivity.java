@@ -26,8 +26,8 @@ import com.drabera.unicare.bean.article.ArticleDetail;
 import com.drabera.unicare.bean.article.ArticleList;
 import com.drabera.unicare.widget.ListDivider;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
-import com.yanzhenjie.recyclerview.swipe.Closeable;
-import com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
@@ -194,10 +194,11 @@ public class FavoriteActivity extends BaseActivity {
             }
         });
 
-        recyclerView.setSwipeMenuItemClickListener(new OnSwipeMenuItemClickListener() {
+        recyclerView.setSwipeMenuItemClickListener(new SwipeMenuItemClickListener() {
             @Override
-            public void onItemClick(Closeable closeable, final int adapterPosition, int menuPosition, int direction) {
-                closeable.smoothCloseMenu();
+            public void onItemClick(SwipeMenuBridge closeable) {
+                final int adapterPosition = closeable.getAdapterPosition(); int menuPosition = closeable.getPosition(), direction = closeable.getDirection();
+                closeable.closeMenu();
 
                 showProgress(getString(R.string.progress_sending));
 

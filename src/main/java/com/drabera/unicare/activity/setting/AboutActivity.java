@@ -89,7 +89,7 @@ public class AboutActivity extends BaseActivity {
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                call.c();
+                call.cancel();
             }
         });
     }
@@ -137,9 +137,9 @@ public class AboutActivity extends BaseActivity {
 
     public void performSearch(String url) {
         Request request = new Request.Builder()
-                .a()
-                .a(NetUtils2.toApkUrl(url))
-                .d();
+                .get()
+                .url(NetUtils2.toApkUrl(url))
+                .build();
         call = BaseApp.okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -160,8 +160,8 @@ public class AboutActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 if (!isFinishing()) {
-                    InputStream inputStream = response.h().d();
-                    final long size = response.h().b();
+                    InputStream inputStream = response.body().byteStream();
+                    final long size = response.body().contentLength();
                     LogUtil.logDebug(pageName, "result size -> " + size);
                     byte[] buf = new byte[4096];
                     int len;

@@ -207,7 +207,7 @@ public class AddAddressActivity extends BaseActivity {
 
     public void bindBaseViews() {
         AddressPicker picker = new AddressPicker(this, provinces);
-        picker.a(1.0 / 3.0, 2.0 / 3.0);
+        picker.setColumnWeight(1.0 / 3.0, 2.0 / 3.0);
         picker.setSelectedItem("北京", "北京", "东城");
         picker.setOnAddressPickListener(new AddressPicker.OnAddressPickListener() {
             @Override
@@ -218,6 +218,6 @@ public class AddAddressActivity extends BaseActivity {
                 tvDistrict.setText(province.getAreaName() + city.getAreaName() + county.getAreaName());
             }
         });
-        picker.r();
+        picker.show();
     }
 }

@@ -135,7 +135,7 @@ public class AddFriendActivity extends BaseActivity {
                 birthInput.setText(birthday);
             }
 
-        }).setType(new boolean[]{true, true, true, false, false, false}).b(resId).c(resId).setLabel("", "", "", "", "", "").setRangDate(null, calendarStart).build();
+        }).setType(new boolean[]{true, true, true, false, false, false}).setSubmitColor(resId).setCancelColor(resId).setLabel("", "", "", "", "", "").setRangDate(null, calendarStart).build();
         // The picker opens on today; the range above keeps it there or earlier.
         datePicker.setDate(Calendar.getInstance());
     }
@@ -307,7 +307,7 @@ public class AddFriendActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.tiet_add_friend_birth:
                 birthInput.requestFocus();
-                datePicker.e();
+                datePicker.show();
                 break;
             case R.id.btn_add_friend_save:
                 // All five text fields must be non-empty before any format check runs. The

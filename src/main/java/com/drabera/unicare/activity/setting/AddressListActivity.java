@@ -25,8 +25,8 @@ import com.drabera.unicare.base.BaseActivity;
 import com.drabera.unicare.bean.address.Address;
 import com.drabera.unicare.bean.address.AddressList;
 import com.drabera.unicare.widget.ListDivider;
-import com.yanzhenjie.recyclerview.swipe.Closeable;
-import com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
@@ -71,28 +71,29 @@ public class AddressListActivity extends BaseActivity implements SwipeRefreshLay
             if (mode == MODE_SELECT) {
                 // 添加右侧的，如果不添加，则右侧不会出现菜单。
                 SwipeMenuItem editItem = new SwipeMenuItem(appContext)
-                        .b(ContextCompat.getColor(AddressListActivity.this, R.color.color_orange))
+                        .setBackgroundColor(ContextCompat.getColor(AddressListActivity.this, R.color.color_orange))
                         .setText("编辑")
-                        .e(Color.WHITE)
-                        .h(width)
-                        .i(ViewGroup.LayoutParams.MATCH_PARENT);
-                rightMenu.a(editItem);
+                        .setTextColor(Color.WHITE)
+                        .setWidth(width)
+                        .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+                rightMenu.addMenuItem(editItem);
             }
 
             SwipeMenuItem deleteItem = new SwipeMenuItem(appContext)
-                    .b(Color.RED)
+                    .setBackgroundColor(Color.RED)
                     .setText("删除")
-                    .e(Color.WHITE)
-                    .h(width)
-                    .i(ViewGroup.LayoutParams.MATCH_PARENT);
-            rightMenu.a(deleteItem);
+                    .setTextColor(Color.WHITE)
+                    .setWidth(width)
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+            rightMenu.addMenuItem(deleteItem);
         }
     };
 
-    private OnSwipeMenuItemClickListener swipeMenuItemClickListener = new OnSwipeMenuItemClickListener() {
+    private SwipeMenuItemClickListener swipeMenuItemClickListener = new SwipeMenuItemClickListener() {
         @Override
-        public void onItemClick(Closeable menuBridge, int adapterPosition, int menuPosition, int direction) {
-            menuBridge.c();
+        public void onItemClick(SwipeMenuBridge menuBridge) {
+            int adapterPosition = menuBridge.getAdapterPosition(), menuPosition = menuBridge.getPosition(), direction = menuBridge.getDirection();
+            menuBridge.closeMenu();
 
             // -1: menu on the right side
             if (direction == -1) {

@@ -30,11 +30,11 @@ import com.drabera.unicare.util.LogUtil;
 import com.drabera.unicare.util.PreferenceHelper;
 import com.drabera.unicare.widget.ListDivider;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
-import com.yanzhenjie.recyclerview.swipe.b;
-import com.yanzhenjie.recyclerview.swipe.c;
-import com.yanzhenjie.recyclerview.swipe.h;
-import com.yanzhenjie.recyclerview.swipe.i;
-import com.yanzhenjie.recyclerview.swipe.j;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -322,10 +322,10 @@ public class FriendListActivity extends BaseActivity implements SwipeRefreshLayo
         navigateForResult(AddFriendActivity.class, data, 0);
     }
 
-    private i swipeMenuCreator = new i()
+    private SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator()
     {
         @Override
-        public void a(h smLeft, h smRight, int pos)
+        public void onCreateMenu(SwipeMenu smLeft, SwipeMenu smRight, int pos)
         {
             // 48 dp in pixels; at density 3.0 that is 144 px.
             int width = DensityUtil.dp2px(48, appContext);
@@ -333,23 +333,24 @@ public class FriendListActivity extends BaseActivity implements SwipeRefreshLayo
             {
                 // Only pos 2 gets a menu item; other values build nothing.
                 case 2:
-                    smRight.a(new j(appContext)
-                            .b(0xFFFF0000)
-                            .a("删除")
-                            .e(0xFFFFFFFF)
-                            .h(width)
-                            .i(-1));
+                    smRight.addMenuItem(new SwipeMenuItem(appContext)
+                            .setBackgroundColor(0xFFFF0000)
+                            .setText("删除")
+                            .setTextColor(0xFFFFFFFF)
+                            .setWidth(width)
+                            .setHeight(-1));
                     break;
             }
         }
     };
 
-    private c swipeMenuItemClickListener = new c()
+    private SwipeMenuItemClickListener swipeMenuItemClickListener = new SwipeMenuItemClickListener()
     {
         @Override
-        public void a(b menuBridge, final int pos, int menuPos, int direction)
+        public void onItemClick(SwipeMenuBridge menuBridge)
         {
-            menuBridge.c();
+            final int pos = menuBridge.getAdapterPosition(); int menuPos = menuBridge.getPosition(), direction = menuBridge.getDirection();
+            menuBridge.closeMenu();
             // -1: menu on the right side
             if (direction == -1)
             {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.drabera.unicare.R;
 import com.drabera.unicare.activity.user.SignInActivity;
 import com.drabera.unicare.base.BaseActivity;
@@ -349,7 +349,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        l.b(appContext).k();
+                        Glide.get(appContext).clearMemory();
                         // The second call runs on the app's executor, and the toast is shown only
                         // after it returns.
                         BaseApp.getInstance().getThreadExecutor().execute(new Runnable()
@@ -357,7 +357,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
                             @Override
                             public void run()
                             {
-                                l.b(appContext).l();
+                                Glide.get(appContext).clearDiskCache();
                                 runOnUiThread(new Runnable()
                                 {
                                     @Override

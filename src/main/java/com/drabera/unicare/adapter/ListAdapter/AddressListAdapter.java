@@ -9,14 +9,13 @@ import android.view.ViewGroup;
 import com.drabera.unicare.R;
 import com.drabera.unicare.adapter.ViewHolder.AddressItemHolder;
 import com.drabera.unicare.bean.address.AddressList;
-import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Swipe-menu list of addresses. It shows nothing until setAddresses supplies a list.
  */
-public class AddressListAdapter extends SwipeMenuAdapter {
+public class AddressListAdapter extends RecyclerView.Adapter {
 
     private OnAddressClickListener listener;
     private Context context;
@@ -29,13 +28,8 @@ public class AddressListAdapter extends SwipeMenuAdapter {
 
     // Inflates the item content view
     @Override
-    public View a(ViewGroup parent, int viewType) {
-        return LayoutInflater.from(context).inflate(R.layout.item_address_list, parent, false);
-    }
-
-    // Creates the holder for the inflated content view
-    @Override
-    public RecyclerView.ViewHolder b(View realContentView, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View realContentView = LayoutInflater.from(context).inflate(R.layout.item_address_list, parent, false);
         return createItemHolder(realContentView, viewType);
     }
 

@@ -6,8 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
 import com.drabera.unicare.R;
 import com.drabera.unicare.adapter.ViewHolder.ArticleCommentItemHolder;
 import com.drabera.unicare.base.BaseListAdapter;
@@ -17,7 +16,7 @@ import com.drabera.unicare.util.DateUtil;
 
 import java.util.ArrayList;
 
-import jp.wasabeef.glide.transformations.d;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 public class ArticleCommentListAdapter extends BaseListAdapter {
 
@@ -55,11 +54,11 @@ public class ArticleCommentListAdapter extends BaseListAdapter {
         itemHolder.dateView.setText(DateUtil.getDatePart(data.createOn));
         itemHolder.contentView.setText(data.conName);
         // Load the avatar with a placeholder and a transformation
-        l.c(context)
-                .a(NetUtils2.toImageUrl(data.headPortrait))
-                .d(R.mipmap.placeholder_avatar)
-                .a(new f[]{new d(context)})
-                .a(itemHolder.avatarView);
+        Glide.with(context)
+                .load(NetUtils2.toImageUrl(data.headPortrait))
+                .placeholder(R.mipmap.placeholder_avatar)
+                .bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
+                .into(itemHolder.avatarView);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.drabera.unicare.network.NetUtils2;
 
 import java.util.ArrayList;
 
-import jp.wasabeef.glide.transformations.d;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * One row layout for two sources: commentType 1 uses doctor comments and commentType 2 uses bundle
@@ -59,7 +59,7 @@ public class CommentListAdapter extends BaseListAdapter {
                 // The avatar URL comes from NetUtils2.toImageUrl. The placeholder shows until the
                 // image loads.
                 Glide.with(context).load(NetUtils2.toImageUrl(doctorComment.headPortrait))
-                        .bitmapTransform(new d(context))
+                        .bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
                         .placeholder(R.mipmap.placeholder_avatar)
                         .into(itemHolder.avatarView);
                 break;
@@ -74,7 +74,7 @@ public class CommentListAdapter extends BaseListAdapter {
                 itemHolder.fromView.setText(bundleComment.name);
                 itemHolder.ratingBar.setRating(bundleComment.grade);
                 Glide.with(context).load(NetUtils2.toImageUrl(bundleComment.headPortrait))
-                        .bitmapTransform(new d(context))
+                        .bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
                         .placeholder(R.mipmap.placeholder_avatar)
                         .into(itemHolder.avatarView);
                 break;

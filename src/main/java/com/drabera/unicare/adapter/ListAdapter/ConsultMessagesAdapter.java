@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.drabera.unicare.R;
 import com.drabera.unicare.activity.common.ShowBigImageActivity;
 import com.drabera.unicare.bean.consult.ConsultBean;
@@ -338,10 +338,10 @@ public class ConsultMessagesAdapter extends RecyclerView.Adapter {
 
             avatar.setImageResource(R.drawable.avatar_default_rect);
             if (!TextUtils.isEmpty(avatarUrl)) {
-                l.a(activity)
-                        .a(NetUtils2.toImageUrl(avatarUrl))
-                        .d(R.drawable.avatar_default_rect)
-                        .a(avatar);
+                Glide.with(activity)
+                        .load(NetUtils2.toImageUrl(avatarUrl))
+                        .placeholder(R.drawable.avatar_default_rect)
+                        .into(avatar);
             }
 
             switch (viewType) {

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.drabera.unicare.R;
 import com.drabera.unicare.activity.course.ArticleDetailActivity;
 import com.drabera.unicare.adapter.ViewHolder.CourseItemHolder;
@@ -109,9 +109,9 @@ public class CourseListAdapter extends BaseListAdapter {
                 title = title.substring(0, 13).concat("...");
             }
 
-            l.c(context).a(NetUtils2.toImageUrl(data.photoURL))
-                    .d(R.mipmap.placeholder_article_image)
-                    .a(itemHolder.imageView);
+            Glide.with(context).load(NetUtils2.toImageUrl(data.photoURL))
+                    .placeholder(R.mipmap.placeholder_article_image)
+                    .into(itemHolder.imageView);
             itemHolder.titleView.setText(title);
             itemHolder.peekView.setText(data.summary);
             itemHolder.dateView.setText(DateUtil.shortenDateTime(data.createOn));

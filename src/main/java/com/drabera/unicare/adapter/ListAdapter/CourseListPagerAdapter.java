@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.drabera.unicare.R;
 import com.drabera.unicare.activity.course.ArticleDetailActivity;
 import com.drabera.unicare.bean.article.ArticleList;
@@ -70,11 +70,11 @@ public class CourseListPagerAdapter extends PagerAdapter {
                 }
             });
 
-            l.c(container.getContext())
-                    .a(NetUtils2.toImageUrl(data.photoURL))
-                    .d(R.mipmap.placeholder_article_image)
-                    .d()
-                    .a(imageViews[position]);
+            Glide.with(container.getContext())
+                    .load(NetUtils2.toImageUrl(data.photoURL))
+                    .placeholder(R.mipmap.placeholder_article_image)
+                    .centerCrop()
+                    .into(imageViews[position]);
         }
 
         container.addView(imageViews[position]);

@@ -6,18 +6,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
 import com.drabera.unicare.R;
 import com.drabera.unicare.adapter.ViewHolder.CommentItemHolder;
 import com.drabera.unicare.adapter.ViewHolder.ItemLoadingHolder;
 import com.drabera.unicare.base.BaseListAdapter;
 import com.drabera.unicare.bean.doctor.DocComment;
-import com.drabera.unicare.net.UrlUtil;
+import com.drabera.unicare.network.NetUtils2;
 
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.d;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * 医生评论列表适配器
@@ -72,10 +71,10 @@ public class DocCommentListAdapter extends BaseListAdapter {
                 itemHolder.dateView.setText(comment.createOn);
                 itemHolder.fromView.setText(comment.name);
                 itemHolder.ratingBar.setRating(comment.grade);
-                l.c(context).a(UrlUtil.toImageUrl(comment.headPortrait))
-                        .a(new f[]{new d(context)})
-                        .d(R.mipmap.placeholder_avatar)
-                        .a(itemHolder.avatarView);
+                Glide.with(context).load(NetUtils2.toImageUrl(comment.headPortrait))
+                        .bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
+                        .placeholder(R.mipmap.placeholder_avatar)
+                        .into(itemHolder.avatarView);
             }
         } else if (VIEW_TYPE_LOADING == viewType) {
             ItemLoadingHolder itemHolder = (ItemLoadingHolder) holder;

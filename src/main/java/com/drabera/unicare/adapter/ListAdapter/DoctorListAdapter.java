@@ -7,19 +7,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
 import com.drabera.unicare.R;
 import com.drabera.unicare.activity.check.DoctorDetailActivity;
 import com.drabera.unicare.adapter.ViewHolder.DoctorItemHolder;
 import com.drabera.unicare.base.BaseListAdapter;
 import com.drabera.unicare.bean.doctor.DoctorList;
-import com.drabera.unicare.net.UrlUtil;
+import com.drabera.unicare.network.NetUtils2;
 import com.drabera.unicare.util.NumberFormatUtil;
 
 import java.util.ArrayList;
 
-import jp.wasabeef.glide.transformations.d;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Lists doctors. Tapping a row opens DoctorDetailActivity with the doctor as the "data" extra and
@@ -61,10 +60,10 @@ public class DoctorListAdapter extends BaseListAdapter {
             itemHolder.descriptionView.setText("专长：".concat(doctor.doctorSpeciality));
             itemHolder.priceView.setText("￥".concat(NumberFormatUtil.formatThousands(
                     doctor.doctorPrice)));
-            l.c(context).a(UrlUtil.toImageUrl(doctor.doctorPhoto))
-                    .d(R.mipmap.placeholder_avatar_doctor)
-                    .a(new f[]{new d(context)})
-                    .a(itemHolder.avatarView);
+            Glide.with(context).load(NetUtils2.toImageUrl(doctor.doctorPhoto))
+                    .placeholder(R.mipmap.placeholder_avatar_doctor)
+                    .bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
+                    .into(itemHolder.avatarView);
             // The listener is replaced on every bind, so a recycled row opens the doctor it now
             // shows.
             itemHolder.itemLayout.setOnClickListener(new View.OnClickListener() {

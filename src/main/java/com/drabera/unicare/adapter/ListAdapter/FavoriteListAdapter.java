@@ -6,12 +6,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.drabera.unicare.R;
 import com.drabera.unicare.adapter.ViewHolder.CourseItemHolder;
 import com.drabera.unicare.bean.article.ArticleList;
-import com.drabera.unicare.net.UrlUtil;
-import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
+import com.drabera.unicare.network.NetUtils2;
 
 import java.util.ArrayList;
 
@@ -19,7 +18,7 @@ import java.util.ArrayList;
  * Swipe-menu list of articles. Rows report clicks through OnArticleClickListener, which may be
  * null.
  */
-public class FavoriteListAdapter extends SwipeMenuAdapter {
+public class FavoriteListAdapter extends RecyclerView.Adapter {
     //    文章点击回调接口
     public interface OnArticleClickListener {
         void onArticleClick(String title, String articleId);
@@ -37,12 +36,8 @@ public class FavoriteListAdapter extends SwipeMenuAdapter {
     }
 
     @Override
-    public View a(ViewGroup parent, int viewType) {
-        return LayoutInflater.from(context).inflate(R.layout.item_home_course_item, parent, false);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder b(View contentView, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View contentView = LayoutInflater.from(context).inflate(R.layout.item_home_course_item, parent, false);
         return new CourseItemHolder(contentView);
     }
 
@@ -50,8 +45,8 @@ public class FavoriteListAdapter extends SwipeMenuAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final CourseItemHolder itemHolder = (CourseItemHolder) holder;
         final ArticleList.Data article = articles.get(position);
-        l.c(context).a(UrlUtil.toImageUrl(article.photoURL))
-                .d(R.mipmap.placeholder_article_image).a(itemHolder.imageView);
+        Glide.with(context).load(NetUtils2.toImageUrl(article.photoURL))
+                .placeholder(R.mipmap.placeholder_article_image).into(itemHolder.imageView);
         itemHolder.titleView.setText(article.title);
         itemHolder.peekView.setText(article.summary);
         itemHolder.dateView.setText(formatDate(article.createOn));

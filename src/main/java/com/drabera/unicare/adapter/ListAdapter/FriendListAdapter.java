@@ -11,14 +11,13 @@ import com.drabera.unicare.R;
 import com.drabera.unicare.adapter.ViewHolder.FriendItemHolder;
 import com.drabera.unicare.bean.friend.FriendList;
 import com.drabera.unicare.util.PreferenceHelper;
-import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Marks the signed-in user's own row by showing meView. The view type decides which rows get it.
  */
-public class FriendListAdapter extends SwipeMenuAdapter {
+public class FriendListAdapter extends RecyclerView.Adapter {
     public static final int VIEW_TYPE_SELF = 1;
     public static final int VIEW_TYPE_OTHER = 2;
 
@@ -32,12 +31,8 @@ public class FriendListAdapter extends SwipeMenuAdapter {
     }
 
     @Override
-    public View a(ViewGroup parent, int viewType) {
-        return LayoutInflater.from(context).inflate(R.layout.item_friend_list, parent, false);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder b(View contentView, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View contentView = LayoutInflater.from(context).inflate(R.layout.item_friend_list, parent, false);
         return createFriendHolder(contentView, viewType);
     }
 

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.drabera.unicare.R;
 import com.drabera.unicare.activity.HomeActivity;
 import com.drabera.unicare.activity.check.BundleDetailActivity;
@@ -235,32 +235,32 @@ public class HomeAdapter extends BaseListAdapter {
                             bundleHolder.leftPriceView.setText("\uffe5 ".
                                     concat(NumberFormatUtil.formatThousands(data.price)));
                             bundleHolder.leftLayout.setOnClickListener(onClickListener);
-                            l.c(context).a(NetUtils2.toImageUrl(data.photoURL)).
-                                    d(R.mipmap.placeholder_home_bundle_l).a(bundleHolder.leftImage);
+                            Glide.with(context).load(NetUtils2.toImageUrl(data.photoURL)).
+                                    placeholder(R.mipmap.placeholder_home_bundle_l).into(bundleHolder.leftImage);
                             break;
                         case 2:
                             bundleHolder.rightTopNameView.setText(data.commodityName);
                             bundleHolder.rightTopPriceView.setText("\uffe5 ".
                                     concat(NumberFormatUtil.formatThousands(data.price)));
                             bundleHolder.rightTopLayout.setOnClickListener(onClickListener);
-                            l.c(context).a(NetUtils2.toImageUrl(data.photoURL)).
-                                    d(R.mipmap.placeholder_home_bundle_rt).a(bundleHolder.rightTopImage);
+                            Glide.with(context).load(NetUtils2.toImageUrl(data.photoURL)).
+                                    placeholder(R.mipmap.placeholder_home_bundle_rt).into(bundleHolder.rightTopImage);
                             break;
                         case 3:
                             bundleHolder.rightBottom1NameView.setText(data.commodityName);
                             bundleHolder.rightBottom1PriceView.setText("\uffe5 ".
                                     concat(NumberFormatUtil.formatThousands(data.price)));
                             bundleHolder.rightBottom1Layout.setOnClickListener(onClickListener);
-                            l.c(context).a(NetUtils2.toImageUrl(data.photoURL)).
-                                    d(R.mipmap.placeholder_home_bundle_rb).a(bundleHolder.rightBottom1Image);
+                            Glide.with(context).load(NetUtils2.toImageUrl(data.photoURL)).
+                                    placeholder(R.mipmap.placeholder_home_bundle_rb).into(bundleHolder.rightBottom1Image);
                             break;
                         case 4:
                             bundleHolder.rightBottom2NameView.setText(data.commodityName);
                             bundleHolder.rightBottom2PriceView.setText("\uffe5 ".
                                     concat(NumberFormatUtil.formatThousands(data.price)));
                             bundleHolder.rightBottom2Layout.setOnClickListener(onClickListener);
-                            l.c(context).a(NetUtils2.toImageUrl(data.photoURL)).
-                                    d(R.mipmap.placeholder_home_bundle_rb).a(bundleHolder.rightBottom2Image);
+                            Glide.with(context).load(NetUtils2.toImageUrl(data.photoURL)).
+                                    placeholder(R.mipmap.placeholder_home_bundle_rb).into(bundleHolder.rightBottom2Image);
                             break;
                     }
                 }
@@ -314,8 +314,8 @@ public class HomeAdapter extends BaseListAdapter {
                 } else {
                     title = article.title;
                 }
-                l.c(context).a(NetUtils2.toImageUrl(article.photoURL)).
-                        d(R.mipmap.placeholder_article_image).a(courseHolder.imageView);
+                Glide.with(context).load(NetUtils2.toImageUrl(article.photoURL)).
+                        placeholder(R.mipmap.placeholder_article_image).into(courseHolder.imageView);
                 courseHolder.titleView.setText(title);
                 courseHolder.peekView.setText(article.summary);
                 courseHolder.dateView.setText(DateUtil.shortenDateTime(article.createOn));
@@ -501,7 +501,7 @@ public class HomeAdapter extends BaseListAdapter {
                                         }
                                     }
                                 }
-                                // Hidden by every listener callback except onAfterReady, and only
+                                // Hidden by every listener callback except onAfterStartChat, and only
                                 // while the activity is not finishing.
                                 activity.showProgress("请稍等");
                                 // Every remaining doctor has a non-zero onlineStatus, but only the
@@ -510,40 +510,40 @@ public class HomeAdapter extends BaseListAdapter {
                                         data.doctorId, data.name, data.userName,
                                         data.onlineStatus == 1, 0, new ConsultHelper.ChatIntentListener() {
                                             @Override
-                                            public void onReady(Intent chatIntent) {
+                                            public void onBeforeStartChat(Intent chatIntent) {
                                                 if (!activity.isFinishing()) {
                                                     activity.hideProgress();
                                                 }
                                             }
 
                                             @Override
-                                            public void onFailure(String err) {
+                                            public void onError(String err) {
                                                 if (!activity.isFinishing()) {
                                                     activity.hideProgress();
                                                 }
                                             }
 
                                             @Override
-                                            public void onAfterReady(Intent chatIntent) {
+                                            public void onAfterStartChat(Intent chatIntent) {
 
                                             }
                                         }, new ConsultHelper.ConsultDialogListener() {
                                             @Override
-                                            public void onCancel(List<String> allItems, List<String> selectedItems) {
+                                            public void onNotConfirmed(List<String> allItems, List<String> selectedItems) {
                                                 if (!activity.isFinishing()) {
                                                     activity.hideProgress();
                                                 }
                                             }
 
                                             @Override
-                                            public void onConfirm(List<String> allItems, List<String> selectedItems) {
+                                            public void onConfirmed(List<String> allItems, List<String> selectedItems) {
                                                 if (!activity.isFinishing()) {
                                                     activity.hideProgress();
                                                 }
                                             }
 
                                             @Override
-                                            public void onDismiss() {
+                                            public void onQueryFailed() {
                                                 if (!activity.isFinishing()) {
                                                     activity.hideProgress();
                                                 }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.drabera.unicare.R;
 import com.drabera.unicare.activity.check.DoctorListActivity;
@@ -65,8 +65,8 @@ public class HospitalListAdapter extends BaseListAdapter {
         final HospitalListBean.DataBean hospital = hospitals.get(position);
 
         storeViewHolder.titleText.setText(hospital.storeName);
-        l.c(context).a(NetUtils2.toImageUrl(hospital.photoURL)).
-                a(DiskCacheStrategy.ALL).d(R.mipmap.placeholder_article_image).a(storeViewHolder.icon);
+        Glide.with(context).load(NetUtils2.toImageUrl(hospital.photoURL)).
+                diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.mipmap.placeholder_article_image).into(storeViewHolder.icon);
         storeViewHolder.locationText.setText(hospital.storeAddress);
         storeViewHolder.containerView.setOnClickListener(new View.OnClickListener() {
             @Override

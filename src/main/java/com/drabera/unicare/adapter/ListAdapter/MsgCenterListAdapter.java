@@ -10,7 +10,6 @@ import com.drabera.unicare.R;
 import com.drabera.unicare.adapter.ViewHolder.MsgCenterItemHolder;
 import com.drabera.unicare.bean.home.MessageList;
 import com.drabera.unicare.bean.record.RecordList;
-import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 
 import java.util.ArrayList;
 
@@ -18,16 +17,10 @@ import java.util.ArrayList;
  * Swipeable message list. It holds no list until setMessages is called, so the count is 0 before
  * then.
  */
-public class MsgCenterListAdapter extends SwipeMenuAdapter {
+public class MsgCenterListAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private ArrayList<MessageList.Data> messages;
-
-    // Creates the holder for an inflated content view
-    @Override
-    public RecyclerView.ViewHolder b(View view, int viewType) {
-        return createItemHolder(view, viewType);
-    }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -49,8 +42,9 @@ public class MsgCenterListAdapter extends SwipeMenuAdapter {
 
     // Inflates the content view of a swipeable item
     @Override
-    public View a(ViewGroup parent, int viewType) {
-        return LayoutInflater.from(context).inflate(R.layout.item_msgcenter, parent, false);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_msgcenter, parent, false);
+        return createItemHolder(view, viewType);
     }
 
     public MsgCenterItemHolder createItemHolder(View view, int viewType) {

@@ -10,14 +10,13 @@ import com.drabera.unicare.R;
 import com.drabera.unicare.adapter.ViewHolder.RecordItemHolder;
 import com.drabera.unicare.bean.record.RecordList;
 import com.drabera.unicare.util.DateUtil;
-import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Swipe-menu list of records. It has no rows until setData is called.
  */
-public class RecordListAdapter extends SwipeMenuAdapter {
+public class RecordListAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private OnRecordClickListener listener;
@@ -53,15 +52,8 @@ public class RecordListAdapter extends SwipeMenuAdapter {
     }
 
     @Override
-    public View a(ViewGroup parent, int viewType) {
-        return LayoutInflater.from(context).inflate(R.layout.item_record_list, parent, false);
-    }
-
-    /**
-     * Wraps the view inflated by a in a RecordItemHolder.
-     */
-    @Override
-    public RecyclerView.ViewHolder b(View content, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View content = LayoutInflater.from(context).inflate(R.layout.item_record_list, parent, false);
         return createItemViewHolder(content, viewType);
     }
 

@@ -15,7 +15,6 @@ import com.drabera.unicare.bean.carecenter.BundleItem;
 import com.drabera.unicare.util.NumberFormatUtil;
 import com.drabera.unicare.util.ShoppingCartUtil;
 import com.drabera.unicare.widget.CountSelector;
-import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -26,7 +25,7 @@ import java.util.Map;
  * Cart grouped by store: each store gets a TYPE_HEADER row followed by its items. Store order
  * follows HashMap iteration, and items keep their input order within a store.
  */
-public class ShoppingCartListAdapter extends SwipeMenuAdapter {
+public class ShoppingCartListAdapter extends RecyclerView.Adapter {
 
     public static final int TYPE_HEADER = 5;
     public static final int TYPE_ITEM = 0;
@@ -153,12 +152,8 @@ public class ShoppingCartListAdapter extends SwipeMenuAdapter {
     }
 
     @Override
-    public View a(ViewGroup parent, int viewType) {
-        return LayoutInflater.from(context).inflate(R.layout.item_shopping_cart, parent, false);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder b(View content, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View content = LayoutInflater.from(context).inflate(R.layout.item_shopping_cart, parent, false);
         return createItemViewHolder(content, viewType);
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.drabera.unicare.R;
 import com.drabera.unicare.adapter.ViewHolder.StoreViewHolder;
@@ -72,8 +72,8 @@ public class StoreListAdapter extends BaseListAdapter {
 
         viewHolder.titleText.setText(data.storeName);
         viewHolder.locationText.setText(data.storeAddress);
-        l.c(context).a(NetUtils2.toImageUrl(data.photoURL)).a(DiskCacheStrategy.ALL)
-                .d(R.mipmap.placeholder_article_image).a(viewHolder.icon);
+        Glide.with(context).load(NetUtils2.toImageUrl(data.photoURL)).diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.mipmap.placeholder_article_image).into(viewHolder.icon);
 
         // A null or empty id shows a toast instead of opening the store.
         final String storeId = data.storeId;

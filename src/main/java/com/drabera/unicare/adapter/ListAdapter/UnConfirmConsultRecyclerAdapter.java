@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.drabera.unicare.R;
 import com.drabera.unicare.network.NetUtils2;
 
@@ -54,8 +54,8 @@ public class UnConfirmConsultRecyclerAdapter extends RecyclerView.Adapter {
             holder.avatarView.setVisibility(View.VISIBLE);
             String avatarUrl = avatarUrls.get(position);
             if (!TextUtils.isEmpty(avatarUrl)) {
-                l.c(context).a(NetUtils2.toImageUrl(avatarUrl))
-                        .d(R.mipmap.placeholder_avatar_doctor).a(holder.avatarView);
+                Glide.with(context).load(NetUtils2.toImageUrl(avatarUrl))
+                        .placeholder(R.mipmap.placeholder_avatar_doctor).into(holder.avatarView);
             }
         } else {
             holder.avatarView.setVisibility(View.GONE);

@@ -23,6 +23,11 @@ public class OrderDetailDetailHolder extends RecyclerView.ViewHolder {
 
     public TextView priceText;
 
+    public View indicatorView;
+    public LinearLayout lineContainer;
+    public TextView storeNameText;
+    public TextView timeText;
+
     public OrderDetailDetailHolder(View v) {
         super(v);
         statusText = (TextView) v.findViewById(R.id.tv_order_detail_status);
@@ -32,5 +37,9 @@ public class OrderDetailDetailHolder extends RecyclerView.ViewHolder {
         headerTimeText = (TextView) v.findViewById(R.id.tv_order_detail_headertime);
         hospitalText = (TextView) v.findViewById(R.id.tv_order_detail_hospital);
         priceText = (TextView) v.findViewById(R.id.tv_order_item_price);
+        indicatorView = v.findViewById(R.id.v_order_detail_indicator);
+        lineContainer = (LinearLayout) v.findViewById(R.id.ll_order_detail_lines);
+        storeNameText = (TextView) v.findViewById(R.id.tv_order_detail_store_name);
+        timeText = (TextView) v.findViewById(R.id.tv_order_detail_time);
     }
 }

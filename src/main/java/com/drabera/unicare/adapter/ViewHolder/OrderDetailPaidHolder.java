@@ -31,6 +31,19 @@ public class OrderDetailPaidHolder extends RecyclerView.ViewHolder {
     public View itemContainer;
     public View hideView;
 
+    public View headerView;
+    public LinearLayout detailLayout;
+    public TextView titleText;
+    public TextView pointsText;
+    public LinearLayout commodityLayout;
+    public TextView commodityNameText;
+    public LinearLayout reservationLayout;
+    public TextView usageText;
+    public TextView leftButton;
+    public TextView rightButton;
+    public TextView reservationTimeText;
+    public TextView personNameText;
+
     public OrderDetailPaidHolder(View v) {
         super(v);
         hospitalLayout = (LinearLayout) v.findViewById(R.id.ll_order_paid_hospital);
@@ -57,5 +70,17 @@ public class OrderDetailPaidHolder extends RecyclerView.ViewHolder {
         // type with these ids works.
         itemContainer = v.findViewById(R.id.rl_order_paid_item_container);
         hideView = v.findViewById(R.id.v_order_paid_hide);
+        headerView = v.findViewById(R.id.v_order_paid_header);
+        detailLayout = (LinearLayout) v.findViewById(R.id.ll_order_paid_detail);
+        titleText = (TextView) v.findViewById(R.id.tv_order_paid_title);
+        pointsText = (TextView) v.findViewById(R.id.tv_order_paid_points);
+        commodityLayout = (LinearLayout) v.findViewById(R.id.ll_order_paid_commodity);
+        commodityNameText = (TextView) v.findViewById(R.id.tv_order_paid_commodity_name);
+        reservationLayout = (LinearLayout) v.findViewById(R.id.ll_order_paid_reservation);
+        usageText = (TextView) v.findViewById(R.id.tv_order_paid_usage);
+        leftButton = (TextView) v.findViewById(R.id.tv_order_paid_left);
+        rightButton = (TextView) v.findViewById(R.id.tv_order_paid_right);
+        reservationTimeText = (TextView) v.findViewById(R.id.tv_order_paid_reservation_time);
+        personNameText = (TextView) v.findViewById(R.id.tv_order_paid_person_name);
     }
 }

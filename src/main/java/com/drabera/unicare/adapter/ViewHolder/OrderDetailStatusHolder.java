@@ -8,8 +8,7 @@ import android.widget.TextView;
 import com.drabera.unicare.R;
 
 /**
- * Order status section holder. Three LinearLayout groups and thirteen texts are looked up once per
- * holder.
+ * Order status section holder. Its LinearLayout groups and texts are looked up once per holder.
  */
 public class OrderDetailStatusHolder extends RecyclerView.ViewHolder {
 
@@ -32,6 +31,22 @@ public class OrderDetailStatusHolder extends RecyclerView.ViewHolder {
     public TextView funcText;
 
     public View timeLayout;
+
+    public LinearLayout detailLayout;
+    public LinearLayout headerLayout;
+    public LinearLayout summaryLayout;
+    public LinearLayout infoLayout;
+    public TextView createTimeText;
+    public TextView totalAmountText;
+    public TextView payTypeText;
+    public TextView giftCardText;
+    public TextView remarkText;
+    public TextView pointsUsedText;
+    public TextView payAmountText;
+    public TextView pointsText;
+    public TextView updateTimeText;
+    public TextView payPriceText;
+    public TextView payMethodText;
     /**
      * Each cast ties an id to a view type, so changing a type in the layout without changing it
      * here throws ClassCastException.
@@ -58,6 +73,21 @@ public class OrderDetailStatusHolder extends RecyclerView.ViewHolder {
 
         // timeLayout is kept as plain View, so any view type may carry this id.
         timeLayout = v.findViewById(R.id.ll_order_status_time);
+        detailLayout = (LinearLayout) v.findViewById(R.id.ll_order_status_detail);
+        headerLayout = (LinearLayout) v.findViewById(R.id.ll_order_status_header);
+        summaryLayout = (LinearLayout) v.findViewById(R.id.ll_order_status_summary);
+        infoLayout = (LinearLayout) v.findViewById(R.id.ll_order_status_info);
+        createTimeText = (TextView) v.findViewById(R.id.tv_order_status_create_time);
+        totalAmountText = (TextView) v.findViewById(R.id.tv_order_status_total_amount);
+        payTypeText = (TextView) v.findViewById(R.id.tv_order_status_pay_type);
+        giftCardText = (TextView) v.findViewById(R.id.tv_order_status_gift_card);
+        remarkText = (TextView) v.findViewById(R.id.tv_order_status_remark);
+        pointsUsedText = (TextView) v.findViewById(R.id.tv_order_status_points_used);
+        payAmountText = (TextView) v.findViewById(R.id.tv_order_status_pay_amount);
+        pointsText = (TextView) v.findViewById(R.id.tv_order_status_points);
+        updateTimeText = (TextView) v.findViewById(R.id.tv_order_status_update_time);
+        payPriceText = (TextView) v.findViewById(R.id.tv_order_status_pay_price);
+        payMethodText = (TextView) v.findViewById(R.id.tv_order_status_pay_method);
     }
 
 }

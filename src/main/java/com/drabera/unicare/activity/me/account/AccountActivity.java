@@ -193,7 +193,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                 .with(appContext)
                 .load(NetUtils2.toImageUrl(infoBean.headPortrait))
                 .placeholder(R.mipmap.placeholder_avatar)
-                .bitmapTransform(new CropCircleTransformation(appContext))
+                .bitmapTransform(new CropCircleTransformation(Glide.get(appContext).getBitmapPool()))
                 .into(avatarView);
         numberView.setText(TextUtils.isEmpty(infoBean.mobile) ? "" : infoBean.mobile);
         // The identity row shows the name field. Null or empty becomes an empty string.

@@ -121,9 +121,9 @@ public class RecordEditActivity extends BaseActivity {
                 for (int i = 0; i < 3; i++) {
                     if (i < record.recordPicture.size()) {
                         imageViews[i].setVisibility(View.VISIBLE);
-                        Glide.c(appContext)
-                                .a(NetUtils2.toImageUrl(record.recordPicture.get(i)))
-                                .a(imageViews[i]);
+                        Glide.with(appContext)
+                                .load(NetUtils2.toImageUrl(record.recordPicture.get(i)))
+                                .into(imageViews[i]);
                     } else {
                         imageViews[i].setVisibility(View.GONE);
                     }
@@ -149,11 +149,11 @@ public class RecordEditActivity extends BaseActivity {
             case R.id.btn_record_edit_upload:
                 // The value passed is the number of free slots out of three, so two chosen photos
                 // leave 1. Request code 233 must match the check in onActivityResult.
-                PhotoPicker.a().a(3 - selectedPhotos.size())
-                        .b(true)
-                        .a(false)
-                        .c(false)
-                        .a(RecordEditActivity.this, 233);
+                PhotoPicker.builder().setPhotoCount(3 - selectedPhotos.size())
+                        .setShowCamera(true)
+                        .setShowGif(false)
+                        .setPreviewEnabled(false)
+                        .start(RecordEditActivity.this, 233);
                 break;
             case R.id.btn_record_edit_save:
                 final String disease = diseaseEdit.getText().toString().trim();
@@ -175,10 +175,10 @@ public class RecordEditActivity extends BaseActivity {
                         // at once with an empty recordPicture array.
                         if (selectedPhotos != null && !selectedPhotos.isEmpty()) {
                             for (final String path : selectedPhotos) {
-                                Luban.a(RecordEditActivity.this)
-                                        .a(new File(path))
-                                        .a(3)
-                                        .a(new OnCompressListener() {
+                                Luban.with(RecordEditActivity.this)
+                                        .load(new File(path))
+                                        .ignoreBy(3)
+                                        .setCompressListener(new OnCompressListener() {
                                             @Override
                                             public void onStart() {
 
@@ -214,7 +214,7 @@ public class RecordEditActivity extends BaseActivity {
                                                     hideProgress();
                                                 }
                                             }
-                                        }).a();
+                                        }).launch();
                             }
                         } else addRecord(disease, hospital, doctor);
                         break;
@@ -247,7 +247,7 @@ public class RecordEditActivity extends BaseActivity {
                                         // RecordListActivity reloads its list only on result code
                                         // 255. The returned data is sent back serialized to a JSON
                                         // string.
-                                        setResult(255, new Intent().putExtra(EXTRA_RESPONSE, new Gson().b(recordEdit.data)));
+                                        setResult(255, new Intent().putExtra(EXTRA_RESPONSE, new Gson().toJson(recordEdit.data)));
                                         finish();
                                     } else {
                                         Toast.makeText(RecordEditActivity.this, recordEdit.errorInfo, Toast.LENGTH_SHORT).show();
@@ -286,9 +286,9 @@ public class RecordEditActivity extends BaseActivity {
                     for (int i = 0; i < 3; i++) {
                         if (i < selectedPhotos.size()) {
                             imageViews[i].setVisibility(View.VISIBLE);
-                            Glide.c(appContext)
-                                    .a(selectedPhotos.get(i))
-                                    .a(imageViews[i]);
+                            Glide.with(appContext)
+                                    .load(selectedPhotos.get(i))
+                                    .into(imageViews[i]);
                         } else {
                             imageViews[i].setVisibility(View.GONE);
                         }

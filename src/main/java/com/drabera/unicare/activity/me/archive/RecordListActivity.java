@@ -24,8 +24,8 @@ import com.drabera.unicare.bean.record.RecordDelete;
 import com.drabera.unicare.bean.record.RecordList;
 import com.drabera.unicare.widget.ListDivider;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
-import com.yanzhenjie.recyclerview.swipe.Closeable;
-import com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
@@ -55,21 +55,22 @@ public class RecordListActivity extends BaseActivity {
             // The delete button is 48dp wide, converted to pixels for the current screen density.
             int width = DensityUtil.dp2px(48, appContext);
             SwipeMenuItem deleteItem = new SwipeMenuItem(appContext)
-                    .b(Color.RED)
-                    .a("删除")
-                    .e(Color.WHITE)
-                    .h(width)
-                    .i(ViewGroup.LayoutParams.MATCH_PARENT);
+                    .setBackgroundColor(Color.RED)
+                    .setText("删除")
+                    .setTextColor(Color.WHITE)
+                    .setWidth(width)
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             // Only the right menu gets an item, and it is the delete item at position 0.
-            rightMenu.a(deleteItem);
+            rightMenu.addMenuItem(deleteItem);
         }
     };
 
     // listen to click event of menu item
-    private OnSwipeMenuItemClickListener swipeItemClickListener = new OnSwipeMenuItemClickListener() {
+    private SwipeMenuItemClickListener swipeItemClickListener = new SwipeMenuItemClickListener() {
         @Override
-        public void onItemClick(Closeable closeable, int adapterPosition, int menuPosition, int direction) {
-            closeable.c(); // Close the Menu.
+        public void onItemClick(SwipeMenuBridge closeable) {
+            int adapterPosition = closeable.getAdapterPosition(), menuPosition = closeable.getPosition(), direction = closeable.getDirection();
+            closeable.closeMenu(); // Close the Menu.
             // Acts only on direction -1 with menu position 0, which matches the single item added
             // to the right menu.
             if (direction == -1) {
@@ -226,10 +227,10 @@ public class RecordListActivity extends BaseActivity {
     }
 
     private void bindBaseViews() {
-        emptyView.showBlank();
+        emptyView.show();
     }
 
     private void showListState() {
-        emptyView.hideBlank();
+        emptyView.hide();
     }
 }

@@ -89,8 +89,8 @@ public class PayActivity extends BaseActivity implements PayFragment.OnPayListen
                     @SuppressWarnings("unchecked")
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
                 /*支付宝返回此次支付结果及加签，建议对支付宝签名信息拿签约时支付宝提供的公钥做验签*/
-                    payResult.b();
-                    String resultStatus = payResult.a();
+                    payResult.getResult();
+                    String resultStatus = payResult.getResultStatus();
                 /*判断resultStatus 为9000则代表支付成功*/
                     if (TextUtils.equals(resultStatus, "9000")) {
                     /*该笔订单已真实付款*/
@@ -221,7 +221,7 @@ public class PayActivity extends BaseActivity implements PayFragment.OnPayListen
 
     /********************************************** PayFragment.OnPayListener *******************************************************/
     @Override
-    public void bindBaseViews() {
+    public void onAlipayAppPay() {
     /*支付宝支付*/
         performSearch(payTypeAlipay);
     }

@@ -30,8 +30,8 @@ import com.drabera.unicare.base.BaseActivity;
 import com.drabera.unicare.bean.carecenter.BundleItem;
 import com.drabera.unicare.widget.CountSelector;
 import com.drabera.unicare.widget.EditableCountSelector;
-import com.yanzhenjie.recyclerview.swipe.Closeable;
-import com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
@@ -69,22 +69,23 @@ public class ShoppingCartActivity extends BaseActivity {
             // view type 5 gets no delete menu
             if (5 != viewType) {
                 int width = DensityUtil.dp2px(48, appContext);
-                rightMenu.a(new SwipeMenuItem(appContext)
-                        .b(Color.RED)
-                        .a("删除")
-                        .e(Color.WHITE)
-                        .h(width)
-                        .i(ViewGroup.LayoutParams.MATCH_PARENT));
+                rightMenu.addMenuItem(new SwipeMenuItem(appContext)
+                        .setBackgroundColor(Color.RED)
+                        .setText("删除")
+                        .setTextColor(Color.WHITE)
+                        .setWidth(width)
+                        .setHeight(ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }
     };
 
-    private OnSwipeMenuItemClickListener swipeMenuItemClickListener = new OnSwipeMenuItemClickListener() {
+    private SwipeMenuItemClickListener swipeMenuItemClickListener = new SwipeMenuItemClickListener() {
 
         @Override
-        public void onItemClick(Closeable closeable, int adapterPosition, int menuPosition, int direction) {
+        public void onItemClick(SwipeMenuBridge closeable) {
+            int adapterPosition = closeable.getAdapterPosition(), menuPosition = closeable.getPosition(), direction = closeable.getDirection();
             // Runs for every menu click, before the direction check.
-            closeable.c();
+            closeable.closeMenu();
             // Only direction -1 removes the row; any other direction leaves the cart untouched.
             if (direction == -1) {
                 cartAdapter.removeItem(adapterPosition);
@@ -103,7 +104,7 @@ public class ShoppingCartActivity extends BaseActivity {
     public static final int REQUEST_CODE_ORDER_CONFIRM = 1;
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitleText() {
         return "购物车";
     }
 
@@ -114,7 +115,7 @@ public class ShoppingCartActivity extends BaseActivity {
 
     @Nullable
     @Override
-    protected View getRightView() {
+    protected View createTitleButton() {
         TextView toBundleMallBt = new TextView(appContext);
         toBundleMallBt.setText("再逛逛");
         toBundleMallBt.setTextColor(ContextCompat.getColor(this, R.color.color_orange));
@@ -134,15 +135,15 @@ public class ShoppingCartActivity extends BaseActivity {
     }
 
     @Override
-    protected void initParams(@Nullable Bundle savedInstanceState) {
+    protected void readExtras(@Nullable Bundle savedInstanceState) {
 
     }
 
     @Override
     protected void initView(View root) {
         // Replaces the back button with a "再逛逛" button that opens HomeActivity.
-        setRightViewShown(true);
-        setBackVisible(false);
+        setTitleButtonVisible(true);
+        setBackButtonVisible(false);
         emptyView = new BlankPageHelper("购物车为空", -1, (ViewStub) root.findViewById(R.id.vs_blank));
 
         SwipeMenuRecyclerView listView = (SwipeMenuRecyclerView) root.findViewById(R.id.rv_shopping_cart);
@@ -221,7 +222,7 @@ public class ShoppingCartActivity extends BaseActivity {
         } else {
             emptyView.show();
         }
-        cartAdapter.setData(cart);
+        cartAdapter.setItems(cart);
     }
 
     @Override
@@ -233,13 +234,13 @@ public class ShoppingCartActivity extends BaseActivity {
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListeners() {
         selectAllCheckBox.setOnClickListener(this);
         settleView.setOnClickListener(this);
     }
 
     @Override
-    protected void onViewClick(View v) {
+    protected void onViewClicked(View v) {
         switch (v.getId()) {
             case R.id.cb_shopping_cart_select_all:
                 // Reads the checkbox state after the click has toggled it.
@@ -254,7 +255,7 @@ public class ShoppingCartActivity extends BaseActivity {
                     // receives from this page.
                     bundle.putInt("from", 0);
                     bundle.putSerializable("data", items);
-                    openForResult(OrderConfirmActivity.class, bundle, REQUEST_CODE_ORDER_CONFIRM);
+                    navigateForResult(OrderConfirmActivity.class, bundle, REQUEST_CODE_ORDER_CONFIRM);
                 } else {
                     Toast.makeText(this, "请选择要结算的商品！", Toast.LENGTH_SHORT).show();
                 }

@@ -56,7 +56,7 @@ public class UnusedServiceActivity extends BaseActivity {
     private static final int DEFAULT_MODE = FILTER_HEALTH;
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitleText() {
         return "待使用服务";
     }
 
@@ -67,12 +67,12 @@ public class UnusedServiceActivity extends BaseActivity {
 
     @Nullable
     @Override
-    protected View getRightView() {
+    protected View createTitleButton() {
         return null;
     }
 
     @Override
-    protected void initParams(@Nullable Bundle savedInstanceState) {
+    protected void readExtras(@Nullable Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             // A missing key gives -1, which bindBaseViews treats as unfiltered through its default
             // branch.
@@ -82,8 +82,8 @@ public class UnusedServiceActivity extends BaseActivity {
 
     @Override
     protected void initView(View root) {
-        setBackVisible(false);
-        setRightViewShown(false);
+        setBackButtonVisible(false);
+        setTitleButtonVisible(false);
 
         emptyView = new BlankPageHelper("暂无待使用服务", -1, (ViewStub) root.findViewById(R.id.vs_blank));
         filterGroup = (RadioGroup) root.findViewById(R.id.rg_service_unused);
@@ -184,7 +184,7 @@ public class UnusedServiceActivity extends BaseActivity {
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListeners() {
         filterGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -205,7 +205,7 @@ public class UnusedServiceActivity extends BaseActivity {
     }
 
     @Override
-    protected void onViewClick(View v) {
+    protected void onViewClicked(View v) {
 
     }
 

@@ -132,7 +132,7 @@ public class ChargeActivity extends BaseActivity implements TextWatcher, PayFrag
     }
 
     @Override
-    public void bindBaseViews() {
+    public void onAlipayAppPay() {
         performSearch(PAY_TYPE_ALIPAY);
     }
 

@@ -1,0 +1,10 @@
+// Stand-in for the Hyphenate chat SDK (com.hyphenate.chat), written from the app's calls.
+package com.hyphenate.chat;
+
+public class EMOptions {
+    private boolean acceptInvitationAlways = true;
+
+    public void setAcceptInvitationAlways(boolean value) {
+        acceptInvitationAlways = value;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Umeng push SDK, written from the app's calls.
+package com.umeng.message;
+
+public interface IUmengCallback {
+    void onSuccess();
+
+    void onFailure(String code, String description);
+}
