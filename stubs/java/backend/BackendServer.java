@@ -161,7 +161,11 @@ public final class BackendServer {
     private final Map<String, Map<String, Route>> routes = new HashMap<>();
     private final Seed seed;
     private final HttpServer http;
-    private final ExecutorService executor = Executors.newFixedThreadPool(4);
+    private final ExecutorService executor = Executors.newFixedThreadPool(4, r -> {
+        Thread t = new Thread(r, "backend-stand-in");
+        t.setDaemon(true);
+        return t;
+    });
     private final SecureRandom random = new SecureRandom();
     private int nextId = 1000;
 
