@@ -41,7 +41,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
-import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -77,6 +76,7 @@ public final class BackendServer {
     }
 
     static final class Refusal extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final String code;
 
         Refusal(String code, String info) {
@@ -364,8 +364,10 @@ public final class BackendServer {
         return start(port, System.getProperty("backend.seed", "stubs/seed.json"));
     }
 
+    /** Starts a fresh server with empty state; the third-party payment switch goes back to unpaid. */
     public static synchronized BackendServer start(int port, String seedPath) {
         stop();
+        thirdPartyPaid = false;
         try {
             current = new BackendServer(port, seedPath);
         } catch (IOException e) {
@@ -1023,7 +1025,7 @@ public final class BackendServer {
         boolean known = false;
         for (SystemMessage m : messages) known |= m.messageId.equals(id);
         if (!known || !c.user.deletedMessages.add(id)) throw fail("消息不存在");
-        return null;
+        return obj();
     }
 
     // ---------------------------------------------------------------- 5.3 care centers, bundles, complaints
@@ -1486,7 +1488,7 @@ public final class BackendServer {
 
     private Object reservationAdd(Call c) {
         User u = c.user;
-        Person patient = person(u, c.need("friendId"));
+        Person patient = patient(u, c.need("friendId"));
         Address address = ownAddress(u, c.need("shippingId"));
         String day = c.need("reservationDate");
         String settingId = c.need("reservationSettingId");
@@ -1503,6 +1505,7 @@ public final class BackendServer {
             if (o.status != 2 || !"2".equals(s.status)) throw fail(s.commodityName + "未支付或已退款");
             if (!"1".equals(s.commodityType) && !"2".equals(s.commodityType)) throw fail(s.commodityName + "无需预约");
             if (s.physicalState != 2) throw fail(s.commodityName + "已预约");
+            if (!o.storeId.equals(orders.get(main.orderId).storeId)) throw fail("只能预约同一机构的项目");
             if (s.ifcontract == 1 && !patient.customerId.equals(u.customerId)) throw fail("企业套餐只能本人预约");
             if (s.applicablesex.equals("1") && patient.gender != 1) throw fail("该套餐仅适用于男性用户");
             if (s.applicablesex.equals("2") && patient.gender != 2) throw fail("该套餐仅适用于女性用户");
@@ -1568,7 +1571,7 @@ public final class BackendServer {
             s.reservationId = null;
         }
         reservations.remove(r.team);
-        return null;
+        return obj();
     }
 
     // ---------------------------------------------------------------- 5.5 hospitals, doctors, registrations
@@ -1683,7 +1686,7 @@ public final class BackendServer {
     }
 
     private Object register2Doctor(Call c) {
-        Person p = person(c.user, c.need("personid"));
+        Person p = patient(c.user, c.need("personid"));
         String timeId = c.need("timeid");
         JsonObject d = doctorSlotFree(timeId, null);
         if (!Json.s(d, "doctorId").equals(c.opt("doctorid"))) throw fail("就诊时段不正确");
@@ -2288,7 +2291,7 @@ public final class BackendServer {
         List<JsonObject> items = new ArrayList<>();
         for (JsonElement e : Json.a(g.seed, "commodityIds")) {
             JsonObject m = seed.commodity(e.getAsString());
-            if (m != null) items.add(bundleRow(m));
+            if (m != null && Json.s(m, "commodityType").matches("[14]")) items.add(bundleRow(m));
         }
         out.add("commodityInfoList", Json.arr(items));
         return out;
@@ -2324,7 +2327,7 @@ public final class BackendServer {
         JsonObject k = seed.find("cardKinds", "cardKindId", c.need("cardKindId"));
         if (k == null) throw fail("会员卡不存在");
         if (c.has("kindCost") && !same(Json.d(c.p, "kindCost"), Json.d(k, "kindCost"))) throw fail("会员卡价格已变更");
-        Person p = person(c.user, c.need("friendId"));
+        Person p = patient(c.user, c.need("friendId"));
         Order o = new Order();
         o.orderId = id("O");
         o.batch = o.orderId;
@@ -2395,11 +2398,18 @@ public final class BackendServer {
     }
 
     private Person relative(User u, String id) {
-        for (Person p : u.relatives) if (p.customerId.equals(id)) return p;
+        for (Person p : u.relatives) if (p.customerId.equals(id) && !p.deleted) return p;
         throw fail("亲友不存在");
     }
 
+    /** The user or a relative, deleted ones included, as named by past bookings. */
     private Person person(User u, String id) {
+        for (Person p : u.relatives) if (p.customerId.equals(id)) return p;
+        return u.customerId.equals(id) ? u.self() : relative(u, id);
+    }
+
+    /** The user or a current relative, for a new booking. */
+    private Person patient(User u, String id) {
         return u.customerId.equals(id) ? u.self() : relative(u, id);
     }
 
@@ -2415,7 +2425,7 @@ public final class BackendServer {
         JsonObject self = personJson(c.user.self());
         self.addProperty("headPortrait", c.user.headPortrait);
         out.add(self);
-        for (Person p : c.user.relatives) out.add(personJson(p));
+        for (Person p : c.user.relatives) if (!p.deleted) out.add(personJson(p));
         return out;
     }
 
@@ -2430,7 +2440,7 @@ public final class BackendServer {
         String certificateId = c.need("certificateId").toUpperCase();
         String mobile = mobileOf(c, "mobile");
         for (Person other : c.user.relatives) {
-            if (other != existing && other.certificateId.equals(certificateId)) throw fail("该证件号已添加");
+            if (other != existing && !other.deleted && other.certificateId.equals(certificateId)) throw fail("该证件号已添加");
         }
         Person p = existing != null ? existing : new Person();
         p.name = name;
@@ -2452,7 +2462,7 @@ public final class BackendServer {
 
     private Object deleteFriend(Call c) {
         Person p = relative(c.user, c.need("friendid"));
-        c.user.relatives.remove(p);
+        p.deleted = true;
         return personJson(p);
     }
 }

@@ -75,6 +75,7 @@ final class Model {
     static final class Person {
         String customerId, name = "", mobile = "", certificateId = "", nationality = "", birthday, createOn;
         int certificateType = 1, age, gender = 1, maritalStatus = 61;
+        boolean deleted;
     }
 
     static final class Address {
