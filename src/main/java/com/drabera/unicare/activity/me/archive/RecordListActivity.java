@@ -118,9 +118,9 @@ public class RecordListActivity extends BaseActivity {
                         REQUEST_DETAIL);
             }
         });
-        listView.setAdapter(adapter);
         listView.setSwipeMenuCreator(swipeMenuCreator); // add item menu
         listView.setSwipeMenuItemClickListener(swipeItemClickListener); // set menu click listener
+        listView.setAdapter(adapter);
     }
 
     @Override
