@@ -536,6 +536,14 @@ public final class BackendServer {
         });
     }
 
+    /** The push device token last bound to a user (UPDATEUSERINFOLOGINDEVICETOKEN or sign-in), or null. */
+    public static String deviceToken(String customerId) {
+        return state(s -> {
+            User u = s.users.get(customerId);
+            return u == null ? null : u.deviceToken;
+        });
+    }
+
     /** The user's current valid token, or null. */
     public static String activeToken(String customerId) {
         return state(s -> {
