@@ -160,6 +160,7 @@ public final class BackendServer {
 
     private final Map<String, Map<String, Route>> routes = new HashMap<>();
     private final Seed seed;
+    private final JsonObject latestVersion;
     private final HttpServer http;
     private final ExecutorService executor = Executors.newFixedThreadPool(4, r -> {
         Thread t = new Thread(r, "backend-stand-in");
@@ -194,7 +195,7 @@ public final class BackendServer {
     private void routeTable() {
         Access O = Access.OPEN, P = Access.PUBLIC, U = Access.USER;
         // 5.1 account
-        on("LASTVERSION", O, c -> seed.version().deepCopy());
+        on("LASTVERSION", O, c -> latestVersion.deepCopy());
         on("REGIVALIDATE", O, this::regiValidate);
         on("REGISTE", O, this::register);
         on("LOGINSUBMIT", O, this::loginSubmit);
@@ -329,6 +330,7 @@ public final class BackendServer {
 
     private BackendServer(int port, String seedPath) throws IOException {
         seed = new Seed(seedPath);
+        latestVersion = seed.version().deepCopy();
         for (JsonObject card : seed.list("giftCards")) {
             GiftCard g = new GiftCard();
             g.cardId = id("G");
@@ -509,6 +511,15 @@ public final class BackendServer {
     /** The code last issued for a mobile (REGIVALIDATE, UPDATEPWDVALI, UPDATEMOBILEVALI, SENDVALIDCODE), or null. */
     public static String verificationCode(String mobile) {
         return state(s -> s.codes.containsKey(mobile) ? s.codes.get(mobile).code : null);
+    }
+
+    /** The version LASTVERSION offers from now on (the seed's comes back on start). */
+    public static void setLatestVersion(int versionCode, boolean isForce) {
+        state(s -> {
+            s.latestVersion.addProperty("versionCode", versionCode);
+            s.latestVersion.addProperty("isForce", isForce ? 1 : 0);
+            return null;
+        });
     }
 
     /** Whether WeChat/Alipay/UnionPay payments and top-ups through the gateway complete (default false: unpaid). */
