@@ -106,7 +106,7 @@ public class ApiRoutes {
 	public static final String insertDoctorTimeUser = "UNICARE_ACCOUNT_INSERTDOCTORTIMEUSER";
 	public static final String reservationDetail = "UNICARE_ACCOUNT_RESERVATIONDETAIL";
 	public static final String registrationUpdateTime = "UNICARE_ACCOUNT_REGISTRATIONUPDATETIME";
-	static final String imageUploadUrl = onServer(ApiRoutes.apiBaseUrl + ApiRoutes.imageUploadPath);
+	static final String imageUploadUrl = ApiRoutes.apiBaseUrl + ApiRoutes.imageUploadPath;
 	public static final String selectDoctorList = "UNICARE_ACCOUNT_SELECTDOCTORLIST";
 	public static final String updateFinishStatus = "UNICARE_ACCOUNT_UPDATEFINISHSTATUS";
 	public static final String selectChatMessageByDoctor = "UNICARE_ACCOUNT_SELECTCHATMESSAGEBYDOCTOR";
@@ -133,7 +133,7 @@ public class ApiRoutes {
 	 */
 	private static final String imageUploadPath = "imageupload/";
 	private static final String downloadPath = "download/";
-	static final String downloadUrl = onServer(ApiRoutes.apiBaseUrl + ApiRoutes.downloadPath);
+	static final String downloadUrl = ApiRoutes.apiBaseUrl + ApiRoutes.downloadPath;
 	public static final String gatewayUrl = "https://admin.healthapp.example/gateway";
 	public static final String payTokenUrl = "https://admin.healthapp.example/getPayToken";
 	public static final String articleQueryUrl = "http://www.healthapp.example/articleInfo/articQueryInfo/";

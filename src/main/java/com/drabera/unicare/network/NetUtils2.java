@@ -28,7 +28,7 @@ public class NetUtils2 {
 			return "";
 		} else {
 			if (!url.startsWith("http")) {
-				url = ApiRoutes.imageUploadUrl + url.replace("\\", "");
+				url = ApiRoutes.onServer(ApiRoutes.imageUploadUrl) + url.replace("\\", "");
 			}
 			LogUtil.logDebug("image ->", url);
 			return url;
@@ -40,7 +40,7 @@ public class NetUtils2 {
 			return "";
 		} else {
 			// Unlike toImageUrl, this always prefixes, even when the value is already absolute.
-			url = ApiRoutes.downloadUrl + url.replace("\\", "");
+			url = ApiRoutes.onServer(ApiRoutes.downloadUrl) + url.replace("\\", "");
 			LogUtil.logDebug("apk ->", url);
 			return url;
 		}
