@@ -194,7 +194,7 @@ public class AccountTest extends AppTest {
         }
         ArrayList<String> photos = new ArrayList<>(Collections.singletonList(png.getPath()));
         shadowOf(account).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
-        idleUntil(() -> BaseApp.userPrefs.getString("profile_avatar", "").contains("/imageupload/avatar/"));
+        idleUntil(() -> BaseApp.userPrefs.getString("profile_avatar", "").startsWith(BackendServer.baseUrl() + "/imageupload/avatar/"));
     }
 
     // ACC-7
