@@ -82,7 +82,7 @@ public class AccountTest extends AppTest {
     @Test
     public void launchOffersAForcedUpdateAndInstallsIt() throws Exception {
         BackendServer.setLatestVersion(47, true);
-        WelcomeActivity welcome = start(WelcomeActivity.class, null);
+        start(WelcomeActivity.class, null);
         AlertDialog dialog = awaitAlert();
         assertTrue(shadowOf(dialog).getMessage().toString().contains("请务必升级"));
         assertFalse(shadowOf(dialog).isCancelable());
