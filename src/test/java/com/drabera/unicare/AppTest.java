@@ -17,12 +17,16 @@ import com.hyphenate.chat.ChatServer;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -34,6 +38,7 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static final String PASSWORD = "abc123";
+    private static final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void resetWorld() {
@@ -52,6 +57,19 @@ public abstract class AppTest {
         BaseApp.configPrefs.edit().clear().commit();
         BaseApp.userPrefs.edit().clear().commit();
         ShadowToast.reset();
+    }
+
+    /** Closes the screens a test opened, as leaving the app would (some pages are shared statics). */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyClosed) {
+                // finished by the app itself
+            }
+        }
+        started.clear();
     }
 
     /** Runs the main looper and the chat callbacks until the condition holds (network replies come in between). */
@@ -97,7 +115,9 @@ public abstract class AppTest {
     }
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     /** Creates an account in the stand-in and signs in through the app's sign-in screen; returns the customerId. */
