@@ -14,14 +14,16 @@ import com.drabera.unicare.adapter.ViewHolder.DoctorItemHolder;
 import com.drabera.unicare.base.BaseListAdapter;
 import com.drabera.unicare.bean.doctor.ConsultList;
 import com.drabera.unicare.network.NetUtils2;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
 
 import java.util.List;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
- * Lists consult doctors. Tapping a row opens DoctorDetailActivity in consult mode with the doctor
- * as the "data" extra.
+ * Lists consult doctors with the count of unread chat messages from each. Tapping a row opens
+ * DoctorDetailActivity in consult mode with the doctor as the "data" extra.
  */
 public class ConsultListAdapter extends BaseListAdapter {
     private List<ConsultList.Data> consults;
@@ -47,6 +49,11 @@ public class ConsultListAdapter extends BaseListAdapter {
         itemHolder.hospitalView.setText("医院：" + consult.hospital);
         itemHolder.descriptionView.setText("专长：" + consult.specialSkill);
         itemHolder.offlineView.setVisibility(offline ? View.VISIBLE : View.GONE);
+        // unread chat messages from this doctor; ConsultFragment rebinds on each incoming message
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation(consult.userName);
+        int unread = conversation == null ? 0 : conversation.getUnreadMsgCount();
+        itemHolder.unreadCountView.setText(String.valueOf(unread));
+        itemHolder.unreadCountView.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
         Glide.with(context).load(NetUtils2.toImageUrl(consult.headPortrait))
                 .placeholder(R.mipmap.placeholder_avatar_doctor)
                 .bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
