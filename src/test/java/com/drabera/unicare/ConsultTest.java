@@ -74,13 +74,13 @@ public class ConsultTest extends AppTest {
     private static String signInNamed(String mobile) throws Exception {
         String customerId = signIn(mobile);
         completeProfile();
+        ChatServer.signUp(GP, "pw");
         return customerId;
     }
 
     private static void completeProfile() throws Exception {
         call("UNICARE_ACCOUNT_USERUPDATE", new JSONObject().put("name", "王小明").put("certificateType", 1)
                 .put("certificateId", "110101199001011234").put("age", 30).put("gender", 1).put("maritalStatus", 2));
-        ChatServer.signUp(GP, "pw");
     }
 
     private static String ease() {
@@ -350,7 +350,6 @@ public class ConsultTest extends AppTest {
         confirmedConsult(customerId, "D1", GP);
         NewCommentActivity rate = open(NewCommentActivity.class, new Intent(BaseApp.getInstance(), NewCommentActivity.class)
                 .putExtra("id", "D1").putExtra("name", "张明").putExtra("mode", 2)).get();
-        idleUntil(() -> !rate.isFinishing() && ShadowDialog.getLatestDialog() == null);
         ((RatingBar) rate.findViewById(R.id.tv_add_comment_rating)).setRating(5);
         type(rate, R.id.et_add_comment_content, "解答很耐心");
         click(rate, R.id.btn_add_comment_submit);
@@ -410,6 +409,14 @@ public class ConsultTest extends AppTest {
         Button consult = page.findViewById(R.id.btn_doctor_detail_consult);
         assertFalse(consult.isEnabled());
         assertEquals("该医师正在休息中", consult.getText().toString());
+
+        ChatServer.signUp("doc_d2", "pw");
+        ChatServer.sendText("doc_d2", ease(), "明天再聊", "doctorId", "D2", "name", "李华");
+        idleUntil(() -> shadowOf(notifications()).getAllNotifications().size() > 0);
+        Intent tap = shadowOf(shadowOf(notifications()).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        LauncherToChatActivity launcher = open(LauncherToChatActivity.class, tap).get();
+        ChatActivity chat = open(ChatActivity.class, awaitStarted(launcher, ChatActivity.class)).get();
+        assertEquals(View.GONE, chat.findViewById(com.hyphenate.easeui.R.id.input_menu).getVisibility());
 
         BackendServer.setDoctorOnline("D1", false);
         try {
