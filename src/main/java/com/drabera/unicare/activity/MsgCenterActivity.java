@@ -80,9 +80,9 @@ public class MsgCenterActivity extends BaseActivity implements SwipeRefreshLayou
 		recyclerView.setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.VERTICAL, false));
 		recyclerView.addItemDecoration(new ListDivider(appContext, 1));
 		adapter = new MsgCenterListAdapter(appContext);
-		recyclerView.setAdapter(adapter);
 		recyclerView.setSwipeMenuCreator(swipeMenuCreator);
 		recyclerView.setSwipeMenuItemClickListener(menuItemClickListener);
+		recyclerView.setAdapter(adapter);
 		refreshLayout.setColorSchemeColors(ContextCompat.getColor(this, R.color.color_standard_orange));
 		refreshLayout.setEnabled(false);
 	}

@@ -74,6 +74,8 @@ public class ArticleListFragment extends BaseFragment implements SwipeRefreshLay
         Bundle args = new Bundle();
         args.putString(ARG_ID, id);
         fragment.setArguments(args);
+        // The pager makes the first page visible before onCreate reads the arguments.
+        fragment.articleTypeId = id;
         return fragment;
     }
 

@@ -102,7 +102,6 @@ public class FavoriteActivity extends BaseActivity {
                         .putExtra("id", id), REQUEST_DETAIL);
             }
         });
-        recyclerView.setAdapter(adapter);
     }
 
     @Override
@@ -260,6 +259,8 @@ public class FavoriteActivity extends BaseActivity {
                         });
             }
         });
+        // The swipe menu takes its creator and listener before the adapter.
+        recyclerView.setAdapter(adapter);
     }
 
     @Override
