@@ -66,20 +66,27 @@ public class HomeTest extends AppTest {
 
     /** HomeActivity's tab fragments are kept in static fields: the next test's HomeActivity gets them after this one is gone. */
     @After
-    public void closeHomes() {
+    public void closeHome() {
+        closeHomes();
+    }
+
+    static void closeHomes() {
         for (ActivityController<HomeActivity> home : homes) {
             home.pause().stop().destroy();
         }
         homes.clear();
     }
 
-    /** Signs in and opens HomeActivity as sign-in does, with the home list loaded. */
+    /** Signs in and opens HomeActivity as sign-in does, with the home list's four sections loaded. */
     static ActivityController<HomeActivity> openHome(String mobile) throws Exception {
         signIn(mobile);
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         homes.add(controller);
         RecyclerView list = controller.get().findViewById(R.id.rv_home_home);
-        idleUntil(() -> list.getAdapter().getItemCount() > HomeAdapter.HEADER_COUNT);
+        idleUntil(() -> list.getAdapter().getItemCount() > HomeAdapter.HEADER_COUNT
+                && ((HomeVpHolder) row(list, 0)).bannerPager.getAdapter() != null
+                && ((HomeBundleHolder) row(list, 3)).leftNameView.length() > 0
+                && ((ViewPager) row(list, 5).itemView.findViewById(R.id.vp_home_home_calendar)).getAdapter() != null);
         return controller;
     }
 
@@ -144,7 +151,6 @@ public class HomeTest extends AppTest {
     public void homeShowsBannersBundlesDoctorsAndArticles() throws Exception {
         HomeActivity home = openHome("13940000001").get();
         RecyclerView list = home.findViewById(R.id.rv_home_home);
-        idleUntil(() -> !home.findViewById(R.id.fl_base_content).findViewById(R.id.tv_widget_progress).isShown());
         assertEquals("示例应用", text(home, R.id.tv_base_title));
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_home_home_notify).getVisibility());
         HomeVpHolder banner = (HomeVpHolder) row(list, 0);
