@@ -44,9 +44,9 @@ import com.drabera.unicare.adapter.ListAdapter.HomeAdapter;
 import com.drabera.unicare.adapter.ViewHolder.HomeBundleHolder;
 import com.drabera.unicare.adapter.ViewHolder.HomeVpHolder;
 import com.umeng.message.PushAgent;
-import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.umeng.message.entity.UMessage;
 import com.umeng.message.lib.UnicareUmengMessageService;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
