@@ -58,50 +58,19 @@ public class OkHttpStack extends BaseHttpStack {
         return new HttpResponse(response.code(), headers, (int) body.contentLength(), body.byteStream());
     }
 
+    /** The app's requests are POSTs (RequestHelper); anything else goes out as a GET. */
     private static void setMethodAndBody(okhttp3.Request.Builder builder, Request<?> request)
             throws AuthFailureError {
-        switch (request.getMethod()) {
-            case Request.Method.DEPRECATED_GET_OR_POST:
-                byte[] postBody = request.getPostBody();
-                if (postBody != null) {
-                    builder.post(RequestBody.create(MediaType.parse(request.getPostBodyContentType()), postBody));
-                } else {
-                    builder.get();
-                }
-                break;
-            case Request.Method.GET:
-                builder.get();
-                break;
-            case Request.Method.DELETE:
-                builder.delete(createBody(request));
-                break;
-            case Request.Method.POST:
-                builder.post(createBody(request));
-                break;
-            case Request.Method.PUT:
-                builder.put(createBody(request));
-                break;
-            case Request.Method.HEAD:
-                builder.head();
-                break;
-            case Request.Method.OPTIONS:
-                builder.method("OPTIONS", null);
-                break;
-            case Request.Method.TRACE:
-                builder.method("TRACE", null);
-                break;
-            case Request.Method.PATCH:
-                builder.patch(createBody(request));
-                break;
-            default:
-                throw new IllegalStateException("Unknown method type.");
+        if (request.getMethod() == Request.Method.POST) {
+            builder.post(createBody(request));
+        } else {
+            builder.get();
         }
     }
 
     private static RequestBody createBody(Request<?> request) throws AuthFailureError {
         byte[] body = request.getBody();
         if (body == null) {
-            // OkHttp requires a body for POST, PUT and PATCH
             body = new byte[0];
         }
         return RequestBody.create(MediaType.parse(request.getBodyContentType()), body);
