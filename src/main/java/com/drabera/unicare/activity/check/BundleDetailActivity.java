@@ -270,7 +270,9 @@ public class BundleDetailActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.tv_bundle_carecenter:
                 // navigate to care center detail
-                navigateTo(CareCenterDetailActivity.class);
+                Bundle storeExtra = new Bundle();
+                storeExtra.putString(CareCenterDetailActivity.KEY_ID, selectedItem.storeID);
+                navigateTo(CareCenterDetailActivity.class, storeExtra);
                 break;
             case R.id.tv_bundle_add_cart:
                 // add to shopping cart
