@@ -25,6 +25,25 @@ import com.drabera.unicare.bean.carecenter.BundleItem;
 import com.drabera.unicare.fragment.CareCenterListFragment;
 import com.drabera.unicare.util.ShoppingCartUtil;
 
+import android.app.AlertDialog;
+import com.drabera.unicare.activity.check.ComplaintActivity;
+import com.drabera.unicare.activity.check.ComplaintHistoryActivity;
+import com.drabera.unicare.activity.me.order.MyOrderActivity;
+import com.drabera.unicare.activity.me.order.PayActivity;
+import com.drabera.unicare.activity.me.order.ShoppingCartActivity;
+import com.drabera.unicare.base.BaseApp;
+import com.drabera.unicare.util.PreferenceHelper;
+import com.drabera.unicare.widget.PayDoneDialog;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import backend.BackendServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -134,7 +153,182 @@ public class ShopTest extends AppTest {
         assertEquals("北京朝阳体检中心", item.storeName);
     }
 
+    // SHOP-6
+    @Test
+    public void cartKeepsTheSelectedTotalAndSettlesTheSelection() throws Exception {
+        ShoppingCartUtil.addToCart(items("C1", "C3", "C5"));
+        ShoppingCartActivity cart = start(ShoppingCartActivity.class, null);
+        assertEquals("￥970.0", text(cart, R.id.tv_shopping_cart_sum));
+        click(cart, R.id.cb_shopping_cart_select_all);
+        click(cart, R.id.tv_shopping_cart_settle);
+        awaitToast("请选择要结算的商品！");
+        click(cart, R.id.cb_shopping_cart_select_all);
+        RecyclerView list = cart.findViewById(R.id.rv_shopping_cart);
+        cartRow(list, "基础体检套餐").findViewById(R.id.tv_count_selector_add).performClick();
+        assertEquals("￥1,170.0", text(cart, R.id.tv_shopping_cart_sum));
+        cartRow(list, "男性全面体检").findViewById(R.id.cb_shopping_cart_item_content).performClick();
+        assertEquals("￥490.0", text(cart, R.id.tv_shopping_cart_sum));
+        click(cart, R.id.tv_shopping_cart_settle);
+        Intent confirm = awaitStarted(cart, OrderConfirmActivity.class);
+        int amount = 0;
+        for (Object chosen : (ArrayList<?>) confirm.getSerializableExtra("data")) amount += ((BundleItem) chosen).amount;
+        assertEquals(3, amount);
+    }
+
+    // SHOP-7, and one order per store
+    @Test
+    public void confirmingPlacesOneOrderPerStoreAndOpensPayment() throws Exception {
+        String customerId = signIn("13905000007");
+        ShoppingCartUtil.addToCart(items("C1", "C5", "C3"));
+        OrderConfirmActivity confirm = start(OrderConfirmActivity.class,
+                new Intent().putExtra("from", 0).putExtra("data", ShoppingCartUtil.getCart()));
+        assertEquals("￥970.0", text(confirm, R.id.tv_order_confirm_price));
+        click(confirm, R.id.tv_order_confirm_pay);
+        Intent pay = awaitStarted(confirm, PayActivity.class);
+        ArrayList<?> orderIds = (ArrayList<?>) pay.getSerializableExtra("OrderIDs");
+        assertEquals(2, orderIds.size());
+        assertEquals(970.0, pay.getDoubleExtra("money", 0), 0.001);
+        assertEquals(customerId, pay.getStringExtra("customerID"));
+        assertEquals(290.0, serverOrder(orderIds.get(0)).getDouble("rechargeAmount"), 0.001);
+        assertEquals(680.0, serverOrder(orderIds.get(1)).getDouble("rechargeAmount"), 0.001);
+        assertEquals(0, ShoppingCartUtil.getCart().size());
+    }
+
+    // SHOP-8
+    @Test
+    public void walletPaymentPaysTheOrder() throws Exception {
+        String customerId = signIn("13905000008");
+        walletReady(customerId, 1000);
+        String orderId = placeOrder("C1");
+        PayActivity pay = openPay(orderId, 200);
+        click(pay, R.id.ll_pay_wallet);
+        enterPassword(pay, "123456");
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PayDoneDialog);
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertEquals("￥200.0", ((TextView) done.findViewById(R.id.tv_dialog_cost)).getText().toString());
+        done.findViewById(R.id.btn_dialog_done).performClick();
+        assertEquals(1, awaitStarted(pay, MyOrderActivity.class).getIntExtra("mode", -1));
+        assertEquals(255, shadowOf(pay).getResultCode());
+        assertEquals("2", serverOrder(orderId).getString("orderSonStatus"));
+        assertEquals(800.0, BackendServer.walletSum(customerId), 0.001);
+    }
+
+    // SHOP-9
+    @Test
+    public void complaintIsFiledAndListed() throws Exception {
+        signIn("13905000009");
+        CareCenterDetailActivity center = openCareCenter("S1", 0);
+        click(center, R.id.rb_carecenter_complaint);
+        ComplaintActivity complaint = start(ComplaintActivity.class, awaitStarted(center, ComplaintActivity.class));
+        click(complaint, R.id.btn_complaint_submit);
+        awaitToast("请输入投诉原因");
+        type(complaint, R.id.tiet_complaint, "排队太久");
+        click(complaint, R.id.btn_complaint_submit);
+        awaitToast("请选择投诉类型");
+        click(complaint, R.id.tv_complaint_select_type);
+        AlertDialog types = (AlertDialog) ShadowDialog.getLatestDialog();
+        types.getListView().performItemClick(null, 1, 1);
+        click(complaint, R.id.btn_complaint_submit);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != types);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(complaint.isFinishing());
+
+        ((ViewGroup) complaint.findViewById(R.id.fl_base_button)).getChildAt(0).performClick();
+        ComplaintHistoryActivity history = start(ComplaintHistoryActivity.class, awaitStarted(complaint, ComplaintHistoryActivity.class));
+        RecyclerView list = history.findViewById(R.id.rv_carecenter_complain);
+        assertEquals("态度不好", text(row(list, 0), R.id.tv_health_list_name));
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    private static final String[][] SEED = {{"C1", "S1", "基础体检套餐", "200"}, {"C2", "S1", "女性专项体检", "480"},
+            {"C3", "S1", "肝功能检查组", "90"}, {"C4", "S1", "高血压健康指导", "300"}, {"C5", "S2", "男性全面体检", "680"}};
+
+    /** Cart items for seed bundles, one of each, as the care-center screen adds them. */
+    private static ArrayList<BundleItem> items(String... ids) {
+        ArrayList<BundleItem> out = new ArrayList<>();
+        for (String id : ids) {
+            for (String[] c : SEED) {
+                if (!c[0].equals(id)) continue;
+                BundleItem item = new BundleItem();
+                item.bundleID = c[0];
+                item.storeID = c[1];
+                item.storeName = c[1].equals("S1") ? "北京朝阳体检中心" : "海口健康管理中心";
+                item.bundleName = c[2];
+                item.bundlePrice = Double.parseDouble(c[3]);
+                item.type = 1;
+                item.amount = 1;
+                item.selected = true;
+                out.add(item);
+            }
+        }
+        return out;
+    }
+
+    private static View cartRow(RecyclerView list, String name) throws Exception {
+        for (int i = 0; i < count(list); i++) {
+            View row = row(list, i);
+            if (name.equals(text(row, R.id.tv_shopping_cart_item_name))) return row;
+        }
+        throw new AssertionError("no cart row " + name);
+    }
+
+    private static PayActivity openPay(String orderId, double money) {
+        ArrayList<String> ids = new ArrayList<>();
+        ids.add(orderId);
+        return start(PayActivity.class, new Intent().putExtra("OrderIDs", ids).putExtra("money", money)
+                .putExtra("customerID", BaseApp.configPrefs.getString("userID", null)));
+    }
+
+    private static void enterPassword(PayActivity pay, String digits) {
+        int[] keys = {R.id.tv_pay_keyboard_0, R.id.tv_pay_keyboard_1, R.id.tv_pay_keyboard_2, R.id.tv_pay_keyboard_3,
+                R.id.tv_pay_keyboard_4, R.id.tv_pay_keyboard_5, R.id.tv_pay_keyboard_6, R.id.tv_pay_keyboard_7,
+                R.id.tv_pay_keyboard_8, R.id.tv_pay_keyboard_9};
+        for (char d : digits.toCharArray()) click(pay, keys[d - '0']);
+        click(pay, R.id.tv_pay_keyboard_confirm);
+    }
+
+    /** Sets the wallet password 123456 (as the pay-password screen does) and tops the wallet up. */
+    private static void walletReady(String customerId, double balance) throws Exception {
+        server("/mobile/process", "SENDVALIDCODE", "{}");
+        server("/mobile/process", "UPDATEWALLETPW", "{\"walletpwd\":\"123456\",\"vcode\":\""
+                + BackendServer.verificationCode(BaseApp.configPrefs.getString("mobile", null)) + "\"}");
+        PreferenceHelper.putInt2("profile_exist_wallet_pw", 1);
+        BackendServer.creditWallet(customerId, balance);
+    }
+
+    /** Places an order for seed bundles of one store through the order route; returns its id. */
+    private static String placeOrder(String... ids) throws Exception {
+        JSONArray sons = new JSONArray();
+        for (BundleItem item : items(ids)) {
+            sons.put(new JSONObject().put("num", "1").put("price", item.bundlePrice).put("commodityid", item.bundleID));
+        }
+        JSONObject order = new JSONObject().put("storeid", items(ids).get(0).storeID).put("orderson", sons);
+        JSONObject reply = server("/mobile/process", "ADDORDER", new JSONObject().put("order", new JSONArray().put(order)).toString());
+        return reply.getJSONArray("data").getJSONObject(0).getString("orderId");
+    }
+
+    private static JSONObject serverOrder(Object orderId) throws Exception {
+        return server("/mobile/process", "NOPAYMENT", "{\"orderid\":\"" + orderId + "\"}").getJSONObject("data");
+    }
+
+    /** Posts one route to the stand-in as the signed-in user, in the app's envelope; fails unless it succeeds. */
+    private static JSONObject server(String path, String route, String param) throws Exception {
+        return server(path, route, param, "RsaKey");
+    }
+
+    private static JSONObject server(String path, String route, String param, String rsaKey) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(BackendServer.baseUrl() + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        JSONObject envelope = new JSONObject().put("routeCode", "UNICARE_ACCOUNT_" + route)
+                .put("token", BaseApp.configPrefs.getString("token", "")).put("rsaKey", rsaKey).put("paramter", new JSONObject(param));
+        http.getOutputStream().write(envelope.toString().getBytes(StandardCharsets.UTF_8));
+        Scanner in = new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A");
+        JSONObject reply = new JSONObject(in.next());
+        assertEquals(reply.toString(), 1, reply.getInt("success"));
+        return reply;
+    }
 
     private static CareCenterDetailActivity openCareCenter(String storeId, int tab) throws Exception {
         CareCenterDetailActivity center = start(CareCenterDetailActivity.class, new Intent()
@@ -157,6 +351,12 @@ public class ShopTest extends AppTest {
             }
         }
         return null;
+    }
+
+    /** Presses a button of the latest (framework) alert dialog. */
+    private static void press(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void check(View row) throws Exception {

@@ -169,9 +169,9 @@ public class AddressListActivity extends BaseActivity implements SwipeRefreshLay
                 }
             }
         });
-        recyclerView.setAdapter(adapter);
         recyclerView.setSwipeMenuCreator(swipeMenuCreator);
         recyclerView.setSwipeMenuItemClickListener(swipeMenuItemClickListener);
+        recyclerView.setAdapter(adapter);
 
         refreshLayout.setColorSchemeColors(ContextCompat.getColor(this, R.color.color_orange));
         // The pull gesture is off. onRefresh is still called directly after the editor returns

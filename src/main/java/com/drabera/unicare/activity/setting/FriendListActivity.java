@@ -145,9 +145,9 @@ public class FriendListActivity extends BaseActivity implements SwipeRefreshLayo
                 }
             }
         });
-        listView.setAdapter(adapter);
         listView.setSwipeMenuCreator(swipeMenuCreator);
         listView.setSwipeMenuItemClickListener(swipeMenuItemClickListener);
+        listView.setAdapter(adapter);
 
         refreshLayout.setColorSchemeColors(ContextCompat.getColor(this, R.color.color_orange));
         // Pull-to-refresh stays off, so onRefresh only runs from onActivityResult.

@@ -207,9 +207,9 @@ public class ShoppingCartActivity extends BaseActivity {
         });
         // With no item animator, removals and count updates show at once.
         listView.setItemAnimator(null);
-        listView.setAdapter(cartAdapter);
         listView.setSwipeMenuCreator(swipeMenuCreator);
         listView.setSwipeMenuItemClickListener(swipeMenuItemClickListener);
+        listView.setAdapter(cartAdapter);
     }
 
     @Override
