@@ -44,6 +44,15 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 import backend.BackendServer;
+import android.os.Bundle;
+import com.alipay.sdk.app.PayTask;
+import com.drabera.unicare.activity.me.account.EditPayPasswordActivity;
+import com.drabera.unicare.activity.me.order.CheckReserveActivity;
+import com.drabera.unicare.activity.me.order.OrderDetailActivity;
+import com.drabera.unicare.fragment.MyOrderFragment;
+import com.drabera.unicare.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -239,6 +248,154 @@ public class ShopTest extends AppTest {
         assertEquals("态度不好", text(row(list, 0), R.id.tv_health_list_name));
     }
 
+    // SHOP-10
+    @Test
+    public void myOrdersListUnpaidAndPaidOrdersAndLeadToPayAndDetail() throws Exception {
+        walletReady(signIn("13905000010"), 1000);
+        String unpaid = placeOrder("C1");
+        String paid = placeOrder("C5");
+        payByWallet(paid, 680);
+        MyOrderActivity orders = start(MyOrderActivity.class, new Intent().putExtra("mode", 0));
+        RecyclerView unpaidList = orderList(orders, 0);
+        idleUntil(() -> count(unpaidList) == 1);
+        View row = row(unpaidList, 0);
+        assertEquals("北京朝阳体检中心", text(row, R.id.tv_my_order_item_hospital));
+        assertEquals("总计: ￥200.0", text(row, R.id.tv_my_order_item_total));
+        row.findViewById(R.id.tv_my_order_item_pay).performClick();
+        Intent pay = awaitStarted(orders, PayActivity.class);
+        assertEquals(unpaid, ((ArrayList<?>) pay.getSerializableExtra("OrderIDs")).get(0));
+        assertEquals(200.0, pay.getDoubleExtra("money", 0), 0.001);
+
+        click(orders, R.id.rb_my_order_paid);
+        RecyclerView paidList = orderList(orders, 1);
+        idleUntil(() -> count(paidList) == 1);
+        assertEquals("海口健康管理中心", text(row(paidList, 0), R.id.tv_my_order_item_hospital));
+        row(paidList, 0).findViewById(R.id.ll_my_order_item).performClick();
+        Intent detail = awaitStarted(orders, OrderDetailActivity.class);
+        assertEquals(1, detail.getIntExtra("mode", -1));
+        assertEquals(paid, detail.getStringExtra("id"));
+    }
+
+    // SHOP-11
+    @Test
+    public void paidOrderDetailShowsEachItemWithItsActions() throws Exception {
+        walletReady(signIn("13905000011"), 1000);
+        String order = placeOrder("C1", "C3");
+        payByWallet(order, 290);
+        OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent().putExtra("mode", 1).putExtra("id", order));
+        RecyclerView rows = detail.findViewById(R.id.rv_order_detail);
+        idleUntil(() -> count(rows) == 3);
+        View first = row(rows, 0);
+        assertEquals("北京朝阳体检中心", text(first, R.id.tv_order_paid_title));
+        assertEquals("基础体检套餐", text(first, R.id.tv_order_paid_commodity_name));
+        assertEquals("￥200.0未使用", text(first, R.id.tv_order_paid_price));
+        assertEquals("退款", text(first, R.id.tv_order_paid_right));
+        assertEquals("钱包", text(row(rows, 2), R.id.tv_order_status_pay_type));
+        assertEquals("-￥290.0", text(row(rows, 2), R.id.tv_order_status_pay_amount));
+        first.findViewById(R.id.tv_order_paid_left).performClick();
+        Intent reserve = awaitStarted(detail, CheckReserveActivity.class);
+        assertEquals("基础体检套餐", reserve.getStringExtra("bundleName"));
+        assertEquals(serverOrder(order).getJSONArray("orderSonInfoList").getJSONObject(0).getString("orderSonId"),
+                reserve.getStringExtra("orderID"));
+    }
+
+    // SHOP-12
+    @Test
+    public void unpaidOrderIsCancelledFromTheList() throws Exception {
+        signIn("13905000012");
+        String order = placeOrder("C1");
+        MyOrderActivity orders = start(MyOrderActivity.class, new Intent().putExtra("mode", 0));
+        RecyclerView list = orderList(orders, 0);
+        idleUntil(() -> count(list) == 1);
+        row(list, 0).findViewById(R.id.tv_my_order_item_cancel).performClick();
+        awaitToast("取消成功");
+        assertEquals(0, count(list));
+        assertEquals("0", serverOrder(order).getString("orderSonStatus"));
+    }
+
+    // SHOP-13
+    @Test
+    public void refundIsRequestedForAPaidItem() throws Exception {
+        walletReady(signIn("13905000013"), 1000);
+        String order = placeOrder("C1");
+        payByWallet(order, 200);
+        OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent().putExtra("mode", 1).putExtra("id", order));
+        RecyclerView rows = detail.findViewById(R.id.rv_order_detail);
+        idleUntil(() -> count(rows) == 2);
+        row(rows, 0).findViewById(R.id.tv_order_paid_right).performClick();
+        assertEquals("确定要退款？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        press(AlertDialog.BUTTON_POSITIVE);
+        idleUntil(() -> "退款申请已提交".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("result_refund", false));
+        assertEquals("3", serverOrder(order).getJSONArray("orderSonInfoList").getJSONObject(0).getString("orderSonStatus"));
+        MyOrderActivity orders = start(MyOrderActivity.class, new Intent().putExtra("mode", 2));
+        idleUntil(() -> count(orderList(orders, 2)) == 1);
+    }
+
+    // A wrong wallet password
+    @Test
+    public void walletPaymentNeedsASetAndRightPassword() throws Exception {
+        String customerId = signIn("13905000014");
+        String order = placeOrder("C1");
+        PayActivity pay = openPay(order, 200);
+        click(pay, R.id.ll_pay_wallet);
+        assertEquals("您还没有设置支付密码！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        press(AlertDialog.BUTTON_NEGATIVE);
+        awaitStarted(pay, EditPayPasswordActivity.class);
+        walletReady(customerId, 1000);
+        click(pay, R.id.ll_pay_wallet);
+        enterPassword(pay, "654321");
+        awaitToast("支付密码错误");
+        click(pay, R.id.ll_pay_wallet);
+        click(pay, R.id.tv_pay_keyboard_close);
+        awaitToast("取消支付");
+        assertEquals("1", serverOrder(order).getString("orderSonStatus"));
+        assertEquals(1000.0, BackendServer.walletSum(customerId), 0.001);
+    }
+
+    // An unpaid answer leaves the order unpaid (Alipay); paid once the services are set to pay
+    @Test
+    public void alipayLeavesTheOrderUnpaidUnlessTheServicesPay() throws Exception {
+        signIn("13905000015");
+        String order = placeOrder("C1");
+        PayActivity pay = openPay(order, 200);
+        pay.findViewById(R.id.ll_pay_alipay_app).performClick();
+        awaitToast("支付失败");
+        assertEquals(0, awaitStarted(pay, MyOrderActivity.class).getIntExtra("mode", -1));
+        assertEquals("1", serverOrder(order).getString("orderSonStatus"));
+
+        BackendServer.setThirdPartyPayResult(true);
+        PayTask.setPays(true);
+        PayActivity again = openPay(order, 200);
+        again.findViewById(R.id.ll_pay_alipay_app).performClick();
+        awaitToast("支付成功");
+        assertEquals(1, awaitStarted(again, MyOrderActivity.class).getIntExtra("mode", -1));
+        assertEquals("2", serverOrder(order).getString("orderSonStatus"));
+    }
+
+    // An unpaid answer leaves the order unpaid (WeChat): the result reaches WXPayEntryActivity as the WeChat app sends it
+    @Test
+    public void weChatResultReachesItsEntryScreen() throws Exception {
+        signIn("13905000016");
+        String order = placeOrder("C1");
+        PayActivity pay = openPay(order, 200);
+        pay.findViewById(R.id.ll_pay_wechat).performClick();
+        idleUntil(pay::isFinishing);
+        WXPayEntryActivity cancelled = start(WXPayEntryActivity.class, weChatAnswer(-2));
+        assertEquals(0, awaitStarted(cancelled, MyOrderActivity.class).getIntExtra("mode", -1));
+        assertEquals("1", serverOrder(order).getString("orderSonStatus"));
+
+        BackendServer.setThirdPartyPayResult(true);
+        PayActivity again = openPay(order, 200);
+        again.findViewById(R.id.ll_pay_wechat).performClick();
+        idleUntil(again::isFinishing);
+        assertEquals("2", serverOrder(order).getString("orderSonStatus"));
+        WXPayEntryActivity paid = start(WXPayEntryActivity.class, weChatAnswer(0));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_done).performClick();
+        assertEquals(1, awaitStarted(paid, MyOrderActivity.class).getIntExtra("mode", -1));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private static final String[][] SEED = {{"C1", "S1", "基础体检套餐", "200"}, {"C2", "S1", "女性专项体检", "480"},
@@ -271,6 +428,37 @@ public class ShopTest extends AppTest {
             if (name.equals(text(row, R.id.tv_shopping_cart_item_name))) return row;
         }
         throw new AssertionError("no cart row " + name);
+    }
+
+    /** The intent the WeChat app starts the app's pay entry with, as the served SDK's handleIntent reads it. */
+    private static Intent weChatAnswer(int errCode) {
+        Bundle answer = new Bundle();
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        resp.toBundle(answer);
+        String content = "weixin://pay", wx = "com.tencent.mm";
+        int sdk = 638058496;
+        return new Intent().putExtras(answer).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", sdk)
+                .putExtra("_mmessage_appPackage", wx)
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, wx));
+    }
+
+    private static RecyclerView orderList(MyOrderActivity orders, int mode) {
+        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyOrderFragment && f.getArguments().getInt("mode") == mode && f.getView() != null) {
+                return f.getView().findViewById(R.id.rv_my_order_list);
+            }
+        }
+        return null;
+    }
+
+    /** Pays an order from the wallet through the pay token and gateway routes, as the pay screen does. */
+    private static void payByWallet(String orderId, double money) throws Exception {
+        String customerId = BaseApp.configPrefs.getString("userID", null);
+        String rsaKey = server("/getPayToken", "TOKEN", "{\"userId\":\"" + customerId + "\"}").getJSONObject("data").getString("rsaKey");
+        server("/gateway", "PAYMENT", new JSONObject().put("customerId", customerId).put("orderId", orderId)
+                .put("consumeMoney", money).put("payType", "5").put("walletPassword", "123456").toString(), rsaKey);
     }
 
     private static PayActivity openPay(String orderId, double money) {

@@ -171,7 +171,7 @@ public class OrderDetailAdapter extends BaseListAdapter {
                         h.summaryLayout.setVisibility(View.GONE);
                         h.createTimeText.setText(detail.createOn);
                         h.totalAmountText.setText("￥".concat(NumberFormatUtil.formatThousands(detail.rechargeAmount)));
-                        h.payTypeText.setText(detail.payType);
+                        h.payTypeText.setText(payTypeName(detail.payType));
                         h.giftCardText.setText(cardDeductionText(detail.cardNum));
                         h.remarkText.setText("");
                         // Points used are prefixed with a minus, so an integralUse of 20 shows as
