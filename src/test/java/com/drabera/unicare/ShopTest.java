@@ -53,6 +53,17 @@ import com.drabera.unicare.fragment.MyOrderFragment;
 import com.drabera.unicare.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.robolectric.shadows.ShadowAlertDialog;
+import android.widget.RatingBar;
+import android.widget.Spinner;
+import com.drabera.unicare.activity.common.CommentActivity;
+import com.drabera.unicare.activity.common.NewCommentActivity;
+import com.drabera.unicare.activity.common.OrderSelectDateActivity;
+import com.drabera.unicare.activity.me.archive.CheckDetailActivity;
+import com.drabera.unicare.activity.me.order.UnusedServiceActivity;
+import com.drabera.unicare.activity.setting.AddressListActivity;
+import com.drabera.unicare.activity.setting.FriendListActivity;
+import org.robolectric.shadows.ShadowLooper;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -333,6 +344,194 @@ public class ShopTest extends AppTest {
         idleUntil(() -> count(orderList(orders, 2)) == 1);
     }
 
+    // SHOP-14
+    @Test
+    public void usedItemIsRatedAndItsReviewListed() throws Exception {
+        walletReady(signIn("13905000024"), 1000);
+        String order = placeOrder("C4");
+        payByWallet(order, 300);
+        BackendServer.addHealthRecord(son(order, 0), "血压平稳", "健管师");
+        OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent().putExtra("mode", 1).putExtra("id", order));
+        RecyclerView rows = detail.findViewById(R.id.rv_order_detail);
+        idleUntil(() -> count(rows) == 2);
+        assertEquals("已使用  1/5", text(row(rows, 0), R.id.tv_order_paid_usage));
+        row(rows, 0).findViewById(R.id.tv_order_paid_right).performClick();
+        NewCommentActivity form = start(NewCommentActivity.class, awaitStarted(detail, NewCommentActivity.class));
+        click(form, R.id.btn_add_comment_submit);
+        awaitToast("请评分！");
+        ((RatingBar) form.findViewById(R.id.tv_add_comment_rating)).setRating(4);
+        click(form, R.id.btn_add_comment_submit);
+        awaitToast("请填写内容！");
+        type(form, R.id.et_add_comment_content, "指导很细致");
+        click(form, R.id.btn_add_comment_submit);
+        awaitToast("评论成功");
+        assertEquals(0xFF, shadowOf(form).getResultCode());
+
+        CommentActivity reviews = start(CommentActivity.class, new Intent().putExtra("mode", 2).putExtra("id", "C4").putExtra("name", "高血压健康指导"));
+        RecyclerView list = reviews.findViewById(R.id.rv_comment);
+        assertEquals("指导很细致", text(row(list, 0), R.id.tv_comment_item_content));
+    }
+
+    // SHOP-15
+    @Test
+    public void unusedServicesAreFilteredAndLeadToBookingAndDetail() throws Exception {
+        walletReady(signIn("13905000025"), 1000);
+        String order = placeOrder("C1", "C4");
+        payByWallet(order, 500);
+        UnusedServiceActivity unused = start(UnusedServiceActivity.class, null);
+        RecyclerView list = unused.findViewById(R.id.rv_service_unused);
+        idleUntil(() -> count(list) == 1);
+        assertEquals("基础体检套餐", text(row(list, 0), R.id.tv_service_unused_name));
+        assertEquals("预约", text(row(list, 0), R.id.tv_service_unused_btn1));
+        row(list, 0).findViewById(R.id.tv_service_unused_btn1).performClick();
+        Intent reserve = awaitStarted(unused, CheckReserveActivity.class);
+        assertEquals(son(order, 0), reserve.getStringExtra("orderID"));
+        assertEquals("0", reserve.getStringExtra("applicablesex"));
+
+        click(unused, R.id.rb_service_unused_health);
+        idleUntil(() -> "高血压健康指导".equals(text(shown(list, 0), R.id.tv_service_unused_name)));
+        assertEquals("已使用  0/5", text(row(list, 0), R.id.tv_service_unused_used));
+        row(list, 0).findViewById(R.id.tv_service_unused_detail).performClick();
+        Intent detail = awaitStarted(unused, OrderDetailActivity.class);
+        assertEquals(1, detail.getIntExtra("mode", -1));
+        assertEquals(order, detail.getStringExtra("id"));
+    }
+
+    // SHOP-16
+    @Test
+    public void healthCheckIsBookedWithPatientSlotAddressAndAddOn() throws Exception {
+        walletReady(signIn("13905000026"), 1000);
+        identityAndAddress();
+        String order = placeOrder("C1", "C3");
+        payByWallet(order, 290);
+        CheckReserveActivity reserve = start(CheckReserveActivity.class, new Intent().putExtra("applicablesex", "0")
+                .putExtra("ifcontract", 0).putExtra("orderID", son(order, 0)).putExtra("bundleName", "基础体检套餐"));
+        RecyclerView addOns = reserve.findViewById(R.id.rv_check_reserve);
+        idleUntil(() -> count(addOns) == 1);
+        click(reserve, R.id.ll_check_reserve_time);
+        awaitToast("请先选择体检人");
+        click(reserve, R.id.btn_check_reserve_done);
+        awaitToast("请填写完整！");
+
+        click(reserve, R.id.ll_check_reserve_patient);
+        Intent pickPatient = awaitStarted(reserve, FriendListActivity.class);
+        FriendListActivity friends = start(FriendListActivity.class, pickPatient);
+        row(friends.findViewById(R.id.rv_friend_list), 0).findViewById(R.id.ll_friend_item).performClick();
+        shadowOf(reserve).receiveResult(pickPatient, 255, shadowOf(friends).getResultIntent());
+        assertEquals("张三", text(reserve, R.id.tv_check_reserve_patient_name));
+
+        Intent pickTime = pickSlot(reserve, -1);
+        assertTrue(text(reserve, R.id.tv_check_reserve_time).endsWith("08:00~09:00"));
+
+        click(reserve, R.id.ll_check_reserve_address);
+        Intent pickAddress = awaitStarted(reserve, AddressListActivity.class);
+        AddressListActivity addresses = start(AddressListActivity.class, pickAddress);
+        row(addresses.findViewById(R.id.rv_address_list), 0).findViewById(R.id.ll_address_item).performClick();
+        shadowOf(reserve).receiveResult(pickAddress, 255, shadowOf(addresses).getResultIntent());
+
+        row(addOns, 0).findViewById(R.id.cb_check_reserve_item).performClick();
+        click(reserve, R.id.btn_check_reserve_done);
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PayDoneDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(255, shadowOf(reserve).getResultCode());
+        JSONArray subs = serverOrder(order).getJSONArray("orderSonInfoList");
+        assertEquals(1, subs.getJSONObject(0).getInt("physicalState"));
+        assertEquals(1, subs.getJSONObject(1).getInt("physicalState"));
+    }
+
+    // SHOP-17
+    @Test
+    public void reservationIsMovedToAnotherSlot() throws Exception {
+        walletReady(signIn("13905000027"), 1000);
+        String order = placeOrder("C1");
+        payByWallet(order, 200);
+        String reservation = book(son(order, 0), identityAndAddress());
+        CheckReserveActivity reserve = openReservation(order, reservation);
+        pickSlot(reserve, 1);
+        click(reserve, R.id.btn_check_reserve_done);
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PayDoneDialog);
+        assertTrue(server(PROCESS, "RESERVATIONDETAIL", "{\"reservationId\":\"" + reservation + "\"}")
+                .getJSONObject("data").getString("reservationSettingId").endsWith("_1"));
+    }
+
+    // SHOP-18
+    @Test
+    public void reservationIsCancelled() throws Exception {
+        walletReady(signIn("13905000028"), 1000);
+        String order = placeOrder("C1");
+        payByWallet(order, 200);
+        CheckReserveActivity reserve = openReservation(order, book(son(order, 0), identityAndAddress()));
+        ((ViewGroup) reserve.findViewById(R.id.fl_base_button)).getChildAt(0).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(255, shadowOf(reserve).getResultCode());
+        assertEquals(2, serverOrder(order).getJSONArray("orderSonInfoList").getJSONObject(0).getInt("physicalState"));
+    }
+
+    // SHOP-19
+    @Test
+    public void checkResultIsReadFromTheOrder() throws Exception {
+        walletReady(signIn("13905000029"), 1000);
+        String order = placeOrder("C1");
+        payByWallet(order, 200);
+        String reservation = book(son(order, 0), identityAndAddress());
+        BackendServer.completeExamination(reservation, "李医生", "各项指标正常", "保持规律运动");
+        OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent().putExtra("mode", 1).putExtra("id", order));
+        RecyclerView rows = detail.findViewById(R.id.rv_order_detail);
+        idleUntil(() -> count(rows) == 2);
+        assertEquals("体检报告", text(row(rows, 0), R.id.tv_order_paid_left));
+        row(rows, 0).findViewById(R.id.tv_order_paid_left).performClick();
+        CheckDetailActivity check = start(CheckDetailActivity.class, awaitStarted(detail, CheckDetailActivity.class));
+        idleUntil(() -> "李医生".equals(text(check, R.id.tv_check_detail_name)));
+        assertEquals("各项指标正常", text(check, R.id.tv_check_detail_result));
+        assertEquals("保持规律运动", text(check, R.id.tv_check_detail_suggest));
+    }
+
+    // A reservation for the wrong sex is refused
+    @Test
+    public void reservationForTheWrongSexIsRefused() throws Exception {
+        walletReady(signIn("13905000030"), 1000);
+        identityAndAddress();
+        String order = placeOrder("C2");
+        payByWallet(order, 480);
+        CheckReserveActivity reserve = start(CheckReserveActivity.class, new Intent().putExtra("applicablesex", "2")
+                .putExtra("ifcontract", 0).putExtra("orderID", son(order, 0)).putExtra("bundleName", "女性专项体检"));
+        click(reserve, R.id.ll_check_reserve_patient);
+        FriendListActivity friends = start(FriendListActivity.class, awaitStarted(reserve, FriendListActivity.class));
+        row(friends.findViewById(R.id.rv_friend_list), 0).findViewById(R.id.ll_friend_item).performClick();
+        awaitToast("该套餐仅适用于女性用户");
+        assertTrue(!friends.isFinishing());
+        assertEquals("", text(reserve, R.id.tv_check_reserve_patient_name));
+    }
+
+    // The cart's totals and amounts
+    @Test
+    public void amountsAddUpFromCartToOrder() throws Exception {
+        signIn("13905000031");
+        BundleDetailActivity detail = openBundle(0, "C1");
+        click(detail, R.id.tv_bundle_add_cart);
+        click(detail, R.id.tv_bundle_add_cart);
+        assertEquals("2", text(detail, R.id.tv_shopping_cart_count));
+        ShoppingCartActivity cart = start(ShoppingCartActivity.class, null);
+        assertEquals("￥400.0", text(cart, R.id.tv_shopping_cart_sum));
+        cartRow(cart.findViewById(R.id.rv_shopping_cart), "基础体检套餐").findViewById(R.id.tv_count_selector_count).performClick();
+        android.support.v7.app.AlertDialog edit = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) edit.findViewById(R.id.tiet_count_selector_count)).setText("3");
+        edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("￥600.0", text(cart, R.id.tv_shopping_cart_sum));
+        click(cart, R.id.tv_shopping_cart_settle);
+        OrderConfirmActivity confirm = start(OrderConfirmActivity.class, awaitStarted(cart, OrderConfirmActivity.class));
+        assertEquals("￥600.0", text(confirm, R.id.tv_order_confirm_price));
+        click(confirm, R.id.tv_order_confirm_pay);
+        Intent pay = awaitStarted(confirm, PayActivity.class);
+        assertEquals(600.0, pay.getDoubleExtra("money", 0), 0.001);
+        String order = (String) ((ArrayList<?>) pay.getSerializableExtra("OrderIDs")).get(0);
+        assertEquals(3, serverOrder(order).getJSONArray("orderSonInfoList").length());
+    }
+
     // A wrong wallet password
     @Test
     public void walletPaymentNeedsASetAndRightPassword() throws Exception {
@@ -430,6 +629,53 @@ public class ShopTest extends AppTest {
         throw new AssertionError("no cart row " + name);
     }
 
+    private static final String PROCESS = "/mobile/process";
+
+    private static String son(String order, int index) throws Exception {
+        return serverOrder(order).getJSONArray("orderSonInfoList").getJSONObject(index).getString("orderSonId");
+    }
+
+    /** Sets the user's identity so the relatives picker offers them, and adds an address; returns its id. */
+    private static String identityAndAddress() throws Exception {
+        server(PROCESS, "USERUPDATE", "{\"name\":\"张三\",\"certificateType\":\"1\",\"certificateId\":\"110101199001011234\","
+                + "\"age\":\"35\",\"gender\":\"1\",\"maritalStatus\":\"61\"}");
+        return server(PROCESS, "CREATON", "{\"consignee\":\"张三\",\"mobile\":\"13900000000\",\"province\":\"北京市\","
+                + "\"city\":\"北京市\",\"district\":\"朝阳区\",\"address\":\"建国路1号\"}").getJSONObject("data").getString("shippingId");
+    }
+
+    /** Books the user for a sub-order on the first slot of the last open day; returns the reservation id. */
+    private static String book(String orderSonId, String shippingId) throws Exception {
+        JSONArray days = server(PROCESS, "RESERVATIONTIMELIST", "{\"gender\":\"1\"}").getJSONArray("data");
+        String day = days.getJSONObject(days.length() - 1).getString("reservationDate");
+        String slot = server(PROCESS, "RESERVATIONNUM", "{\"reservationdate\":\"" + day + "\"}")
+                .getJSONArray("data").getJSONObject(0).getString("reservationSettingId");
+        return server(PROCESS, "RESERVATIONADD", new JSONObject().put("friendId", BaseApp.configPrefs.getString("userID", null))
+                .put("shippingId", shippingId).put("reservationSettingId", slot).put("reservationDate", day)
+                .put("orderSonId", orderSonId).toString()).getJSONArray("data").getJSONObject(0).getString("reservationId");
+    }
+
+    private static CheckReserveActivity openReservation(String order, String reservation) throws Exception {
+        CheckReserveActivity reserve = start(CheckReserveActivity.class, new Intent().putExtra("orderID", son(order, 0))
+                .putExtra("reserveID", reservation).putExtra("bundleName", "基础体检套餐").putExtra("applicablesex", "0"));
+        idleUntil(() -> "张三".equals(text(reserve, R.id.tv_check_reserve_patient_name)));
+        return reserve;
+    }
+
+    /** Opens the slot picker from the booking screen, takes the given slot (or the first) and hands the result back. */
+    private static Intent pickSlot(CheckReserveActivity reserve, int slot) throws Exception {
+        click(reserve, R.id.ll_check_reserve_time);
+        Intent pickTime = awaitStarted(reserve, OrderSelectDateActivity.class);
+        OrderSelectDateActivity dates = start(OrderSelectDateActivity.class, pickTime);
+        idleUntil(() -> dates.findViewById(R.id.tv_date_select_default_text).getVisibility() == View.INVISIBLE);
+        if (slot >= 0) {
+            ((Spinner) dates.findViewById(R.id.sp_date_select)).setSelection(slot);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        click(dates, R.id.btn_date_reserve);
+        shadowOf(reserve).receiveResult(pickTime, shadowOf(dates).getResultCode(), shadowOf(dates).getResultIntent());
+        return pickTime;
+    }
+
     /** The intent the WeChat app starts the app's pay entry with, as the served SDK's handleIntent reads it. */
     private static Intent weChatAnswer(int errCode) {
         Bundle answer = new Bundle();
@@ -478,8 +724,8 @@ public class ShopTest extends AppTest {
 
     /** Sets the wallet password 123456 (as the pay-password screen does) and tops the wallet up. */
     private static void walletReady(String customerId, double balance) throws Exception {
-        server("/mobile/process", "SENDVALIDCODE", "{}");
-        server("/mobile/process", "UPDATEWALLETPW", "{\"walletpwd\":\"123456\",\"vcode\":\""
+        server(PROCESS, "SENDVALIDCODE", "{}");
+        server(PROCESS, "UPDATEWALLETPW", "{\"walletpwd\":\"123456\",\"vcode\":\""
                 + BackendServer.verificationCode(BaseApp.configPrefs.getString("mobile", null)) + "\"}");
         PreferenceHelper.putInt2("profile_exist_wallet_pw", 1);
         BackendServer.creditWallet(customerId, balance);
@@ -492,12 +738,12 @@ public class ShopTest extends AppTest {
             sons.put(new JSONObject().put("num", "1").put("price", item.bundlePrice).put("commodityid", item.bundleID));
         }
         JSONObject order = new JSONObject().put("storeid", items(ids).get(0).storeID).put("orderson", sons);
-        JSONObject reply = server("/mobile/process", "ADDORDER", new JSONObject().put("order", new JSONArray().put(order)).toString());
+        JSONObject reply = server(PROCESS, "ADDORDER", new JSONObject().put("order", new JSONArray().put(order)).toString());
         return reply.getJSONArray("data").getJSONObject(0).getString("orderId");
     }
 
     private static JSONObject serverOrder(Object orderId) throws Exception {
-        return server("/mobile/process", "NOPAYMENT", "{\"orderid\":\"" + orderId + "\"}").getJSONObject("data");
+        return server(PROCESS, "NOPAYMENT", "{\"orderid\":\"" + orderId + "\"}").getJSONObject("data");
     }
 
     /** Posts one route to the stand-in as the signed-in user, in the app's envelope; fails unless it succeeds. */
