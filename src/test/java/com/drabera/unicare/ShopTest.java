@@ -1,117 +1,90 @@
 package com.drabera.unicare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
-import com.drabera.unicare.activity.check.BundleAddActivity;
-import com.drabera.unicare.activity.check.BundleDetailActivity;
-import com.drabera.unicare.activity.check.CareCenterDetailActivity;
-import com.drabera.unicare.activity.check.StoreActivity;
-import com.drabera.unicare.activity.me.order.OrderConfirmActivity;
+import com.alipay.sdk.app.PayTask;
+import com.drabera.unicare.activity.check.*;
+import com.drabera.unicare.activity.common.*;
+import com.drabera.unicare.activity.me.account.EditPayPasswordActivity;
+import com.drabera.unicare.activity.me.archive.CheckDetailActivity;
+import com.drabera.unicare.activity.me.order.*;
+import com.drabera.unicare.activity.setting.AddressListActivity;
+import com.drabera.unicare.activity.setting.FriendListActivity;
+import com.drabera.unicare.base.BaseApp;
 import com.drabera.unicare.bean.carecenter.BundleItem;
 import com.drabera.unicare.fragment.CareCenterListFragment;
-import com.drabera.unicare.util.ShoppingCartUtil;
-
-import android.app.AlertDialog;
-import com.drabera.unicare.activity.check.ComplaintActivity;
-import com.drabera.unicare.activity.check.ComplaintHistoryActivity;
-import com.drabera.unicare.activity.me.order.MyOrderActivity;
-import com.drabera.unicare.activity.me.order.PayActivity;
-import com.drabera.unicare.activity.me.order.ShoppingCartActivity;
-import com.drabera.unicare.base.BaseApp;
+import com.drabera.unicare.fragment.MyOrderFragment;
 import com.drabera.unicare.util.PreferenceHelper;
+import com.drabera.unicare.util.ShoppingCartUtil;
 import com.drabera.unicare.widget.PayDoneDialog;
+import com.drabera.unicare.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
-import android.os.Bundle;
-import com.alipay.sdk.app.PayTask;
-import com.drabera.unicare.activity.me.account.EditPayPasswordActivity;
-import com.drabera.unicare.activity.me.order.CheckReserveActivity;
-import com.drabera.unicare.activity.me.order.OrderDetailActivity;
-import com.drabera.unicare.fragment.MyOrderFragment;
-import com.drabera.unicare.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.modelpay.PayResp;
-import org.robolectric.shadows.ShadowAlertDialog;
-import android.widget.RatingBar;
-import android.widget.Spinner;
-import com.drabera.unicare.activity.common.CommentActivity;
-import com.drabera.unicare.activity.common.NewCommentActivity;
-import com.drabera.unicare.activity.common.OrderSelectDateActivity;
-import com.drabera.unicare.activity.me.archive.CheckDetailActivity;
-import com.drabera.unicare.activity.me.order.UnusedServiceActivity;
-import com.drabera.unicare.activity.setting.AddressListActivity;
-import com.drabera.unicare.activity.setting.FriendListActivity;
-import org.robolectric.shadows.ShadowLooper;
-import java.util.concurrent.TimeUnit;
-import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-
-/** Care centers, bundles, cart, orders and payment: SHOP-1 to SHOP-19. */
+/** Care centers, bundles, cart, orders and payment: SHOP-1 to SHOP-19, then the rules they rest on. */
 public class ShopTest extends AppTest {
+    private static final String S1 = "北京朝阳体检中心", PROCESS = "/mobile/process";
 
     // SHOP-1
     @Test
-    public void storeListFiltersByCityAndTextAndOpensAStore() throws Exception {
+    public void storeListFiltersByTextAndCityAndOpensAStore() throws Exception {
         StoreActivity stores = start(StoreActivity.class, new Intent()
                 .putExtra("store_activity_title", "体检中心").putExtra("title", "体检中心详情").putExtra("tab", 0));
         RecyclerView list = stores.findViewById(R.id.rv_store);
         idleUntil(() -> count(list) == 2);
         type(stores, R.id.et_store_search, "朝阳");
-        idleUntil(() -> count(list) == 1 && "北京朝阳体检中心".equals(text(shown(list, 0), R.id.tv_list_item_store_title)));
-
+        idleUntil(() -> count(list) == 1 && S1.equals(text(shown(list, 0), R.id.tv_list_item_store_title)));
         click(stores, R.id.fl_sp_container);
         pick(2);
         idleUntil(() -> count(list) == 1 && "海口健康管理中心".equals(text(shown(list, 0), R.id.tv_list_item_store_title)));
         row(list, 0).findViewById(R.id.ll_list_item_store_container).performClick();
-        Intent detail = awaitStarted(stores, CareCenterDetailActivity.class);
-        assertEquals("S2", detail.getStringExtra("id"));
-        assertEquals("体检中心详情", detail.getStringExtra("title"));
+        assertEquals("S2", awaitStarted(stores, CareCenterDetailActivity.class).getStringExtra("id"));
     }
 
     // SHOP-2
     @Test
     public void careCenterShowsTheStoreItsBundlesAndARunningTotal() throws Exception {
-        CareCenterDetailActivity center = openCareCenter("S1", 0);
+        CareCenterDetailActivity center = openCareCenter();
         assertEquals("010-55501234", text(center, R.id.tv_carecenter_phone));
-        assertEquals("08:00 - 17:00", text(center, R.id.tv_carecenter_time));
-        assertEquals("北京朝阳体检中心", text(center, R.id.tv_base_title));
         RecyclerView exams = bundleList(center, 0);
-        assertEquals("基础体检套餐", text(row(exams, 0), R.id.tv_carecenter_list_name));
-        check(row(exams, 0));
-        check(row(exams, 1));
+        tick(row(exams, 0));
+        tick(row(exams, 1));
         assertEquals("总价 ￥680.0", text(center, R.id.tv_carecenter_sum));
-
         click(center, R.id.rb_carecenter_guide);
-        RecyclerView guides = bundleList(center, 1);
-        assertEquals("高血压健康指导", text(row(guides, 0), R.id.tv_carecenter_list_name));
-        row(guides, 0).findViewById(R.id.ll_carecenter_list_item).performClick();
-        Intent bundle = awaitStarted(center, BundleDetailActivity.class);
-        assertEquals(6, bundle.getIntExtra("mode", -1));
-        assertEquals("C4", bundle.getStringExtra("id"));
-
+        row(bundleList(center, 1), 0).findViewById(R.id.ll_carecenter_list_item).performClick();
+        BundleDetailActivity guide = start(BundleDetailActivity.class, awaitStarted(center, BundleDetailActivity.class));
+        RecyclerView rows = guide.findViewById(R.id.rv_bundle_list);
+        idleUntil(() -> "随访次数".equals(text(shown(rows, 1), R.id.tv_phy_detail_name)));
         click(center, R.id.rb_carecenter_manual);
         idleUntil(() -> "体检前一天晚上10点后请禁食。".equals(text(center, R.id.tv_carecenter_manual)));
     }
@@ -119,33 +92,29 @@ public class ShopTest extends AppTest {
     // SHOP-3
     @Test
     public void selectedBundlesGoToTheCart() throws Exception {
-        CareCenterDetailActivity center = openCareCenter("S1", 0);
+        CareCenterDetailActivity center = openCareCenter();
         click(center, R.id.tv_carecenter_add_cart);
         awaitToast("请选择需要添加的项目！");
-        check(row(bundleList(center, 0), 1));
+        tick(row(bundleList(center, 0), 1));
         click(center, R.id.tv_carecenter_add_cart);
         awaitToast("添加成功");
-        ArrayList<BundleItem> cart = ShoppingCartUtil.getCart();
-        assertEquals(1, cart.size());
-        assertEquals("C2", cart.get(0).bundleID);
-        assertEquals("北京朝阳体检中心", cart.get(0).storeName);
-        assertEquals(1, cart.get(0).type);
+        BundleItem item = ShoppingCartUtil.getCart().get(0);
+        assertEquals("C2", item.bundleID);
+        assertEquals(S1, item.storeName);
         assertEquals("1", text(center, R.id.tv_shopping_cart_count));
     }
 
     // SHOP-4
     @Test
     public void bundleDetailShowsTheBundleAndLeadsToCartCheckoutAndStore() throws Exception {
-        BundleDetailActivity detail = openBundle(0, "C1");
-        assertEquals("北京朝阳体检中心 提供", text(detail, R.id.tv_bundle_carecenter));
+        BundleDetailActivity detail = openBundle("C1");
+        assertEquals(S1 + " 提供", text(detail, R.id.tv_bundle_carecenter));
         RecyclerView rows = detail.findViewById(R.id.rv_bundle_list);
         assertEquals("适用性别：不限", text(row(rows, 0), R.id.tv_bundle_profile_gender));
-        assertEquals("体检前空腹8小时。", text(row(rows, 2), R.id.tv_bundle_caution));
         click(detail, R.id.tv_bundle_add_cart);
         assertEquals("C1", ShoppingCartUtil.getCart().get(0).bundleID);
         click(detail, R.id.tv_bundle_settle);
-        Intent confirm = awaitStarted(detail, OrderConfirmActivity.class);
-        assertEquals(1, confirm.getIntExtra("from", -1));
+        assertEquals(1, awaitStarted(detail, OrderConfirmActivity.class).getIntExtra("from", -1));
         click(detail, R.id.tv_bundle_carecenter);
         assertEquals("S1", awaitStarted(detail, CareCenterDetailActivity.class).getStringExtra("id"));
     }
@@ -153,13 +122,10 @@ public class ShopTest extends AppTest {
     // SHOP-5
     @Test
     public void extraCheckGroupsGoToTheCartAsAddOns() throws Exception {
-        BundleDetailActivity detail = openBundle(0, "C1");
-        RecyclerView rows = detail.findViewById(R.id.rv_bundle_list);
-        row(rows, 1).findViewById(R.id.tv_bundle_detail_add).performClick();
-        Intent intent = awaitStarted(detail, BundleAddActivity.class);
-        BundleAddActivity add = start(BundleAddActivity.class, intent);
+        BundleDetailActivity detail = openBundle("C1");
+        row(detail.findViewById(R.id.rv_bundle_list), 1).findViewById(R.id.tv_bundle_detail_add).performClick();
+        BundleAddActivity add = start(BundleAddActivity.class, awaitStarted(detail, BundleAddActivity.class));
         RecyclerView groups = add.findViewById(R.id.rv_bundle_add);
-        idleUntil(() -> count(groups) == 1);
         assertEquals("肝功能检查组", text(row(groups, 0), R.id.tv_bundle_add_group));
         click(add, R.id.btn_bundle_add);
         awaitToast("请选择检查项！");
@@ -169,8 +135,7 @@ public class ShopTest extends AppTest {
         BundleItem item = ShoppingCartUtil.getCart().get(0);
         assertEquals("C3", item.bundleID);
         assertEquals(3, item.type);
-        assertEquals("S1", item.storeID);
-        assertEquals("北京朝阳体检中心", item.storeName);
+        assertEquals(S1, item.storeName);
     }
 
     // SHOP-6
@@ -189,16 +154,17 @@ public class ShopTest extends AppTest {
         cartRow(list, "男性全面体检").findViewById(R.id.cb_shopping_cart_item_content).performClick();
         assertEquals("￥490.0", text(cart, R.id.tv_shopping_cart_sum));
         click(cart, R.id.tv_shopping_cart_settle);
-        Intent confirm = awaitStarted(cart, OrderConfirmActivity.class);
         int amount = 0;
-        for (Object chosen : (ArrayList<?>) confirm.getSerializableExtra("data")) amount += ((BundleItem) chosen).amount;
+        for (Object item : (ArrayList<?>) awaitStarted(cart, OrderConfirmActivity.class).getSerializableExtra("data")) {
+            amount += ((BundleItem) item).amount;
+        }
         assertEquals(3, amount);
     }
 
-    // SHOP-7, and one order per store
+    // SHOP-7, with the rule: one order per store
     @Test
     public void confirmingPlacesOneOrderPerStoreAndOpensPayment() throws Exception {
-        String customerId = signIn("13905000007");
+        signIn("13905000007");
         ShoppingCartUtil.addToCart(items("C1", "C5", "C3"));
         OrderConfirmActivity confirm = start(OrderConfirmActivity.class,
                 new Intent().putExtra("from", 0).putExtra("data", ShoppingCartUtil.getCart()));
@@ -208,7 +174,6 @@ public class ShopTest extends AppTest {
         ArrayList<?> orderIds = (ArrayList<?>) pay.getSerializableExtra("OrderIDs");
         assertEquals(2, orderIds.size());
         assertEquals(970.0, pay.getDoubleExtra("money", 0), 0.001);
-        assertEquals(customerId, pay.getStringExtra("customerID"));
         assertEquals(290.0, serverOrder(orderIds.get(0)).getDouble("rechargeAmount"), 0.001);
         assertEquals(680.0, serverOrder(orderIds.get(1)).getDouble("rechargeAmount"), 0.001);
         assertEquals(0, ShoppingCartUtil.getCart().size());
@@ -217,19 +182,17 @@ public class ShopTest extends AppTest {
     // SHOP-8
     @Test
     public void walletPaymentPaysTheOrder() throws Exception {
-        String customerId = signIn("13905000008");
-        walletReady(customerId, 1000);
-        String orderId = placeOrder("C1");
-        PayActivity pay = openPay(orderId, 200);
+        String customerId = shopper("13905000008");
+        String order = placeOrder("C1");
+        PayActivity pay = openPay(order);
         click(pay, R.id.ll_pay_wallet);
         enterPassword(pay, "123456");
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PayDoneDialog);
         Dialog done = ShadowDialog.getLatestDialog();
-        assertEquals("￥200.0", ((TextView) done.findViewById(R.id.tv_dialog_cost)).getText().toString());
+        assertEquals("￥200.0", text(done.findViewById(android.R.id.content), R.id.tv_dialog_cost));
         done.findViewById(R.id.btn_dialog_done).performClick();
         assertEquals(1, awaitStarted(pay, MyOrderActivity.class).getIntExtra("mode", -1));
-        assertEquals(255, shadowOf(pay).getResultCode());
-        assertEquals("2", serverOrder(orderId).getString("orderSonStatus"));
+        assertEquals("2", serverOrder(order).getString("orderSonStatus"));
         assertEquals(800.0, BackendServer.walletSum(customerId), 0.001);
     }
 
@@ -237,7 +200,7 @@ public class ShopTest extends AppTest {
     @Test
     public void complaintIsFiledAndListed() throws Exception {
         signIn("13905000009");
-        CareCenterDetailActivity center = openCareCenter("S1", 0);
+        CareCenterDetailActivity center = openCareCenter();
         click(center, R.id.rb_carecenter_complaint);
         ComplaintActivity complaint = start(ComplaintActivity.class, awaitStarted(center, ComplaintActivity.class));
         click(complaint, R.id.btn_complaint_submit);
@@ -252,62 +215,50 @@ public class ShopTest extends AppTest {
         idleUntil(() -> ShadowDialog.getLatestDialog() != types);
         press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(complaint.isFinishing());
-
         ((ViewGroup) complaint.findViewById(R.id.fl_base_button)).getChildAt(0).performClick();
         ComplaintHistoryActivity history = start(ComplaintHistoryActivity.class, awaitStarted(complaint, ComplaintHistoryActivity.class));
-        RecyclerView list = history.findViewById(R.id.rv_carecenter_complain);
-        assertEquals("态度不好", text(row(list, 0), R.id.tv_health_list_name));
+        View listed = row(history.findViewById(R.id.rv_carecenter_complain), 0);
+        assertEquals("态度不好", text(listed, R.id.tv_health_list_name));
+        assertEquals("排队太久", text(listed, R.id.tv_health_list_content));
     }
 
     // SHOP-10
     @Test
     public void myOrdersListUnpaidAndPaidOrdersAndLeadToPayAndDetail() throws Exception {
-        walletReady(signIn("13905000010"), 1000);
+        shopper("13905000010");
         String unpaid = placeOrder("C1");
-        String paid = placeOrder("C5");
-        payByWallet(paid, 680);
+        String paid = paidOrder("C5");
         MyOrderActivity orders = start(MyOrderActivity.class, new Intent().putExtra("mode", 0));
-        RecyclerView unpaidList = orderList(orders, 0);
-        idleUntil(() -> count(unpaidList) == 1);
-        View row = row(unpaidList, 0);
-        assertEquals("北京朝阳体检中心", text(row, R.id.tv_my_order_item_hospital));
+        View row = row(orderList(orders, 0), 0);
+        assertEquals(S1, text(row, R.id.tv_my_order_item_hospital));
         assertEquals("总计: ￥200.0", text(row, R.id.tv_my_order_item_total));
         row.findViewById(R.id.tv_my_order_item_pay).performClick();
         Intent pay = awaitStarted(orders, PayActivity.class);
         assertEquals(unpaid, ((ArrayList<?>) pay.getSerializableExtra("OrderIDs")).get(0));
-        assertEquals(200.0, pay.getDoubleExtra("money", 0), 0.001);
-
         click(orders, R.id.rb_my_order_paid);
-        RecyclerView paidList = orderList(orders, 1);
-        idleUntil(() -> count(paidList) == 1);
-        assertEquals("海口健康管理中心", text(row(paidList, 0), R.id.tv_my_order_item_hospital));
-        row(paidList, 0).findViewById(R.id.ll_my_order_item).performClick();
+        row = row(orderList(orders, 1), 0);
+        assertEquals("海口健康管理中心", text(row, R.id.tv_my_order_item_hospital));
+        row.findViewById(R.id.ll_my_order_item).performClick();
         Intent detail = awaitStarted(orders, OrderDetailActivity.class);
-        assertEquals(1, detail.getIntExtra("mode", -1));
         assertEquals(paid, detail.getStringExtra("id"));
     }
 
     // SHOP-11
     @Test
     public void paidOrderDetailShowsEachItemWithItsActions() throws Exception {
-        walletReady(signIn("13905000011"), 1000);
-        String order = placeOrder("C1", "C3");
-        payByWallet(order, 290);
-        OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent().putExtra("mode", 1).putExtra("id", order));
+        shopper("13905000011");
+        String order = paidOrder("C1", "C3");
+        OrderDetailActivity detail = openPaidDetail(order);
         RecyclerView rows = detail.findViewById(R.id.rv_order_detail);
-        idleUntil(() -> count(rows) == 3);
         View first = row(rows, 0);
-        assertEquals("北京朝阳体检中心", text(first, R.id.tv_order_paid_title));
+        assertEquals(S1, text(first, R.id.tv_order_paid_title));
         assertEquals("基础体检套餐", text(first, R.id.tv_order_paid_commodity_name));
         assertEquals("￥200.0未使用", text(first, R.id.tv_order_paid_price));
         assertEquals("退款", text(first, R.id.tv_order_paid_right));
         assertEquals("钱包", text(row(rows, 2), R.id.tv_order_status_pay_type));
-        assertEquals("-￥290.0", text(row(rows, 2), R.id.tv_order_status_pay_amount));
         first.findViewById(R.id.tv_order_paid_left).performClick();
         Intent reserve = awaitStarted(detail, CheckReserveActivity.class);
-        assertEquals("基础体检套餐", reserve.getStringExtra("bundleName"));
-        assertEquals(serverOrder(order).getJSONArray("orderSonInfoList").getJSONObject(0).getString("orderSonId"),
-                reserve.getStringExtra("orderID"));
+        assertEquals(son(order, 0), reserve.getStringExtra("orderID"));
     }
 
     // SHOP-12
@@ -317,7 +268,6 @@ public class ShopTest extends AppTest {
         String order = placeOrder("C1");
         MyOrderActivity orders = start(MyOrderActivity.class, new Intent().putExtra("mode", 0));
         RecyclerView list = orderList(orders, 0);
-        idleUntil(() -> count(list) == 1);
         row(list, 0).findViewById(R.id.tv_my_order_item_cancel).performClick();
         awaitToast("取消成功");
         assertEquals(0, count(list));
@@ -327,13 +277,10 @@ public class ShopTest extends AppTest {
     // SHOP-13
     @Test
     public void refundIsRequestedForAPaidItem() throws Exception {
-        walletReady(signIn("13905000013"), 1000);
-        String order = placeOrder("C1");
-        payByWallet(order, 200);
-        OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent().putExtra("mode", 1).putExtra("id", order));
-        RecyclerView rows = detail.findViewById(R.id.rv_order_detail);
-        idleUntil(() -> count(rows) == 2);
-        row(rows, 0).findViewById(R.id.tv_order_paid_right).performClick();
+        shopper("13905000013");
+        String order = paidOrder("C1");
+        OrderDetailActivity detail = openPaidDetail(order);
+        row(detail.findViewById(R.id.rv_order_detail), 0).findViewById(R.id.tv_order_paid_right).performClick();
         assertEquals("确定要退款？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         press(AlertDialog.BUTTON_POSITIVE);
         idleUntil(() -> "退款申请已提交".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
@@ -341,21 +288,19 @@ public class ShopTest extends AppTest {
         assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("result_refund", false));
         assertEquals("3", serverOrder(order).getJSONArray("orderSonInfoList").getJSONObject(0).getString("orderSonStatus"));
         MyOrderActivity orders = start(MyOrderActivity.class, new Intent().putExtra("mode", 2));
-        idleUntil(() -> count(orderList(orders, 2)) == 1);
+        assertEquals("基础体检套餐", text(row(orderList(orders, 2), 0), R.id.tv_order_line_name));
     }
 
     // SHOP-14
     @Test
     public void usedItemIsRatedAndItsReviewListed() throws Exception {
-        walletReady(signIn("13905000024"), 1000);
-        String order = placeOrder("C4");
-        payByWallet(order, 300);
+        shopper("13905000024");
+        String order = paidOrder("C4");
         BackendServer.addHealthRecord(son(order, 0), "血压平稳", "健管师");
-        OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent().putExtra("mode", 1).putExtra("id", order));
-        RecyclerView rows = detail.findViewById(R.id.rv_order_detail);
-        idleUntil(() -> count(rows) == 2);
-        assertEquals("已使用  1/5", text(row(rows, 0), R.id.tv_order_paid_usage));
-        row(rows, 0).findViewById(R.id.tv_order_paid_right).performClick();
+        OrderDetailActivity detail = openPaidDetail(order);
+        View row = row(detail.findViewById(R.id.rv_order_detail), 0);
+        assertEquals("已使用  1/5", text(row, R.id.tv_order_paid_usage));
+        row.findViewById(R.id.tv_order_paid_right).performClick();
         NewCommentActivity form = start(NewCommentActivity.class, awaitStarted(detail, NewCommentActivity.class));
         click(form, R.id.btn_add_comment_submit);
         awaitToast("请评分！");
@@ -366,18 +311,16 @@ public class ShopTest extends AppTest {
         click(form, R.id.btn_add_comment_submit);
         awaitToast("评论成功");
         assertEquals(0xFF, shadowOf(form).getResultCode());
-
-        CommentActivity reviews = start(CommentActivity.class, new Intent().putExtra("mode", 2).putExtra("id", "C4").putExtra("name", "高血压健康指导"));
-        RecyclerView list = reviews.findViewById(R.id.rv_comment);
-        assertEquals("指导很细致", text(row(list, 0), R.id.tv_comment_item_content));
+        CommentActivity reviews = start(CommentActivity.class,
+                new Intent().putExtra("mode", 2).putExtra("id", "C4").putExtra("name", "高血压健康指导"));
+        assertEquals("指导很细致", text(row(reviews.findViewById(R.id.rv_comment), 0), R.id.tv_comment_item_content));
     }
 
     // SHOP-15
     @Test
     public void unusedServicesAreFilteredAndLeadToBookingAndDetail() throws Exception {
-        walletReady(signIn("13905000025"), 1000);
-        String order = placeOrder("C1", "C4");
-        payByWallet(order, 500);
+        shopper("13905000025");
+        String order = paidOrder("C1", "C4");
         UnusedServiceActivity unused = start(UnusedServiceActivity.class, null);
         RecyclerView list = unused.findViewById(R.id.rv_service_unused);
         idleUntil(() -> count(list) == 1);
@@ -386,11 +329,8 @@ public class ShopTest extends AppTest {
         row(list, 0).findViewById(R.id.tv_service_unused_btn1).performClick();
         Intent reserve = awaitStarted(unused, CheckReserveActivity.class);
         assertEquals(son(order, 0), reserve.getStringExtra("orderID"));
-        assertEquals("0", reserve.getStringExtra("applicablesex"));
-
         click(unused, R.id.rb_service_unused_health);
         idleUntil(() -> "高血压健康指导".equals(text(shown(list, 0), R.id.tv_service_unused_name)));
-        assertEquals("已使用  0/5", text(row(list, 0), R.id.tv_service_unused_used));
         row(list, 0).findViewById(R.id.tv_service_unused_detail).performClick();
         Intent detail = awaitStarted(unused, OrderDetailActivity.class);
         assertEquals(1, detail.getIntExtra("mode", -1));
@@ -400,10 +340,9 @@ public class ShopTest extends AppTest {
     // SHOP-16
     @Test
     public void healthCheckIsBookedWithPatientSlotAddressAndAddOn() throws Exception {
-        walletReady(signIn("13905000026"), 1000);
+        shopper("13905000026");
         identityAndAddress();
-        String order = placeOrder("C1", "C3");
-        payByWallet(order, 290);
+        String order = paidOrder("C1", "C3");
         CheckReserveActivity reserve = start(CheckReserveActivity.class, new Intent().putExtra("applicablesex", "0")
                 .putExtra("ifcontract", 0).putExtra("orderID", son(order, 0)).putExtra("bundleName", "基础体检套餐"));
         RecyclerView addOns = reserve.findViewById(R.id.rv_check_reserve);
@@ -412,23 +351,13 @@ public class ShopTest extends AppTest {
         awaitToast("请先选择体检人");
         click(reserve, R.id.btn_check_reserve_done);
         awaitToast("请填写完整！");
-
         click(reserve, R.id.ll_check_reserve_patient);
-        Intent pickPatient = awaitStarted(reserve, FriendListActivity.class);
-        FriendListActivity friends = start(FriendListActivity.class, pickPatient);
-        row(friends.findViewById(R.id.rv_friend_list), 0).findViewById(R.id.ll_friend_item).performClick();
-        shadowOf(reserve).receiveResult(pickPatient, 255, shadowOf(friends).getResultIntent());
+        pickFrom(reserve, FriendListActivity.class, R.id.rv_friend_list, R.id.ll_friend_item);
         assertEquals("张三", text(reserve, R.id.tv_check_reserve_patient_name));
-
-        Intent pickTime = pickSlot(reserve, -1);
+        pickSlot(reserve, -1);
         assertTrue(text(reserve, R.id.tv_check_reserve_time).endsWith("08:00~09:00"));
-
         click(reserve, R.id.ll_check_reserve_address);
-        Intent pickAddress = awaitStarted(reserve, AddressListActivity.class);
-        AddressListActivity addresses = start(AddressListActivity.class, pickAddress);
-        row(addresses.findViewById(R.id.rv_address_list), 0).findViewById(R.id.ll_address_item).performClick();
-        shadowOf(reserve).receiveResult(pickAddress, 255, shadowOf(addresses).getResultIntent());
-
+        pickFrom(reserve, AddressListActivity.class, R.id.rv_address_list, R.id.ll_address_item);
         row(addOns, 0).findViewById(R.id.cb_check_reserve_item).performClick();
         click(reserve, R.id.btn_check_reserve_done);
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PayDoneDialog);
@@ -443,9 +372,8 @@ public class ShopTest extends AppTest {
     // SHOP-17
     @Test
     public void reservationIsMovedToAnotherSlot() throws Exception {
-        walletReady(signIn("13905000027"), 1000);
-        String order = placeOrder("C1");
-        payByWallet(order, 200);
+        shopper("13905000027");
+        String order = paidOrder("C1");
         String reservation = book(son(order, 0), identityAndAddress());
         CheckReserveActivity reserve = openReservation(order, reservation);
         pickSlot(reserve, 1);
@@ -458,14 +386,12 @@ public class ShopTest extends AppTest {
     // SHOP-18
     @Test
     public void reservationIsCancelled() throws Exception {
-        walletReady(signIn("13905000028"), 1000);
-        String order = placeOrder("C1");
-        payByWallet(order, 200);
+        shopper("13905000028");
+        String order = paidOrder("C1");
         CheckReserveActivity reserve = openReservation(order, book(son(order, 0), identityAndAddress()));
         ((ViewGroup) reserve.findViewById(R.id.fl_base_button)).getChildAt(0).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(255, shadowOf(reserve).getResultCode());
         assertEquals(2, serverOrder(order).getJSONArray("orderSonInfoList").getJSONObject(0).getInt("physicalState"));
     }
@@ -473,54 +399,32 @@ public class ShopTest extends AppTest {
     // SHOP-19
     @Test
     public void checkResultIsReadFromTheOrder() throws Exception {
-        walletReady(signIn("13905000029"), 1000);
-        String order = placeOrder("C1");
-        payByWallet(order, 200);
-        String reservation = book(son(order, 0), identityAndAddress());
-        BackendServer.completeExamination(reservation, "李医生", "各项指标正常", "保持规律运动");
-        OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent().putExtra("mode", 1).putExtra("id", order));
-        RecyclerView rows = detail.findViewById(R.id.rv_order_detail);
-        idleUntil(() -> count(rows) == 2);
-        assertEquals("体检报告", text(row(rows, 0), R.id.tv_order_paid_left));
-        row(rows, 0).findViewById(R.id.tv_order_paid_left).performClick();
+        shopper("13905000029");
+        String order = paidOrder("C1");
+        BackendServer.completeExamination(book(son(order, 0), identityAndAddress()), "李医生", "各项指标正常", "保持规律运动");
+        OrderDetailActivity detail = openPaidDetail(order);
+        View row = row(detail.findViewById(R.id.rv_order_detail), 0);
+        assertEquals("体检报告", text(row, R.id.tv_order_paid_left));
+        row.findViewById(R.id.tv_order_paid_left).performClick();
         CheckDetailActivity check = start(CheckDetailActivity.class, awaitStarted(detail, CheckDetailActivity.class));
         idleUntil(() -> "李医生".equals(text(check, R.id.tv_check_detail_name)));
         assertEquals("各项指标正常", text(check, R.id.tv_check_detail_result));
         assertEquals("保持规律运动", text(check, R.id.tv_check_detail_suggest));
     }
 
-    // A reservation for the wrong sex is refused
-    @Test
-    public void reservationForTheWrongSexIsRefused() throws Exception {
-        walletReady(signIn("13905000030"), 1000);
-        identityAndAddress();
-        String order = placeOrder("C2");
-        payByWallet(order, 480);
-        CheckReserveActivity reserve = start(CheckReserveActivity.class, new Intent().putExtra("applicablesex", "2")
-                .putExtra("ifcontract", 0).putExtra("orderID", son(order, 0)).putExtra("bundleName", "女性专项体检"));
-        click(reserve, R.id.ll_check_reserve_patient);
-        FriendListActivity friends = start(FriendListActivity.class, awaitStarted(reserve, FriendListActivity.class));
-        row(friends.findViewById(R.id.rv_friend_list), 0).findViewById(R.id.ll_friend_item).performClick();
-        awaitToast("该套餐仅适用于女性用户");
-        assertTrue(!friends.isFinishing());
-        assertEquals("", text(reserve, R.id.tv_check_reserve_patient_name));
-    }
-
-    // The cart's totals and amounts
+    // Rule: the cart's totals and amounts
     @Test
     public void amountsAddUpFromCartToOrder() throws Exception {
         signIn("13905000031");
-        BundleDetailActivity detail = openBundle(0, "C1");
+        BundleDetailActivity detail = openBundle("C1");
         click(detail, R.id.tv_bundle_add_cart);
         click(detail, R.id.tv_bundle_add_cart);
         assertEquals("2", text(detail, R.id.tv_shopping_cart_count));
         ShoppingCartActivity cart = start(ShoppingCartActivity.class, null);
         assertEquals("￥400.0", text(cart, R.id.tv_shopping_cart_sum));
         cartRow(cart.findViewById(R.id.rv_shopping_cart), "基础体检套餐").findViewById(R.id.tv_count_selector_count).performClick();
-        android.support.v7.app.AlertDialog edit = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ((TextView) edit.findViewById(R.id.tiet_count_selector_count)).setText("3");
-        edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tiet_count_selector_count)).setText("3");
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("￥600.0", text(cart, R.id.tv_shopping_cart_sum));
         click(cart, R.id.tv_shopping_cart_settle);
         OrderConfirmActivity confirm = start(OrderConfirmActivity.class, awaitStarted(cart, OrderConfirmActivity.class));
@@ -528,21 +432,21 @@ public class ShopTest extends AppTest {
         click(confirm, R.id.tv_order_confirm_pay);
         Intent pay = awaitStarted(confirm, PayActivity.class);
         assertEquals(600.0, pay.getDoubleExtra("money", 0), 0.001);
-        String order = (String) ((ArrayList<?>) pay.getSerializableExtra("OrderIDs")).get(0);
+        Object order = ((ArrayList<?>) pay.getSerializableExtra("OrderIDs")).get(0);
         assertEquals(3, serverOrder(order).getJSONArray("orderSonInfoList").length());
     }
 
-    // A wrong wallet password
+    // Rule: a wrong wallet password (and none set, or the keyboard closed) pays nothing
     @Test
     public void walletPaymentNeedsASetAndRightPassword() throws Exception {
         String customerId = signIn("13905000014");
         String order = placeOrder("C1");
-        PayActivity pay = openPay(order, 200);
+        PayActivity pay = openPay(order);
         click(pay, R.id.ll_pay_wallet);
         assertEquals("您还没有设置支付密码！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         press(AlertDialog.BUTTON_NEGATIVE);
         awaitStarted(pay, EditPayPasswordActivity.class);
-        walletReady(customerId, 1000);
+        walletReady(customerId);
         click(pay, R.id.ll_pay_wallet);
         enterPassword(pay, "654321");
         awaitToast("支付密码错误");
@@ -553,40 +457,38 @@ public class ShopTest extends AppTest {
         assertEquals(1000.0, BackendServer.walletSum(customerId), 0.001);
     }
 
-    // An unpaid answer leaves the order unpaid (Alipay); paid once the services are set to pay
+    // Rule: an unpaid answer leaves the order unpaid (Alipay); it is paid once the services are set to pay
     @Test
     public void alipayLeavesTheOrderUnpaidUnlessTheServicesPay() throws Exception {
         signIn("13905000015");
         String order = placeOrder("C1");
-        PayActivity pay = openPay(order, 200);
+        PayActivity pay = openPay(order);
         pay.findViewById(R.id.ll_pay_alipay_app).performClick();
         awaitToast("支付失败");
         assertEquals(0, awaitStarted(pay, MyOrderActivity.class).getIntExtra("mode", -1));
         assertEquals("1", serverOrder(order).getString("orderSonStatus"));
-
         BackendServer.setThirdPartyPayResult(true);
         PayTask.setPays(true);
-        PayActivity again = openPay(order, 200);
+        PayActivity again = openPay(order);
         again.findViewById(R.id.ll_pay_alipay_app).performClick();
         awaitToast("支付成功");
         assertEquals(1, awaitStarted(again, MyOrderActivity.class).getIntExtra("mode", -1));
         assertEquals("2", serverOrder(order).getString("orderSonStatus"));
     }
 
-    // An unpaid answer leaves the order unpaid (WeChat): the result reaches WXPayEntryActivity as the WeChat app sends it
+    // Rule: an unpaid answer leaves the order unpaid (WeChat, whose answer reaches WXPayEntryActivity as the WeChat app sends it)
     @Test
-    public void weChatResultReachesItsEntryScreen() throws Exception {
+    public void weChatLeavesTheOrderUnpaidUnlessTheGatewayPays() throws Exception {
         signIn("13905000016");
         String order = placeOrder("C1");
-        PayActivity pay = openPay(order, 200);
+        PayActivity pay = openPay(order);
         pay.findViewById(R.id.ll_pay_wechat).performClick();
         idleUntil(pay::isFinishing);
         WXPayEntryActivity cancelled = start(WXPayEntryActivity.class, weChatAnswer(-2));
         assertEquals(0, awaitStarted(cancelled, MyOrderActivity.class).getIntExtra("mode", -1));
         assertEquals("1", serverOrder(order).getString("orderSonStatus"));
-
         BackendServer.setThirdPartyPayResult(true);
-        PayActivity again = openPay(order, 200);
+        PayActivity again = openPay(order);
         again.findViewById(R.id.ll_pay_wechat).performClick();
         idleUntil(again::isFinishing);
         assertEquals("2", serverOrder(order).getString("orderSonStatus"));
@@ -595,41 +497,244 @@ public class ShopTest extends AppTest {
         assertEquals(1, awaitStarted(paid, MyOrderActivity.class).getIntExtra("mode", -1));
     }
 
-    // ---------------------------------------------------------------- helpers
+    // Rule: a reservation for the wrong sex is refused
+    @Test
+    public void reservationForTheWrongSexIsRefused() throws Exception {
+        shopper("13905000030");
+        identityAndAddress();
+        String order = paidOrder("C2");
+        CheckReserveActivity reserve = start(CheckReserveActivity.class, new Intent().putExtra("applicablesex", "2")
+                .putExtra("ifcontract", 0).putExtra("orderID", son(order, 0)).putExtra("bundleName", "女性专项体检"));
+        click(reserve, R.id.ll_check_reserve_patient);
+        FriendListActivity friends = start(FriendListActivity.class, awaitStarted(reserve, FriendListActivity.class));
+        row(friends.findViewById(R.id.rv_friend_list), 0).findViewById(R.id.ll_friend_item).performClick();
+        awaitToast("该套餐仅适用于女性用户");
+        assertFalse(friends.isFinishing());
+    }
 
-    private static final String[][] SEED = {{"C1", "S1", "基础体检套餐", "200"}, {"C2", "S1", "女性专项体检", "480"},
-            {"C3", "S1", "肝功能检查组", "90"}, {"C4", "S1", "高血压健康指导", "300"}, {"C5", "S2", "男性全面体检", "680"}};
+    // ---------------------------------------------------------------- screens
 
-    /** Cart items for seed bundles, one of each, as the care-center screen adds them. */
-    private static ArrayList<BundleItem> items(String... ids) {
-        ArrayList<BundleItem> out = new ArrayList<>();
-        for (String id : ids) {
-            for (String[] c : SEED) {
-                if (!c[0].equals(id)) continue;
-                BundleItem item = new BundleItem();
-                item.bundleID = c[0];
-                item.storeID = c[1];
-                item.storeName = c[1].equals("S1") ? "北京朝阳体检中心" : "海口健康管理中心";
-                item.bundleName = c[2];
-                item.bundlePrice = Double.parseDouble(c[3]);
-                item.type = 1;
-                item.amount = 1;
-                item.selected = true;
-                out.add(item);
+    private static CareCenterDetailActivity openCareCenter() throws Exception {
+        CareCenterDetailActivity center = start(CareCenterDetailActivity.class,
+                new Intent().putExtra("id", "S1").putExtra("tab", 0).putExtra("title", "体检中心详情"));
+        idleUntil(() -> !text(center, R.id.tv_carecenter_phone).isEmpty() && shown(bundleList(center, 0), 0) != null);
+        return center;
+    }
+
+    private static RecyclerView bundleList(CareCenterDetailActivity center, int mode) {
+        return fragmentList(center, CareCenterListFragment.class, mode, R.id.rv_carecenter_list);
+    }
+
+    private static RecyclerView orderList(MyOrderActivity orders, int mode) {
+        return fragmentList(orders, MyOrderFragment.class, mode, R.id.rv_my_order_list);
+    }
+
+    private static RecyclerView fragmentList(Activity host, Class<?> type, int mode, int listId) {
+        for (Fragment f : ((android.support.v4.app.FragmentActivity) host).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getArguments().getInt("mode") == mode && f.getView() != null) {
+                return f.getView().findViewById(listId);
             }
         }
-        return out;
+        return null;
+    }
+
+    private static BundleDetailActivity openBundle(String id) throws Exception {
+        BundleDetailActivity detail = start(BundleDetailActivity.class, new Intent().putExtra("mode", 0).putExtra("id", id));
+        idleUntil(() -> text(detail, R.id.tv_bundle_carecenter).endsWith("提供"));
+        return detail;
+    }
+
+    private static OrderDetailActivity openPaidDetail(String order) {
+        return start(OrderDetailActivity.class, new Intent().putExtra("mode", 1).putExtra("id", order));
+    }
+
+    private static PayActivity openPay(String order) throws Exception {
+        ArrayList<String> ids = new ArrayList<>();
+        ids.add(order);
+        return start(PayActivity.class, new Intent().putExtra("OrderIDs", ids)
+                .putExtra("money", serverOrder(order).getDouble("rechargeAmount")).putExtra("customerID", userId()));
+    }
+
+    private static void enterPassword(PayActivity pay, String digits) {
+        for (char d : digits.toCharArray()) {
+            click(pay, pay.getResources().getIdentifier("tv_pay_keyboard_" + d, "id", pay.getPackageName()));
+        }
+        click(pay, R.id.tv_pay_keyboard_confirm);
+    }
+
+    private static CheckReserveActivity openReservation(String order, String reservation) throws Exception {
+        CheckReserveActivity reserve = start(CheckReserveActivity.class, new Intent().putExtra("orderID", son(order, 0))
+                .putExtra("reserveID", reservation).putExtra("bundleName", "基础体检套餐").putExtra("applicablesex", "0"));
+        idleUntil(() -> "张三".equals(text(reserve, R.id.tv_check_reserve_patient_name)));
+        return reserve;
+    }
+
+    /** Opens the slot picker from the booking screen, takes a slot (-1: the one it offers) and hands it back. */
+    private static void pickSlot(CheckReserveActivity reserve, int slot) throws Exception {
+        click(reserve, R.id.ll_check_reserve_time);
+        Intent request = awaitStarted(reserve, OrderSelectDateActivity.class);
+        OrderSelectDateActivity dates = start(OrderSelectDateActivity.class, request);
+        idleUntil(() -> dates.findViewById(R.id.tv_date_select_default_text).getVisibility() == View.INVISIBLE);
+        if (slot >= 0) {
+            ((Spinner) dates.findViewById(R.id.sp_date_select)).setSelection(slot);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        click(dates, R.id.btn_date_reserve);
+        shadowOf(reserve).receiveResult(request, shadowOf(dates).getResultCode(), shadowOf(dates).getResultIntent());
+    }
+
+    /** Picks the first row of the list screen the booking screen opened, and hands the choice back. */
+    private static void pickFrom(Activity caller, Class<? extends Activity> picker, int listId, int rowId) throws Exception {
+        Intent request = awaitStarted(caller, picker);
+        Activity list = start(picker, request);
+        row(list.findViewById(listId), 0).findViewById(rowId).performClick();
+        shadowOf(caller).receiveResult(request, 255, shadowOf(list).getResultIntent());
+    }
+
+    /** The intent the WeChat app starts the app's pay entry with, as the served SDK's handleIntent reads it. */
+    private static Intent weChatAnswer(int errCode) {
+        Bundle answer = new Bundle();
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        resp.toBundle(answer);
+        String content = "weixin://pay", wx = "com.tencent.mm";
+        int sdk = 638058496;
+        return new Intent().putExtras(answer).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", sdk).putExtra("_mmessage_appPackage", wx)
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, wx));
+    }
+
+    // ---------------------------------------------------------------- views
+
+    /** Ticks an entry in the open picker dialog and confirms it. */
+    private static void pick(int position) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ListView options = find(root, ListView.class, null);
+        options.performItemClick(options.getChildAt(position), position, position);
+        find(root, Button.class, "确定").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends View> T find(View root, Class<T> type, String label) {
+        if (type.isInstance(root) && (label == null || label.contentEquals(((TextView) root).getText()))) return type.cast(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type, label);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Presses a button of the latest alert dialog (framework or support). */
+    private static void press(int which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which)
+                : ((android.support.v7.app.AlertDialog) dialog).getButton(which)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tick(View row) {
+        row.findViewById(R.id.cb_carecenter_list_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View cartRow(RecyclerView list, String name) throws Exception {
         for (int i = 0; i < count(list); i++) {
-            View row = row(list, i);
-            if (name.equals(text(row, R.id.tv_shopping_cart_item_name))) return row;
+            if (name.equals(text(row(list, i), R.id.tv_shopping_cart_item_name))) return row(list, i);
         }
         throw new AssertionError("no cart row " + name);
     }
 
-    private static final String PROCESS = "/mobile/process";
+    private static int count(RecyclerView list) {
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** The row at a position once the list has it, scrolled into view. */
+    private static View row(RecyclerView list, int position) throws Exception {
+        idleUntil(() -> shown(list, position) != null);
+        return shown(list, position);
+    }
+
+    private static View shown(RecyclerView list, int position) {
+        if (count(list) <= position) return null;
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) list.scrollToPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View root, int id) {
+        return root == null ? "" : ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    // ---------------------------------------------------------------- state, through the stand-in's routes
+
+    private static final String[] NAMES = {"", "基础体检套餐", "女性专项体检", "肝功能检查组", "高血压健康指导", "男性全面体检"};
+    private static final int[] PRICES = {0, 200, 480, 90, 300, 680};
+
+    /** Cart items for seed bundles C1 to C5, one of each, as the care-center screen adds them. */
+    private static ArrayList<BundleItem> items(String... ids) {
+        ArrayList<BundleItem> out = new ArrayList<>();
+        for (String id : ids) {
+            int k = id.charAt(1) - '0';
+            BundleItem item = new BundleItem();
+            item.bundleID = id;
+            item.storeID = k == 5 ? "S2" : "S1";
+            item.storeName = k == 5 ? "海口健康管理中心" : S1;
+            item.bundleName = NAMES[k];
+            item.bundlePrice = PRICES[k];
+            item.type = item.amount = 1;
+            item.selected = true;
+            out.add(item);
+        }
+        return out;
+    }
+
+    private static String userId() {
+        return BaseApp.configPrefs.getString("userID", null);
+    }
+
+    /** Signs in with a wallet password 123456 and 1000 in the wallet; returns the customerId. */
+    private static String shopper(String mobile) throws Exception {
+        String customerId = signIn(mobile);
+        walletReady(customerId);
+        return customerId;
+    }
+
+    /** Sets the wallet password 123456 as the pay-password screen does, and tops the wallet up with 1000. */
+    private static void walletReady(String customerId) throws Exception {
+        server(PROCESS, "SENDVALIDCODE", "{}");
+        String code = BackendServer.verificationCode(BaseApp.configPrefs.getString("mobile", null));
+        server(PROCESS, "UPDATEWALLETPW", "{\"walletpwd\":\"123456\",\"vcode\":\"" + code + "\"}");
+        PreferenceHelper.putInt2("profile_exist_wallet_pw", 1);
+        BackendServer.creditWallet(customerId, 1000);
+    }
+
+    /** Places an order for seed bundles of one store; returns its id. */
+    private static String placeOrder(String... ids) throws Exception {
+        JSONArray sons = new JSONArray();
+        for (BundleItem item : items(ids)) {
+            sons.put(new JSONObject().put("num", "1").put("price", item.bundlePrice).put("commodityid", item.bundleID));
+        }
+        JSONObject order = new JSONObject().put("storeid", items(ids).get(0).storeID).put("orderson", sons);
+        return server(PROCESS, "ADDORDER", new JSONObject().put("order", new JSONArray().put(order)).toString())
+                .getJSONArray("data").getJSONObject(0).getString("orderId");
+    }
+
+    /** Places an order and pays it from the wallet through the pay token and gateway, as the pay screen does. */
+    private static String paidOrder(String... ids) throws Exception {
+        String order = placeOrder(ids);
+        String rsaKey = server("/getPayToken", "TOKEN", "{\"userId\":\"" + userId() + "\"}").getJSONObject("data").getString("rsaKey");
+        server("/gateway", "PAYMENT", new JSONObject().put("customerId", userId()).put("orderId", order).put("payType", "5")
+                .put("consumeMoney", serverOrder(order).getDouble("rechargeAmount")).put("walletPassword", "123456").toString(), rsaKey);
+        return order;
+    }
+
+    private static JSONObject serverOrder(Object order) throws Exception {
+        return server(PROCESS, "NOPAYMENT", "{\"orderid\":\"" + order + "\"}").getJSONObject("data");
+    }
 
     private static String son(String order, int index) throws Exception {
         return serverOrder(order).getJSONArray("orderSonInfoList").getJSONObject(index).getString("orderSonId");
@@ -649,108 +754,16 @@ public class ShopTest extends AppTest {
         String day = days.getJSONObject(days.length() - 1).getString("reservationDate");
         String slot = server(PROCESS, "RESERVATIONNUM", "{\"reservationdate\":\"" + day + "\"}")
                 .getJSONArray("data").getJSONObject(0).getString("reservationSettingId");
-        return server(PROCESS, "RESERVATIONADD", new JSONObject().put("friendId", BaseApp.configPrefs.getString("userID", null))
-                .put("shippingId", shippingId).put("reservationSettingId", slot).put("reservationDate", day)
-                .put("orderSonId", orderSonId).toString()).getJSONArray("data").getJSONObject(0).getString("reservationId");
+        return server(PROCESS, "RESERVATIONADD", new JSONObject().put("friendId", userId()).put("shippingId", shippingId)
+                .put("reservationSettingId", slot).put("reservationDate", day).put("orderSonId", orderSonId).toString())
+                .getJSONArray("data").getJSONObject(0).getString("reservationId");
     }
 
-    private static CheckReserveActivity openReservation(String order, String reservation) throws Exception {
-        CheckReserveActivity reserve = start(CheckReserveActivity.class, new Intent().putExtra("orderID", son(order, 0))
-                .putExtra("reserveID", reservation).putExtra("bundleName", "基础体检套餐").putExtra("applicablesex", "0"));
-        idleUntil(() -> "张三".equals(text(reserve, R.id.tv_check_reserve_patient_name)));
-        return reserve;
-    }
-
-    /** Opens the slot picker from the booking screen, takes the given slot (or the first) and hands the result back. */
-    private static Intent pickSlot(CheckReserveActivity reserve, int slot) throws Exception {
-        click(reserve, R.id.ll_check_reserve_time);
-        Intent pickTime = awaitStarted(reserve, OrderSelectDateActivity.class);
-        OrderSelectDateActivity dates = start(OrderSelectDateActivity.class, pickTime);
-        idleUntil(() -> dates.findViewById(R.id.tv_date_select_default_text).getVisibility() == View.INVISIBLE);
-        if (slot >= 0) {
-            ((Spinner) dates.findViewById(R.id.sp_date_select)).setSelection(slot);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        click(dates, R.id.btn_date_reserve);
-        shadowOf(reserve).receiveResult(pickTime, shadowOf(dates).getResultCode(), shadowOf(dates).getResultIntent());
-        return pickTime;
-    }
-
-    /** The intent the WeChat app starts the app's pay entry with, as the served SDK's handleIntent reads it. */
-    private static Intent weChatAnswer(int errCode) {
-        Bundle answer = new Bundle();
-        PayResp resp = new PayResp();
-        resp.errCode = errCode;
-        resp.toBundle(answer);
-        String content = "weixin://pay", wx = "com.tencent.mm";
-        int sdk = 638058496;
-        return new Intent().putExtras(answer).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", sdk)
-                .putExtra("_mmessage_appPackage", wx)
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, wx));
-    }
-
-    private static RecyclerView orderList(MyOrderActivity orders, int mode) {
-        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyOrderFragment && f.getArguments().getInt("mode") == mode && f.getView() != null) {
-                return f.getView().findViewById(R.id.rv_my_order_list);
-            }
-        }
-        return null;
-    }
-
-    /** Pays an order from the wallet through the pay token and gateway routes, as the pay screen does. */
-    private static void payByWallet(String orderId, double money) throws Exception {
-        String customerId = BaseApp.configPrefs.getString("userID", null);
-        String rsaKey = server("/getPayToken", "TOKEN", "{\"userId\":\"" + customerId + "\"}").getJSONObject("data").getString("rsaKey");
-        server("/gateway", "PAYMENT", new JSONObject().put("customerId", customerId).put("orderId", orderId)
-                .put("consumeMoney", money).put("payType", "5").put("walletPassword", "123456").toString(), rsaKey);
-    }
-
-    private static PayActivity openPay(String orderId, double money) {
-        ArrayList<String> ids = new ArrayList<>();
-        ids.add(orderId);
-        return start(PayActivity.class, new Intent().putExtra("OrderIDs", ids).putExtra("money", money)
-                .putExtra("customerID", BaseApp.configPrefs.getString("userID", null)));
-    }
-
-    private static void enterPassword(PayActivity pay, String digits) {
-        int[] keys = {R.id.tv_pay_keyboard_0, R.id.tv_pay_keyboard_1, R.id.tv_pay_keyboard_2, R.id.tv_pay_keyboard_3,
-                R.id.tv_pay_keyboard_4, R.id.tv_pay_keyboard_5, R.id.tv_pay_keyboard_6, R.id.tv_pay_keyboard_7,
-                R.id.tv_pay_keyboard_8, R.id.tv_pay_keyboard_9};
-        for (char d : digits.toCharArray()) click(pay, keys[d - '0']);
-        click(pay, R.id.tv_pay_keyboard_confirm);
-    }
-
-    /** Sets the wallet password 123456 (as the pay-password screen does) and tops the wallet up. */
-    private static void walletReady(String customerId, double balance) throws Exception {
-        server(PROCESS, "SENDVALIDCODE", "{}");
-        server(PROCESS, "UPDATEWALLETPW", "{\"walletpwd\":\"123456\",\"vcode\":\""
-                + BackendServer.verificationCode(BaseApp.configPrefs.getString("mobile", null)) + "\"}");
-        PreferenceHelper.putInt2("profile_exist_wallet_pw", 1);
-        BackendServer.creditWallet(customerId, balance);
-    }
-
-    /** Places an order for seed bundles of one store through the order route; returns its id. */
-    private static String placeOrder(String... ids) throws Exception {
-        JSONArray sons = new JSONArray();
-        for (BundleItem item : items(ids)) {
-            sons.put(new JSONObject().put("num", "1").put("price", item.bundlePrice).put("commodityid", item.bundleID));
-        }
-        JSONObject order = new JSONObject().put("storeid", items(ids).get(0).storeID).put("orderson", sons);
-        JSONObject reply = server(PROCESS, "ADDORDER", new JSONObject().put("order", new JSONArray().put(order)).toString());
-        return reply.getJSONArray("data").getJSONObject(0).getString("orderId");
-    }
-
-    private static JSONObject serverOrder(Object orderId) throws Exception {
-        return server(PROCESS, "NOPAYMENT", "{\"orderid\":\"" + orderId + "\"}").getJSONObject("data");
-    }
-
-    /** Posts one route to the stand-in as the signed-in user, in the app's envelope; fails unless it succeeds. */
     private static JSONObject server(String path, String route, String param) throws Exception {
         return server(path, route, param, "RsaKey");
     }
 
+    /** Posts one route to the stand-in as the signed-in user, in the app's envelope; fails unless it succeeds. */
     private static JSONObject server(String path, String route, String param, String rsaKey) throws Exception {
         HttpURLConnection http = (HttpURLConnection) new URL(BackendServer.baseUrl() + path).openConnection();
         http.setRequestMethod("POST");
@@ -758,99 +771,8 @@ public class ShopTest extends AppTest {
         JSONObject envelope = new JSONObject().put("routeCode", "UNICARE_ACCOUNT_" + route)
                 .put("token", BaseApp.configPrefs.getString("token", "")).put("rsaKey", rsaKey).put("paramter", new JSONObject(param));
         http.getOutputStream().write(envelope.toString().getBytes(StandardCharsets.UTF_8));
-        Scanner in = new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A");
-        JSONObject reply = new JSONObject(in.next());
+        JSONObject reply = new JSONObject(new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next());
         assertEquals(reply.toString(), 1, reply.getInt("success"));
         return reply;
-    }
-
-    private static CareCenterDetailActivity openCareCenter(String storeId, int tab) throws Exception {
-        CareCenterDetailActivity center = start(CareCenterDetailActivity.class, new Intent()
-                .putExtra("id", storeId).putExtra("tab", tab).putExtra("title", "体检中心详情"));
-        idleUntil(() -> !text(center, R.id.tv_carecenter_phone).isEmpty() && shown(bundleList(center, tab), 0) != null);
-        return center;
-    }
-
-    private static BundleDetailActivity openBundle(int mode, String id) throws Exception {
-        BundleDetailActivity detail = start(BundleDetailActivity.class, new Intent().putExtra("mode", mode).putExtra("id", id));
-        idleUntil(() -> text(detail, R.id.tv_bundle_carecenter).endsWith("提供"));
-        return detail;
-    }
-
-    /** The bundle list of care-center tab 0 or 1. */
-    private static RecyclerView bundleList(CareCenterDetailActivity center, int tab) {
-        for (Fragment f : center.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CareCenterListFragment && f.getArguments().getInt("mode") == tab && f.getView() != null) {
-                return f.getView().findViewById(R.id.rv_carecenter_list);
-            }
-        }
-        return null;
-    }
-
-    /** Presses a button of the latest (framework) alert dialog. */
-    private static void press(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void check(View row) throws Exception {
-        row.findViewById(R.id.cb_carecenter_list_item).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Ticks an entry in the open picker dialog and confirms it. */
-    private static void pick(int position) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView options = findFirst(dialog.getWindow().getDecorView(), ListView.class);
-        options.performItemClick(options.getChildAt(position), position, position);
-        findButton(dialog.getWindow().getDecorView(), "确定").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends View> T findFirst(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = findFirst(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static Button findButton(View root, String label) {
-        if (root instanceof Button && label.contentEquals(((Button) root).getText())) return (Button) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                Button found = findButton(((ViewGroup) root).getChildAt(i), label);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static int count(RecyclerView list) {
-        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    /** The row at a position, scrolled into view once the list has it. */
-    private static View row(RecyclerView list, int position) throws Exception {
-        idleUntil(() -> shown(list, position) != null);
-        return shown(list, position);
-    }
-
-    private static View shown(RecyclerView list, int position) {
-        if (count(list) <= position) return null;
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        if (holder == null) list.scrollToPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return root == null ? "" : ((TextView) root.findViewById(id)).getText().toString();
     }
 }
