@@ -35,8 +35,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,12 +48,9 @@ import backend.BackendServer;
 
 /** The account jobs ACC-1 to ACC-12. */
 public class AccountTest extends AppTest {
-    private ActivityController<HomeActivity> home;
-
     @After
-    public void offerTheInstalledVersionAndCloseHome() {
+    public void offerTheInstalledVersion() {
         BackendServer.setLatestVersion(46, false);
-        if (home != null) home.destroy();
     }
 
     @Test
@@ -171,7 +166,7 @@ public class AccountTest extends AppTest {
     @Test
     public void profileOpensFromHomesMeTab() throws Exception {
         signIn("13900000305");
-        HomeActivity home = openHome();
+        HomeActivity home = start(HomeActivity.class, null);
         click(home, R.id.rb_home_me);
         click(home, R.id.iv_home_me_avatar);
         AccountActivity account = start(AccountActivity.class, awaitStarted(home, AccountActivity.class));
@@ -315,7 +310,7 @@ public class AccountTest extends AppTest {
     @Test
     public void logoutFromSettingsEndsTheSession() throws Exception {
         String customerId = signIn("13900000312");
-        HomeActivity home = openHome();
+        HomeActivity home = start(HomeActivity.class, null);
         click(home, R.id.rb_home_me);
         click(home, R.id.ll_home_me_settings);
         SettingsActivity settings = start(SettingsActivity.class, awaitStarted(home, SettingsActivity.class));
@@ -371,16 +366,6 @@ public class AccountTest extends AppTest {
         Intent relogin = awaitStarted(account, SignInActivity.class);
         assertEquals("您的账号已在异地登录，请重新登录", relogin.getStringExtra("arg_relogin_message"));
         assertFalse(BaseApp.configPrefs.getBoolean("isLogin", true));
-    }
-
-    /** Home as sign-in opens it; destroyed after the test, as a cleared task would (its 我的 page is shared). */
-    private HomeActivity openHome() {
-        home = Robolectric.buildActivity(HomeActivity.class).setup();
-        return home.get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static AlertDialog awaitAlert() throws Exception {

@@ -1,10 +1,5 @@
 package com.drabera.unicare;
 
-import static com.drabera.unicare.HomeTest.clickText;
-import static com.drabera.unicare.HomeTest.openHome;
-import static com.drabera.unicare.HomeTest.row;
-import static com.drabera.unicare.HomeTest.swipeDelete;
-import static com.drabera.unicare.HomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,18 +18,12 @@ import com.drabera.unicare.activity.course.ArticleDetailActivity;
 import com.drabera.unicare.activity.course.ArticleReportActivity;
 import com.drabera.unicare.activity.me.FavoriteActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The article jobs ART-1 to ART-7. */
 public class ArticleTest extends AppTest {
-    @After
-    public void closeHome() {
-        HomeTest.closeHomes();
-    }
-
     /** Opens an article as its list rows do, and waits for it to load. */
     private static ArticleDetailActivity article(String id) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class).putExtra("title", "").putExtra("id", id);
@@ -60,11 +49,11 @@ public class ArticleTest extends AppTest {
         TabLayout tabs = home.findViewById(R.id.tab_course_list);
         assertEquals("健康资讯", tabs.getTabAt(0).getText());
         idleUntil(() -> first.getAdapter().getItemCount() > 0);
-        assertEquals("读懂血常规报告", text(row(first, 0).itemView, R.id.tv_home_course_title));
+        assertEquals("读懂血常规报告", text(row(first, 0), R.id.tv_home_course_title));
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
         RecyclerView second = channelList(home, 1);
         idleUntil(() -> second.getAdapter().getItemCount() == 4);
-        View top = row(second, 0).itemView;
+        View top = row(second, 0);
         assertEquals("睡眠与健康", text(top, R.id.tv_home_course_title));
         top.findViewById(R.id.ll_home_course_item).performClick();
         assertEquals("A6", awaitStarted(home, ArticleDetailActivity.class).getStringExtra("id"));
@@ -78,13 +67,13 @@ public class ArticleTest extends AppTest {
         idleUntil(() -> list.getAdapter().getItemCount() == 11);
         list.scrollBy(0, 100000);
         idleUntil(() -> list.getAdapter().getItemCount() == 13);
-        assertEquals("没有更多...", text(row(list, 12).itemView, R.id.tv_loading_text));
+        assertEquals("没有更多...", text(row(list, 12), R.id.tv_loading_text));
     }
 
     @Test
     public void homeArticleOpensWithItsBody() throws Exception {
         HomeActivity home = openHome("13940000013").get();
-        row(home.findViewById(R.id.rv_home_home), 7).itemView.findViewById(R.id.ll_home_course_item).performClick();
+        row(home.findViewById(R.id.rv_home_home), 7).findViewById(R.id.ll_home_course_item).performClick();
         ArticleDetailActivity detail = start(ArticleDetailActivity.class, awaitStarted(home, ArticleDetailActivity.class));
         WebView web = detail.findViewById(R.id.wv_article_detail);
         idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
@@ -118,7 +107,7 @@ public class ArticleTest extends AppTest {
         type(comments, R.id.et_article_comment_edit, "写得很好");
         click(comments, R.id.tv_article_comment_send);
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
-        View top = row(list, 0).itemView;
+        View top = row(list, 0);
         assertEquals("写得很好", text(top, R.id.tv_article_comment_content));
         assertEquals("用户0015", text(top, R.id.tv_article_comment_name));
         shadowOf(detail).receiveResult(intent, shadowOf(comments).getResultCode(), null);
@@ -151,11 +140,11 @@ public class ArticleTest extends AppTest {
         FavoriteActivity favourites = start(FavoriteActivity.class, awaitStarted(home, FavoriteActivity.class));
         RecyclerView list = favourites.findViewById(R.id.rv_favorite);
         idleUntil(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals("读懂血常规报告", text(row(list, 0).itemView, R.id.tv_home_course_title));
+        assertEquals("读懂血常规报告", text(row(list, 0), R.id.tv_home_course_title));
         swipeDelete(list, 0);
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
 
-        clickText(row(list, 0).itemView, "春季如何预防流感");
+        clickText(row(list, 0), "春季如何预防流感");
         Intent intent = awaitStarted(favourites, ArticleDetailActivity.class);
         ArticleDetailActivity detail = start(ArticleDetailActivity.class, intent);
         idleUntil(() -> detail.findViewById(R.id.tv_article_detail_favorite).hasOnClickListeners());

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.drabera.unicare.activity.HomeActivity;
 import com.drabera.unicare.activity.check.DoctorDetailActivity;
 import com.drabera.unicare.activity.common.ChatActivity;
@@ -29,46 +28,21 @@ import com.drabera.unicare.activity.me.consult.ConsultDocConversationsActivity;
 import com.drabera.unicare.activity.me.consult.ConsultDocListActivity;
 import com.drabera.unicare.activity.me.consult.ConsultMessagesActivity;
 import com.drabera.unicare.base.BaseApp;
-import com.drabera.unicare.network.RequestHelper;
 import com.hyphenate.chat.ChatServer;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import backend.BackendServer;
 
 /** The consult jobs CON-1 to CON-9 and HOME-4: the doctor side is played through ChatServer and the backend's test API. */
 public class ConsultTest extends AppTest {
     private static final String GP = "doc_d1";
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        // destroying the screens lets the tab fragments (app singletons) go, as they do when the app closes
-        for (ActivityController<?> controller : started) {
-            try {
-                controller.pause().stop();
-            } catch (RuntimeException alreadyStopped) {
-            }
-            controller.destroy();
-        }
-    }
-
-    private <T extends android.app.Activity> ActivityController<T> open(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        started.add(controller);
-        return controller;
-    }
 
     /** Signs in as a user who has filled in the profile (the chat asks for a name first). */
     private static String signInNamed(String mobile) throws Exception {
@@ -79,8 +53,8 @@ public class ConsultTest extends AppTest {
     }
 
     private static void completeProfile() throws Exception {
-        call("UNICARE_ACCOUNT_USERUPDATE", new JSONObject().put("name", "王小明").put("certificateType", 1)
-                .put("certificateId", "110101199001011234").put("age", 30).put("gender", 1).put("maritalStatus", 2));
+        call("USERUPDATE", new JSONObject().put("name", "王小明").put("certificateType", 1)
+                .put("certificateId", "110101199001011234").put("age", 30).put("gender", 1).put("maritalStatus", 2).toString());
     }
 
     private static String ease() {
@@ -110,27 +84,17 @@ public class ConsultTest extends AppTest {
         return false;
     }
 
-    private static void press(Dialog dialog, int which) {
-        Button button = dialog instanceof android.support.v7.app.AlertDialog
-                ? ((android.support.v7.app.AlertDialog) dialog).getButton(which)
-                : ((android.app.AlertDialog) dialog).getButton(which);
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Home → 健康咨询 tab → the doctor's row, as the user taps it. */
     private ActivityController<DoctorDetailActivity> doctorPage(HomeActivity home, String name) throws Exception {
         click(home, R.id.rb_home_consult);
         RecyclerView list = home.findViewById(R.id.rv_home_consult);
         idleUntil(() -> list.getAdapter().getItemCount() > 0);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            layOut(list);
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
-            if (name.equals(((TextView) row.findViewById(R.id.tv_home_consult_item_name)).getText().toString())) {
+            View row = row(list, i);
+            if (name.equals(text(row, R.id.tv_home_consult_item_name))) {
                 row.findViewById(R.id.rl_home_consult_item).performClick();
                 ActivityController<DoctorDetailActivity> page = open(DoctorDetailActivity.class, awaitStarted(home, DoctorDetailActivity.class));
-                idleUntil(() -> name.equals(((TextView) page.get().findViewById(R.id.tv_doctor_detail_name)).getText().toString()));
+                idleUntil(() -> name.equals(text(page.get(), R.id.tv_doctor_detail_name)));
                 return page;
             }
         }
@@ -165,33 +129,11 @@ public class ConsultTest extends AppTest {
 
     /** Sets up, through the consult routes, a consult that the doctor closed and the user confirmed. */
     private static void confirmedConsult(String customerId, String doctorId, String docEaseId) throws Exception {
-        call("UNICARE_ACCOUNT_SAVEORUPDATECHATMESSAGE", new JSONObject().put("customerId", customerId).put("doctorId", doctorId)
-                .put("customerEaseId", ease()).put("docEaseId", docEaseId).put("startTime", System.currentTimeMillis()));
+        call("SAVEORUPDATECHATMESSAGE", new JSONObject().put("customerId", customerId).put("doctorId", doctorId)
+                .put("customerEaseId", ease()).put("docEaseId", docEaseId).put("startTime", System.currentTimeMillis()).toString());
         BackendServer.closeConsult(customerId, doctorId);
-        call("UNICARE_ACCOUNT_UPDATEFINISHSTATUS", new JSONObject().put("customerId", customerId)
-                .put("doctorIds", new org.json.JSONArray().put(doctorId)));
-    }
-
-    private static void call(String route, JSONObject body) throws Exception {
-        boolean[] done = new boolean[1];
-        RequestHelper.requestProcess(route, body, new RequestHelper.ResponseCallback<JSONObject>() {
-            @Override
-            public void onSuccess(JSONObject response) {
-                done[0] = response.optInt("success") == 1;
-            }
-
-            @Override
-            public void onError(VolleyError error) {
-            }
-        });
-        idleUntil(() -> done[0]);
-    }
-
-    /** Lays a list out tall enough to hold its rows. */
-    private static void layOut(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 3000);
+        call("UPDATEFINISHSTATUS", new JSONObject().put("customerId", customerId)
+                .put("doctorIds", new org.json.JSONArray().put(doctorId)).toString());
     }
 
     /** Home's 全科 shortcut (nav14). */

@@ -7,18 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.drabera.unicare.activity.check.DoctorDetailActivity;
 import com.drabera.unicare.activity.check.DoctorListActivity;
 import com.drabera.unicare.activity.check.HospitalListActivity;
@@ -32,7 +28,6 @@ import com.drabera.unicare.activity.common.ReserveDoctorDateSelectActivity;
 import com.drabera.unicare.activity.me.order.RegisterHistoryActivity;
 import com.drabera.unicare.activity.setting.FriendListActivity;
 import com.drabera.unicare.bean.doctor.ConsultList;
-import com.drabera.unicare.network.RequestHelper;
 import com.drabera.unicare.util.GsonUtil;
 
 import org.json.JSONObject;
@@ -159,10 +154,10 @@ public class DoctorTest extends AppTest {
         String me = signIn("13960000008");
         for (int i = 1; i <= 11; i++) {
             consult(me, "D2", true);
-            send("UNICARE_ACCOUNT_SAVEEVALUATION", new JSONObject().put("customerId", me).put("doctorId", "D2")
-                    .put("grade", 5).put("evaluationcontent", "点评" + i));
+            call("SAVEEVALUATION", new JSONObject().put("customerId", me).put("doctorId", "D2")
+                    .put("grade", 5).put("evaluationcontent", "点评" + i).toString());
         }
-        ConsultList doctors = GsonUtil.fromJson(send("UNICARE_ACCOUNT_APPDOCTORLIST", new JSONObject()).toString(), ConsultList.class);
+        ConsultList doctors = GsonUtil.fromJson(call("APPDOCTORLIST", "{}").toString(), ConsultList.class);
         Intent consultRow = new Intent().putExtra("mode", 1);
         for (ConsultList.Data doctor : doctors.data) {
             if ("D2".equals(doctor.doctorId)) {
@@ -201,8 +196,8 @@ public class DoctorTest extends AppTest {
         ((ViewGroup) first.findViewById(R.id.fl_base_button)).getChildAt(0).performClick();
         assertEquals("未发起咨询或医生尚未结案, 您暂不能评价", ShadowToast.getTextOfLatestToast());
         consult(me, "D4", true);
-        send("UNICARE_ACCOUNT_SAVEEVALUATION", new JSONObject().put("customerId", me).put("doctorId", "D4")
-                .put("grade", 4).put("evaluationcontent", "耐心细致"));
+        call("SAVEEVALUATION", new JSONObject().put("customerId", me).put("doctorId", "D4")
+                .put("grade", 4).put("evaluationcontent", "耐心细致").toString());
         consult(me, "D4", true);
         CommentActivity again = start(CommentActivity.class, open);
         RecyclerView rows = again.findViewById(R.id.rv_comment);
@@ -233,8 +228,8 @@ public class DoctorTest extends AppTest {
         signIn("13960000012");
         setIdentity("测试戊");
         for (int i = 1; i <= 2; i++) {
-            send("UNICARE_ACCOUNT_ADDFRIEND", new JSONObject().put("name", "亲友" + i).put("birthday", "19800101").put("gender", 2)
-                    .put("certificateType", 1).put("certificateId", "11010119800101000" + i).put("mobile", "13960000099"));
+            call("ADDFRIEND", new JSONObject().put("name", "亲友" + i).put("birthday", "19800101").put("gender", 2)
+                    .put("certificateType", 1).put("certificateId", "11010119800101000" + i).put("mobile", "13960000099").toString());
         }
         book(start(ReserveDoctorActivity.class, new Intent().putExtra("id", "D4")), "测试戊", 2);
         awaitToast("预约成功！");
@@ -282,11 +277,11 @@ public class DoctorTest extends AppTest {
 
     /** Opens a consult with the doctor through the stand-in, has the doctor close it and, if asked, confirms it. */
     private static void consult(String me, String doctorId, boolean confirm) throws Exception {
-        send("UNICARE_ACCOUNT_SAVEORUPDATECHATMESSAGE", new JSONObject().put("customerId", me).put("doctorId", doctorId));
+        call("SAVEORUPDATECHATMESSAGE", new JSONObject().put("customerId", me).put("doctorId", doctorId).toString());
         BackendServer.closeConsult(me, doctorId);
         if (confirm) {
-            send("UNICARE_ACCOUNT_UPDATEFINISHSTATUS", new JSONObject().put("customerId", me)
-                    .put("doctorIds", new org.json.JSONArray().put(doctorId)));
+            call("UPDATEFINISHSTATUS", new JSONObject().put("customerId", me)
+                    .put("doctorIds", new org.json.JSONArray().put(doctorId)).toString());
         }
     }
 
@@ -305,77 +300,7 @@ public class DoctorTest extends AppTest {
 
     /** Sets the signed-in user's identity (name and ID number), which the friend picker asks for. */
     private static void setIdentity(String name) throws Exception {
-        send("UNICARE_ACCOUNT_USERUPDATE", new JSONObject().put("name", name).put("certificateId", "110101199001011234")
-                .put("age", 30).put("gender", 1).put("maritalStatus", 2));
-    }
-
-    private static JSONObject send(String route, JSONObject params) throws Exception {
-        JSONObject[] reply = new JSONObject[1];
-        RequestHelper.requestProcess(route, params, new RequestHelper.ResponseCallback<JSONObject>() {
-            @Override
-            public void onSuccess(JSONObject response) {
-                reply[0] = response;
-            }
-
-            @Override
-            public void onError(VolleyError error) {
-                throw new AssertionError(route + " failed", error);
-            }
-        });
-        idleUntil(() -> reply[0] != null);
-        assertEquals(reply[0].toString(), 1, reply[0].getInt("success"));
-        return reply[0];
-    }
-
-    /** Picks a row by its text in the open option picker and confirms it. */
-    private static void pick(String option) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView options = find(dialog.getWindow().getDecorView(), ListView.class);
-        for (int i = 0; i < options.getCount(); i++) {
-            if (option.equals(options.getItemAtPosition(i))) {
-                options.performItemClick(null, i, i);
-            }
-        }
-        for (View v : all(dialog.getWindow().getDecorView())) {
-            if (v instanceof Button && "确定".equals(((Button) v).getText().toString())) {
-                v.performClick();
-            }
-        }
-    }
-
-    private static View row(RecyclerView list, int position) throws Exception {
-        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        for (View v : all(root)) {
-            if (type.isInstance(v)) {
-                return type.cast(v);
-            }
-        }
-        return null;
-    }
-
-    private static List<View> all(View root) {
-        List<View> out = new java.util.ArrayList<>();
-        out.add(root);
-        for (int i = 0; i < out.size(); i++) {
-            if (out.get(i) instanceof ViewGroup) {
-                ViewGroup g = (ViewGroup) out.get(i);
-                for (int j = 0; j < g.getChildCount(); j++) {
-                    out.add(g.getChildAt(j));
-                }
-            }
-        }
-        return out;
+        call("USERUPDATE", new JSONObject().put("name", name).put("certificateId", "110101199001011234")
+                .put("age", 30).put("gender", 1).put("maritalStatus", 2).toString());
     }
 }

@@ -1,21 +1,14 @@
 package com.drabera.unicare;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.drabera.unicare.activity.HomeActivity;
 import com.drabera.unicare.activity.MsgCenterActivity;
@@ -46,99 +39,15 @@ import com.drabera.unicare.adapter.ViewHolder.HomeVpHolder;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 import com.umeng.message.lib.UnicareUmengMessageService;
-import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import backend.BackendServer;
 
 /** The home jobs HOME-1 to HOME-3 and HOME-5, the 我的 menu, and the message centre MSG-1 and MSG-2. */
 public class HomeTest extends AppTest {
-
-    private static final List<ActivityController<HomeActivity>> homes = new ArrayList<>();
-
-    /** HomeActivity's tab fragments are kept in static fields: the next test's HomeActivity gets them after this one is gone. */
-    @After
-    public void closeHome() {
-        closeHomes();
-    }
-
-    static void closeHomes() {
-        for (ActivityController<HomeActivity> home : homes) {
-            home.pause().stop().destroy();
-        }
-        homes.clear();
-    }
-
-    /** Signs in and opens HomeActivity as sign-in does, with the home list's four sections loaded. */
-    static ActivityController<HomeActivity> openHome(String mobile) throws Exception {
-        signIn(mobile);
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        homes.add(controller);
-        RecyclerView list = controller.get().findViewById(R.id.rv_home_home);
-        idleUntil(() -> list.getAdapter().getItemCount() > HomeAdapter.HEADER_COUNT
-                && ((HomeVpHolder) row(list, 0)).bannerPager.getAdapter() != null
-                && ((HomeBundleHolder) row(list, 3)).leftNameView.length() > 0
-                && ((ViewPager) row(list, 5).itemView.findViewById(R.id.vp_home_home_calendar)).getAdapter() != null);
-        return controller;
-    }
-
-    /** Scrolls the list to a row and returns its holder once laid out. */
-    static RecyclerView.ViewHolder row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return list.findViewHolderForAdapterPosition(position);
-    }
-
-    /** Clicks the view showing a text (or its first clickable parent) under a root. */
-    static void clickText(View root, String text) {
-        View view = find(root, text);
-        assertNotNull("no view shows " + text, view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Swipes a row open as a user does and taps its 删除 button. */
-    static void swipeDelete(RecyclerView list, int position) {
-        ((SwipeMenuRecyclerView) list).smoothOpenRightMenu(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        // The menu slides open as frames are drawn.
-        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
-        clickText(list.findViewHolderForAdapterPosition(position).itemView, "删除");
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
 
     /** A push message comes in: the SDK starts the app's message service, which rebroadcasts it. */
     private static void push(HomeActivity home) {
@@ -153,23 +62,23 @@ public class HomeTest extends AppTest {
         RecyclerView list = home.findViewById(R.id.rv_home_home);
         assertEquals("示例应用", text(home, R.id.tv_base_title));
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_home_home_notify).getVisibility());
-        HomeVpHolder banner = (HomeVpHolder) row(list, 0);
+        HomeVpHolder banner = (HomeVpHolder) holder(list, 0);
         assertEquals(4, banner.bannerPager.getAdapter().getCount());
         assertEquals(2, banner.bannerIndicator.getChildCount());
-        HomeBundleHolder bundles = (HomeBundleHolder) row(list, 3);
+        HomeBundleHolder bundles = (HomeBundleHolder) holder(list, 3);
         assertEquals("基础体检套餐", bundles.leftNameView.getText().toString());
         assertEquals("男性全面体检", bundles.rightBottom2NameView.getText().toString());
         bundles.leftLayout.performClick();
         assertEquals("C1", awaitStarted(home, BundleDetailActivity.class).getStringExtra("id"));
         assertEquals(HomeAdapter.HEADER_COUNT + 5, list.getAdapter().getItemCount());
-        assertEquals("睡眠与健康", text(row(list, 7).itemView, R.id.tv_home_course_title));
-        assertEquals("03-06 09:00", text(row(list, 7).itemView, R.id.tv_home_course_date));
+        assertEquals("睡眠与健康", text(row(list, 7), R.id.tv_home_course_title));
+        assertEquals("03-06 09:00", text(row(list, 7), R.id.tv_home_course_date));
     }
 
     @Test
     public void bannerOpensItsPage() throws Exception {
         HomeActivity home = openHome("13940000002").get();
-        ViewPager pager = ((HomeVpHolder) row(home.findViewById(R.id.rv_home_home), 0)).bannerPager;
+        ViewPager pager = ((HomeVpHolder) holder(home.findViewById(R.id.rv_home_home), 0)).bannerPager;
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
                 pager.getChildAt(i).performClick();
@@ -185,7 +94,7 @@ public class HomeTest extends AppTest {
     @Test
     public void navShortcutsOpenTheirScreens() throws Exception {
         HomeActivity home = openHome("13940000003").get();
-        View nav = row(home.findViewById(R.id.rv_home_home), 1).itemView;
+        View nav = row(home.findViewById(R.id.rv_home_home), 1);
         nav.findViewById(R.id.tv_home_home_nav11).performClick();
         Intent store = awaitStarted(home, StoreActivity.class);
         assertEquals(0, store.getIntExtra("tab", -1));
@@ -209,7 +118,7 @@ public class HomeTest extends AppTest {
     @Test
     public void dutyCalendarOpensDoctorAndHospitals() throws Exception {
         HomeActivity home = openHome("13940000004").get();
-        ViewPager calendar = row(home.findViewById(R.id.rv_home_home), 5).itemView.findViewById(R.id.vp_home_home_calendar);
+        ViewPager calendar = row(home.findViewById(R.id.rv_home_home), 5).findViewById(R.id.vp_home_home_calendar);
         assertEquals(3, calendar.getAdapter().getCount());
         View page = home.fragmentManager.findFragmentByTag("android:switcher:" + R.id.vp_home_home_calendar + ":1").getView();
         assertEquals("内科", text(page, R.id.tv_doctor_pager_office));
@@ -249,14 +158,14 @@ public class HomeTest extends AppTest {
         RecyclerView list = center.findViewById(R.id.rv_msgcenter);
         idleUntil(() -> list.getAdapter().getItemCount() > 0);
         int count = list.getAdapter().getItemCount();
-        View first = row(list, 0).itemView;
+        View first = row(list, 0);
         assertEquals("复诊提醒", text(first, R.id.tv_msgcenter_title));
         assertEquals("请按时复诊。", text(first, R.id.tv_msgcenter_content));
         swipeDelete(list, 0);
         idleUntil(() -> list.getAdapter().getItemCount() == count - 1);
         RecyclerView again = start(MsgCenterActivity.class, intent).findViewById(R.id.rv_msgcenter);
         idleUntil(() -> again.getAdapter().getItemCount() == count - 1);
-        assertTrue(!"复诊提醒".equals(text(row(again, 0).itemView, R.id.tv_msgcenter_title)));
+        assertTrue(!"复诊提醒".equals(text(row(again, 0), R.id.tv_msgcenter_title)));
     }
 
     @Test

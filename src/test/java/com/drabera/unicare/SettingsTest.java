@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -32,7 +31,6 @@ import com.drabera.unicare.activity.setting.FeedbackActivity;
 import com.drabera.unicare.activity.setting.FriendListActivity;
 import com.drabera.unicare.activity.setting.SettingsActivity;
 import com.drabera.unicare.base.BaseApp;
-import com.drabera.unicare.network.RequestHelper;
 import com.drabera.unicare.util.PreferenceHelper;
 import com.drabera.unicare.wxapi.WXEntryActivity;
 import com.hyphenate.chat.ChatServer;
@@ -40,9 +38,6 @@ import com.hyphenate.chat.EMClient;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 import com.umeng.message.lib.UnicareUmengMessageService;
-import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
-import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
-import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -73,13 +68,13 @@ public class SettingsTest extends AppTest {
         assertTrue(!PreferenceHelper.getBoolean("consultSetting", true));
 
         click(settings, R.id.tv_setting_item_clear_cache);
-        clickText(ShadowDialog.getLatestDialog(), "清除");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "清除");
         awaitToast("清理完毕");
         ChatServer.signUp("doctor9", "pw");
         ChatServer.sendText("doctor9", BaseApp.userPrefs.getString("ease_name", null), "你好");
         idleUntil(() -> !EMClient.getInstance().chatManager().getAllConversations().isEmpty());
         click(settings, R.id.tv_setting_item_clean_chat);
-        clickText(ShadowDialog.getLatestDialog(), "清空");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "清空");
         awaitToast("清除完毕");
         assertTrue(EMClient.getInstance().chatManager().getAllConversations().isEmpty());
         click(settings, R.id.tv_setting_item_about);
@@ -106,7 +101,7 @@ public class SettingsTest extends AppTest {
         type(add, R.id.tiet_add_address_mobile, "13909000002");
         type(add, R.id.tiet_add_address, "东四十条1号");
         click(add, R.id.tv_add_address_district);
-        clickText(ShadowDialog.getLatestDialog(), "确定");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertEquals("北京北京东城", ((TextView) add.findViewById(R.id.tv_add_address_district)).getText().toString());
         click(add, R.id.btn_add_address_save);
         idleUntil(add::isFinishing);
@@ -116,7 +111,7 @@ public class SettingsTest extends AppTest {
         idleUntil(() -> rows(list, R.id.rv_address_list, R.id.tv_address_item_name).size() == 1);
         assertEquals("东四十条1号", rows(list, R.id.rv_address_list, R.id.tv_address_item_address).get(0));
 
-        rowAt(list, R.id.rv_address_list, 0).findViewById(R.id.ll_address_item).performClick();
+        row(list.findViewById(R.id.rv_address_list), 0).findViewById(R.id.ll_address_item).performClick();
         AddAddressActivity edit = start(AddAddressActivity.class, awaitStarted(list, AddAddressActivity.class));
         assertEquals("北京北京东城", ((TextView) edit.findViewById(R.id.tv_add_address_district)).getText().toString());
         type(edit, R.id.tiet_add_address, "东四十条2号");
@@ -148,7 +143,7 @@ public class SettingsTest extends AppTest {
         assertEquals("李四", rows(list, R.id.rv_friend_list, R.id.tv_friend_item_name).get(0));
         assertEquals("女", rows(list, R.id.rv_friend_list, R.id.tv_friend_item_gender).get(0));
 
-        rowAt(list, R.id.rv_friend_list, 0).findViewById(R.id.ll_friend_item).performClick();
+        row(list.findViewById(R.id.rv_friend_list), 0).findViewById(R.id.ll_friend_item).performClick();
         AddFriendActivity edit = start(AddFriendActivity.class, awaitStarted(list, AddFriendActivity.class));
         awaitLoaded(edit);
         assertEquals("19900307", ((TextView) edit.findViewById(R.id.tiet_add_friend_birth)).getText().toString());
@@ -245,7 +240,7 @@ public class SettingsTest extends AppTest {
         click(add, R.id.btn_add_friend_save);
         idleUntil(add::isFinishing);
         // Only the valid one reached the server, next to the user's own entry.
-        assertEquals(2, post("UNICARE_ACCOUNT_FRIENDLIST", new JSONObject()).getJSONArray("data").length());
+        assertEquals(2, call("FRIENDLIST", "{}").getJSONArray("data").length());
     }
 
     @Test
@@ -256,7 +251,7 @@ public class SettingsTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(0, rows(gated, R.id.rv_friend_list, R.id.tv_friend_item_name).size());
-        clickText(dialog, "去设置");
+        clickText(dialog.getWindow().getDecorView(), "去设置");
         Intent edit = awaitStarted(gated, EditActivity.class);
         assertEquals(1, edit.getIntExtra("mode", 0));
 
@@ -265,7 +260,7 @@ public class SettingsTest extends AppTest {
                 new Intent().putExtra("mode", 1).putExtra("title", "体检人").putExtra("applicablesex", "2"));
         idleUntil(() -> rows(select, R.id.rv_friend_list, R.id.tv_friend_item_name).size() == 1);
         assertEquals("体检人列表", ((TextView) select.findViewById(R.id.tv_base_title)).getText().toString());
-        rowAt(select, R.id.rv_friend_list, 0).findViewById(R.id.ll_friend_item).performClick();
+        row(select.findViewById(R.id.rv_friend_list), 0).findViewById(R.id.ll_friend_item).performClick();
         assertEquals("该套餐仅适用于女性用户", ShadowToast.getTextOfLatestToast());
 
         FriendListActivity manage = start(FriendListActivity.class, new Intent().putExtra("mode", 0));
@@ -277,13 +272,13 @@ public class SettingsTest extends AppTest {
     public void deleteRemovesOnlyThatRow() throws Exception {
         signIn("13909000009");
         setIdentity("周九", "110101198001010019");
-        post("UNICARE_ACCOUNT_ADDFRIEND", new JSONObject().put("name", "吴一").put("birthday", "19900101").put("age", 30)
-                .put("gender", 1).put("certificateType", 1).put("certificateId", "110101199001010011").put("mobile", "13909000091"));
-        post("UNICARE_ACCOUNT_ADDFRIEND", new JSONObject().put("name", "郑二").put("birthday", "19900101").put("age", 30)
-                .put("gender", 2).put("certificateType", 1).put("certificateId", "110101199001010020").put("mobile", "13909000092"));
+        call("ADDFRIEND", new JSONObject().put("name", "吴一").put("birthday", "19900101").put("age", 30)
+                .put("gender", 1).put("certificateType", 1).put("certificateId", "110101199001010011").put("mobile", "13909000091").toString());
+        call("ADDFRIEND", new JSONObject().put("name", "郑二").put("birthday", "19900101").put("age", 30)
+                .put("gender", 2).put("certificateType", 1).put("certificateId", "110101199001010020").put("mobile", "13909000092").toString());
         FriendListActivity friends = start(FriendListActivity.class, new Intent().putExtra("mode", 0));
         idleUntil(() -> rows(friends, R.id.rv_friend_list, R.id.tv_friend_item_name).size() == 2);
-        swipeMenuClick(friends, R.id.rv_friend_list, 0, 0);
+        swipeDelete(friends.findViewById(R.id.rv_friend_list), 0);
         awaitToast("删除成功");
         idleUntil(() -> rows(friends, R.id.rv_friend_list, R.id.tv_friend_item_name).size() == 1);
         assertEquals("郑二", rows(friends, R.id.rv_friend_list, R.id.tv_friend_item_name).get(0));
@@ -291,12 +286,12 @@ public class SettingsTest extends AppTest {
         idleUntil(() -> rows(again, R.id.rv_friend_list, R.id.tv_friend_item_name).size() == 1);
 
         for (String street : new String[]{"一号", "二号"}) {
-            post("UNICARE_ACCOUNT_CREATON", new JSONObject().put("consignee", "周九").put("mobile", "13909000009")
-                    .put("province", "北京").put("city", "北京").put("district", "东城").put("address", street));
+            call("CREATON", new JSONObject().put("consignee", "周九").put("mobile", "13909000009")
+                    .put("province", "北京").put("city", "北京").put("district", "东城").put("address", street).toString());
         }
         AddressListActivity addresses = start(AddressListActivity.class, new Intent().putExtra("mode", 1));
         idleUntil(() -> rows(addresses, R.id.rv_address_list, R.id.tv_address_item_address).size() == 2);
-        swipeMenuClick(addresses, R.id.rv_address_list, 1, 0);
+        swipeDelete(addresses.findViewById(R.id.rv_address_list), 1);
         awaitToast("删除成功");
         idleUntil(() -> rows(addresses, R.id.rv_address_list, R.id.tv_address_item_address).size() == 1);
         AddressListActivity reopened = start(AddressListActivity.class, new Intent().putExtra("mode", 1));
@@ -312,80 +307,20 @@ public class SettingsTest extends AppTest {
         idleUntil(() -> content.getChildAt(content.getChildCount() - 1).getVisibility() != View.VISIBLE);
     }
 
-    private static void layOut(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-    }
-
-    private static View rowAt(Activity activity, int listId, int position) {
-        RecyclerView list = activity.findViewById(listId);
-        layOut(list);
-        return list.getLayoutManager().findViewByPosition(position);
-    }
-
     /** The text of one view in each row that a list shows. */
     private static List<String> rows(Activity activity, int listId, int textId) {
         RecyclerView list = activity.findViewById(listId);
         layOut(list);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            out.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
+            out.add(text(list.getChildAt(i), textId));
         }
         return out;
     }
 
-    /** Swipes a row's right menu open and taps one of its items. */
-    private static void swipeMenuClick(Activity activity, int listId, int position, int item) {
-        SwipeMenuLayout row = (SwipeMenuLayout) rowAt(activity, listId, position);
-        ((SwipeMenuRecyclerView) activity.findViewById(listId)).smoothOpenRightMenu(position, 0);
-        row.computeScroll();
-        ViewGroup menu = row.findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_right);
-        menu.getChildAt(item).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void clickText(Dialog dialog, String text) {
-        assertTrue(clickText(dialog.getWindow().getDecorView(), text));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** Sends a route as the signed-in user through the app's request helper and waits for its success. */
-    private static JSONObject post(String route, JSONObject params) throws Exception {
-        JSONObject[] reply = new JSONObject[1];
-        RequestHelper.requestProcess(route, params, new RequestHelper.ResponseCallback<JSONObject>() {
-            @Override
-            public void onSuccess(JSONObject response) {
-                reply[0] = response;
-            }
-
-            @Override
-            public void onError(VolleyError error) {
-                reply[0] = new JSONObject();
-            }
-        });
-        idleUntil(() -> reply[0] != null);
-        assertEquals(reply[0].toString(), 1, reply[0].optInt("success"));
-        return reply[0];
-    }
-
     /** The user's own identity (ACC-8's route). */
     private static void setIdentity(String name, String idNumber) throws Exception {
-        post("UNICARE_ACCOUNT_USERUPDATE", new JSONObject().put("name", name).put("certificateType", 1)
-                .put("certificateId", idNumber).put("age", 40).put("gender", 1).put("maritalStatus", 2));
+        call("USERUPDATE", new JSONObject().put("name", name).put("certificateType", 1)
+                .put("certificateId", idNumber).put("age", 40).put("gender", 1).put("maritalStatus", 2).toString());
     }
 }

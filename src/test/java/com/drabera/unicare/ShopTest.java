@@ -42,18 +42,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
 /** Care centers, bundles, cart, orders and payment: SHOP-1 to SHOP-19, then the rules they rest on. */
 public class ShopTest extends AppTest {
-    private static final String S1 = "北京朝阳体检中心", PROCESS = "/mobile/process";
+    private static final String S1 = "北京朝阳体检中心";
 
     // SHOP-1
     @Test
@@ -65,7 +61,7 @@ public class ShopTest extends AppTest {
         type(stores, R.id.et_store_search, "朝阳");
         idleUntil(() -> count(list) == 1 && S1.equals(text(shown(list, 0), R.id.tv_list_item_store_title)));
         click(stores, R.id.fl_sp_container);
-        pick(2);
+        pick("  海口"); // the label as the city picker shows it
         idleUntil(() -> count(list) == 1 && "海口健康管理中心".equals(text(shown(list, 0), R.id.tv_list_item_store_title)));
         row(list, 0).findViewById(R.id.ll_list_item_store_container).performClick();
         assertEquals("S2", awaitStarted(stores, CareCenterDetailActivity.class).getStringExtra("id"));
@@ -213,7 +209,7 @@ public class ShopTest extends AppTest {
         types.getListView().performItemClick(null, 1, 1);
         click(complaint, R.id.btn_complaint_submit);
         idleUntil(() -> ShadowDialog.getLatestDialog() != types);
-        press(AlertDialog.BUTTON_POSITIVE);
+        press(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
         assertTrue(complaint.isFinishing());
         ((ViewGroup) complaint.findViewById(R.id.fl_base_button)).getChildAt(0).performClick();
         ComplaintHistoryActivity history = start(ComplaintHistoryActivity.class, awaitStarted(complaint, ComplaintHistoryActivity.class));
@@ -282,9 +278,9 @@ public class ShopTest extends AppTest {
         OrderDetailActivity detail = openPaidDetail(order);
         row(detail.findViewById(R.id.rv_order_detail), 0).findViewById(R.id.tv_order_paid_right).performClick();
         assertEquals("确定要退款？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        press(AlertDialog.BUTTON_POSITIVE);
+        press(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
         idleUntil(() -> "退款申请已提交".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
-        press(AlertDialog.BUTTON_POSITIVE);
+        press(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
         assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("result_refund", false));
         assertEquals("3", serverOrder(order).getJSONArray("orderSonInfoList").getJSONObject(0).getString("orderSonStatus"));
         MyOrderActivity orders = start(MyOrderActivity.class, new Intent().putExtra("mode", 2));
@@ -379,7 +375,7 @@ public class ShopTest extends AppTest {
         pickSlot(reserve, 1);
         click(reserve, R.id.btn_check_reserve_done);
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PayDoneDialog);
-        assertTrue(server(PROCESS, "RESERVATIONDETAIL", "{\"reservationId\":\"" + reservation + "\"}")
+        assertTrue(call("RESERVATIONDETAIL", "{\"reservationId\":\"" + reservation + "\"}")
                 .getJSONObject("data").getString("reservationSettingId").endsWith("_1"));
     }
 
@@ -391,7 +387,7 @@ public class ShopTest extends AppTest {
         CheckReserveActivity reserve = openReservation(order, book(son(order, 0), identityAndAddress()));
         ((ViewGroup) reserve.findViewById(R.id.fl_base_button)).getChildAt(0).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
-        press(AlertDialog.BUTTON_POSITIVE);
+        press(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals(255, shadowOf(reserve).getResultCode());
         assertEquals(2, serverOrder(order).getJSONArray("orderSonInfoList").getJSONObject(0).getInt("physicalState"));
     }
@@ -424,7 +420,7 @@ public class ShopTest extends AppTest {
         assertEquals("￥400.0", text(cart, R.id.tv_shopping_cart_sum));
         cartRow(cart.findViewById(R.id.rv_shopping_cart), "基础体检套餐").findViewById(R.id.tv_count_selector_count).performClick();
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tiet_count_selector_count)).setText("3");
-        press(AlertDialog.BUTTON_POSITIVE);
+        press(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals("￥600.0", text(cart, R.id.tv_shopping_cart_sum));
         click(cart, R.id.tv_shopping_cart_settle);
         OrderConfirmActivity confirm = start(OrderConfirmActivity.class, awaitStarted(cart, OrderConfirmActivity.class));
@@ -444,7 +440,7 @@ public class ShopTest extends AppTest {
         PayActivity pay = openPay(order);
         click(pay, R.id.ll_pay_wallet);
         assertEquals("您还没有设置支付密码！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        press(AlertDialog.BUTTON_NEGATIVE);
+        press(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_NEGATIVE);
         awaitStarted(pay, EditPayPasswordActivity.class);
         walletReady(customerId);
         click(pay, R.id.ll_pay_wallet);
@@ -606,32 +602,6 @@ public class ShopTest extends AppTest {
 
     // ---------------------------------------------------------------- views
 
-    /** Ticks an entry in the open picker dialog and confirms it. */
-    private static void pick(int position) {
-        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ListView options = find(root, ListView.class, null);
-        options.performItemClick(options.getChildAt(position), position, position);
-        find(root, Button.class, "确定").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends View> T find(View root, Class<T> type, String label) {
-        if (type.isInstance(root) && (label == null || label.contentEquals(((TextView) root).getText()))) return type.cast(root);
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type, label);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** Presses a button of the latest alert dialog (framework or support). */
-    private static void press(int which) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which)
-                : ((android.support.v7.app.AlertDialog) dialog).getButton(which)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void tick(View row) {
         row.findViewById(R.id.cb_carecenter_list_item).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -642,31 +612,6 @@ public class ShopTest extends AppTest {
             if (name.equals(text(row(list, i), R.id.tv_shopping_cart_item_name))) return row(list, i);
         }
         throw new AssertionError("no cart row " + name);
-    }
-
-    private static int count(RecyclerView list) {
-        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    /** The row at a position once the list has it, scrolled into view. */
-    private static View row(RecyclerView list, int position) throws Exception {
-        idleUntil(() -> shown(list, position) != null);
-        return shown(list, position);
-    }
-
-    private static View shown(RecyclerView list, int position) {
-        if (count(list) <= position) return null;
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        if (holder == null) list.scrollToPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return root == null ? "" : ((TextView) root.findViewById(id)).getText().toString();
     }
 
     // ---------------------------------------------------------------- state, through the stand-in's routes
@@ -705,9 +650,9 @@ public class ShopTest extends AppTest {
 
     /** Sets the wallet password 123456 as the pay-password screen does, and tops the wallet up with 1000. */
     private static void walletReady(String customerId) throws Exception {
-        server(PROCESS, "SENDVALIDCODE", "{}");
+        call("SENDVALIDCODE", "{}");
         String code = BackendServer.verificationCode(BaseApp.configPrefs.getString("mobile", null));
-        server(PROCESS, "UPDATEWALLETPW", "{\"walletpwd\":\"123456\",\"vcode\":\"" + code + "\"}");
+        call("UPDATEWALLETPW", "{\"walletpwd\":\"123456\",\"vcode\":\"" + code + "\"}");
         PreferenceHelper.putInt2("profile_exist_wallet_pw", 1);
         BackendServer.creditWallet(customerId, 1000);
     }
@@ -719,21 +664,21 @@ public class ShopTest extends AppTest {
             sons.put(new JSONObject().put("num", "1").put("price", item.bundlePrice).put("commodityid", item.bundleID));
         }
         JSONObject order = new JSONObject().put("storeid", items(ids).get(0).storeID).put("orderson", sons);
-        return server(PROCESS, "ADDORDER", new JSONObject().put("order", new JSONArray().put(order)).toString())
+        return call("ADDORDER", new JSONObject().put("order", new JSONArray().put(order)).toString())
                 .getJSONArray("data").getJSONObject(0).getString("orderId");
     }
 
     /** Places an order and pays it from the wallet through the pay token and gateway, as the pay screen does. */
     private static String paidOrder(String... ids) throws Exception {
         String order = placeOrder(ids);
-        String rsaKey = server("/getPayToken", "TOKEN", "{\"userId\":\"" + userId() + "\"}").getJSONObject("data").getString("rsaKey");
-        server("/gateway", "PAYMENT", new JSONObject().put("customerId", userId()).put("orderId", order).put("payType", "5")
-                .put("consumeMoney", serverOrder(order).getDouble("rechargeAmount")).put("walletPassword", "123456").toString(), rsaKey);
+        String rsaKey = call("/getPayToken", "RsaKey", "TOKEN", "{\"userId\":\"" + userId() + "\"}").getJSONObject("data").getString("rsaKey");
+        call("/gateway", rsaKey, "PAYMENT", new JSONObject().put("customerId", userId()).put("orderId", order).put("payType", "5")
+                .put("consumeMoney", serverOrder(order).getDouble("rechargeAmount")).put("walletPassword", "123456").toString());
         return order;
     }
 
     private static JSONObject serverOrder(Object order) throws Exception {
-        return server(PROCESS, "NOPAYMENT", "{\"orderid\":\"" + order + "\"}").getJSONObject("data");
+        return call("NOPAYMENT", "{\"orderid\":\"" + order + "\"}").getJSONObject("data");
     }
 
     private static String son(String order, int index) throws Exception {
@@ -742,37 +687,20 @@ public class ShopTest extends AppTest {
 
     /** Sets the user's identity so the relatives picker offers them, and adds an address; returns its id. */
     private static String identityAndAddress() throws Exception {
-        server(PROCESS, "USERUPDATE", "{\"name\":\"张三\",\"certificateType\":\"1\",\"certificateId\":\"110101199001011234\","
+        call("USERUPDATE", "{\"name\":\"张三\",\"certificateType\":\"1\",\"certificateId\":\"110101199001011234\","
                 + "\"age\":\"35\",\"gender\":\"1\",\"maritalStatus\":\"61\"}");
-        return server(PROCESS, "CREATON", "{\"consignee\":\"张三\",\"mobile\":\"13900000000\",\"province\":\"北京市\","
+        return call("CREATON", "{\"consignee\":\"张三\",\"mobile\":\"13900000000\",\"province\":\"北京市\","
                 + "\"city\":\"北京市\",\"district\":\"朝阳区\",\"address\":\"建国路1号\"}").getJSONObject("data").getString("shippingId");
     }
 
     /** Books the user for a sub-order on the first slot of the last open day; returns the reservation id. */
     private static String book(String orderSonId, String shippingId) throws Exception {
-        JSONArray days = server(PROCESS, "RESERVATIONTIMELIST", "{\"gender\":\"1\"}").getJSONArray("data");
+        JSONArray days = call("RESERVATIONTIMELIST", "{\"gender\":\"1\"}").getJSONArray("data");
         String day = days.getJSONObject(days.length() - 1).getString("reservationDate");
-        String slot = server(PROCESS, "RESERVATIONNUM", "{\"reservationdate\":\"" + day + "\"}")
+        String slot = call("RESERVATIONNUM", "{\"reservationdate\":\"" + day + "\"}")
                 .getJSONArray("data").getJSONObject(0).getString("reservationSettingId");
-        return server(PROCESS, "RESERVATIONADD", new JSONObject().put("friendId", userId()).put("shippingId", shippingId)
+        return call("RESERVATIONADD", new JSONObject().put("friendId", userId()).put("shippingId", shippingId)
                 .put("reservationSettingId", slot).put("reservationDate", day).put("orderSonId", orderSonId).toString())
                 .getJSONArray("data").getJSONObject(0).getString("reservationId");
-    }
-
-    private static JSONObject server(String path, String route, String param) throws Exception {
-        return server(path, route, param, "RsaKey");
-    }
-
-    /** Posts one route to the stand-in as the signed-in user, in the app's envelope; fails unless it succeeds. */
-    private static JSONObject server(String path, String route, String param, String rsaKey) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(BackendServer.baseUrl() + path).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        JSONObject envelope = new JSONObject().put("routeCode", "UNICARE_ACCOUNT_" + route)
-                .put("token", BaseApp.configPrefs.getString("token", "")).put("rsaKey", rsaKey).put("paramter", new JSONObject(param));
-        http.getOutputStream().write(envelope.toString().getBytes(StandardCharsets.UTF_8));
-        JSONObject reply = new JSONObject(new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-        assertEquals(reply.toString(), 1, reply.getInt("success"));
-        return reply;
     }
 }

@@ -1,8 +1,5 @@
 package com.drabera.unicare;
 
-import static com.drabera.unicare.ArchiveTest.call;
-import static com.drabera.unicare.ArchiveTest.find;
-import static com.drabera.unicare.ArchiveTest.paidSub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -156,7 +153,7 @@ public class WalletTest extends AppTest {
     @Test
     public void cardDetailShowsItsItemsAndStore() throws Exception {
         signIn("13908000017");
-        String cardId = call("BOUNDCARD", "{\"cardNum\":\"88880082\"}").getAsJsonObject().get("cardId").getAsString();
+        String cardId = call("BOUNDCARD", "{\"cardNum\":\"88880082\"}").getJSONObject("data").getString("cardId");
         CardDetailActivity detail = start(CardDetailActivity.class, new Intent().putExtra("id", cardId));
         RecyclerView rows = detail.findViewById(R.id.rv_card_detail_list);
         idleUntil(() -> rows.getChildCount() == 2);
@@ -178,7 +175,7 @@ public class WalletTest extends AppTest {
         Dialog done = ShadowDialog.getLatestDialog();
         done.cancel();
         Intent next = awaitStarted(bind, CardDetailActivity.class);
-        assertEquals(call("MYCARDLIST", "{}").getAsJsonArray().get(0).getAsJsonObject().get("cardId").getAsString(), next.getStringExtra("id"));
+        assertEquals(call("MYCARDLIST", "{}").getJSONArray("data").getJSONObject(0).getString("cardId"), next.getStringExtra("id"));
         assertTrue(bind.isFinishing());
     }
 
@@ -191,7 +188,7 @@ public class WalletTest extends AppTest {
         type(bind, R.id.tiet_bind, "99999999");
         click(bind, R.id.btn_bind_submit);
         awaitToast("卡号不存在");
-        assertEquals(0, call("MYCARDLIST", "{}").getAsJsonArray().size());
+        assertEquals(0, call("MYCARDLIST", "{}").getJSONArray("data").length());
     }
 
     @Test
@@ -259,9 +256,5 @@ public class WalletTest extends AppTest {
     /** Opens the wallet (mode 0) or points (mode 1) as the 我的 tab does. */
     private static WalletActivity wallet(int mode, double number) {
         return start(WalletActivity.class, new Intent().putExtra("mode", mode).putExtra("number", number));
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
