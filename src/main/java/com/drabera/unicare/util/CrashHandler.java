@@ -39,10 +39,10 @@ public class CrashHandler implements UncaughtExceptionHandler {
 
     public void init(Context context) {
         this.context = context;
-        // 将默认的UncaughtExceptionHandler给替换成自定义的CrashHandler
-        Thread.setDefaultUncaughtExceptionHandler(this);
         // 获取默认的UncaughtException处理器
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // 将默认的UncaughtExceptionHandler给替换成自定义的CrashHandler
+        Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
     private boolean handleException(final Throwable e) {
