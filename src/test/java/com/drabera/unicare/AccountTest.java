@@ -414,7 +414,7 @@ public class AccountTest extends AppTest {
         return BackendServer.verificationCode(mobile);
     }
 
-    private static void submitRecover(RecoverActivity recover, String code, String password) {
+    private static void submitRecover(RecoverActivity recover, String code, String password) throws Exception {
         type(recover, R.id.tiet_recover_verify, code);
         type(recover, R.id.tiet_recover_pwd, password);
         type(recover, R.id.tiet_recover_confirm_pwd, password);

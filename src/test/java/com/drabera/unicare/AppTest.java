@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.drabera.unicare.activity.HomeActivity;
 import com.drabera.unicare.activity.user.SignInActivity;
 import com.drabera.unicare.adapter.ListAdapter.HomeAdapter;
@@ -47,7 +49,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -60,10 +65,20 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static final String PASSWORD = "abc123";
+    private static final Set<Request<?>> inFlight = Collections.synchronizedSet(new HashSet<Request<?>>());
+    private static RequestQueue watchedQueue;
     private static final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void resetWorld() {
+        if (watchedQueue != BaseApp.requestQueue) {
+            watchedQueue = BaseApp.requestQueue;
+            watchedQueue.addRequestEventListener((request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) inFlight.add(request);
+                if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) inFlight.remove(request);
+            });
+        }
+        inFlight.clear(); // replies to a finished test's requests are never handled
         try {
             BackendServer.current();
         } catch (IllegalStateException notRunning) {
@@ -115,11 +130,18 @@ public abstract class AppTest {
         idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    protected static void type(Activity activity, int id, String text) {
+    /** Waits until every request the app sent has had its reply handled, as a user waits for a screen to load. */
+    protected static void awaitReplies() throws Exception {
+        idleUntil(inFlight::isEmpty);
+    }
+
+    protected static void type(Activity activity, int id, String text) throws Exception {
+        awaitReplies();
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    protected static void click(Activity activity, int id) {
+    protected static void click(Activity activity, int id) throws Exception {
+        awaitReplies();
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

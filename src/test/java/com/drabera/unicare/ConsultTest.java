@@ -157,7 +157,7 @@ public class ConsultTest extends AppTest {
         return (NotificationManager) BaseApp.getInstance().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
     }
 
-    private static void send(ChatActivity chat, String text) {
+    private static void send(ChatActivity chat, String text) throws Exception {
         type(chat, com.hyphenate.easeui.R.id.et_sendmessage, text);
         click(chat, com.hyphenate.easeui.R.id.btn_send);
     }

@@ -551,7 +551,7 @@ public class ShopTest extends AppTest {
                 .putExtra("money", serverOrder(order).getDouble("rechargeAmount")).putExtra("customerID", userId()));
     }
 
-    private static void enterPassword(PayActivity pay, String digits) {
+    private static void enterPassword(PayActivity pay, String digits) throws Exception {
         for (char d : digits.toCharArray()) {
             click(pay, pay.getResources().getIdentifier("tv_pay_keyboard_" + d, "id", pay.getPackageName()));
         }
