@@ -1,6 +1,6 @@
 // Stand-in for the app's backend server, for tests and local runs.
-// Serves POST /mobile/process (by routeCode), POST /getPayToken and /gateway (payments),
-// GET /download/<path> and GET /imageupload/<path>, on 127.0.0.1, from in-memory state plus seed.json.
+// Serves POST /mobile/process (by routeCode), POST /getPayToken and /gateway (payments), POST /chatmessages
+// (the chat server's message archive), GET /download/<path> and GET /imageupload/<path>, on 127.0.0.1, from in-memory state plus seed.json.
 package backend;
 
 import backend.Model.Address;
@@ -417,6 +417,12 @@ public final class BackendServer {
                 boolean apk = path.substring(at + 10).equals(Json.s(seed.version(), "url").replaceFirst("^/+", ""));
                 send(ex, apk ? 200 : 404, "application/vnd.android.package-archive",
                         apk ? new byte[]{'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0} : null);
+            } else if ("POST".equals(method) && path.endsWith("/chatmessages")) {
+                JsonObject m = JsonParser.parseString(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)).getAsJsonObject();
+                synchronized (this) {
+                    archive(m);
+                }
+                send(ex, 200, "text/plain", null);
             } else if ("POST".equals(method)) {
                 String endpoint = path.endsWith("/mobile/process") ? PROCESS
                         : path.endsWith("/getPayToken") ? PAY_TOKEN : path.endsWith("/gateway") ? GATEWAY : null;
@@ -604,26 +610,6 @@ public final class BackendServer {
 
     public static void setDoctorOnline(String doctorId, boolean online) {
         state(s -> s.doctorOnline.put(doctorId, online ? 1 : 0));
-    }
-
-    /** Records a chat message (as the chat server would) for SELECTBYTIMESTAMP; type txt/img/audio/video/file. */
-    public static String addChatMessage(String from, String to, long timestamp, String type, String text, String url) {
-        return state(s -> {
-            ChatMessage m = new ChatMessage();
-            m.msgId = s.id("MSG");
-            m.from = from;
-            m.to = to;
-            m.timestamp = timestamp;
-            m.type = type;
-            m.text = text;
-            m.url = url;
-            s.chatMessages.add(m);
-            return m.msgId;
-        });
-    }
-
-    public static String addChatMessage(String from, String to, long timestamp, String text) {
-        return addChatMessage(from, to, timestamp, "txt", text, null);
     }
 
     /** The check centre finishes a reservation: its items become done (physicalState 3) and a result is listed. */
@@ -1940,6 +1926,23 @@ public final class BackendServer {
         List<JsonObject> out = new ArrayList<>();
         for (Consult x : consultsOf(c.user, c.need("doctorId"))) if (x.doctorFinishStatus != 0) out.add(consultJson(x, true));
         return out;
+    }
+
+    /** The chat server's message archive: it posts each text or image that it delivers (type txt/img). */
+    private void archive(JsonObject in) {
+        ChatMessage m = new ChatMessage();
+        m.msgId = id("MSG");
+        m.from = Json.s(in, "from");
+        m.to = Json.s(in, "to");
+        m.timestamp = (long) Json.d(in, "timestamp");
+        m.type = Json.s(in, "type");
+        m.text = Json.s(in, "msg");
+        if (in.has("image")) {
+            String key = "chat/" + m.msgId;
+            images.put(key, Base64.getDecoder().decode(Json.s(in, "image")));
+            m.url = "http://127.0.0.1:" + http.getAddress().getPort() + "/imageupload/" + key;
+        }
+        chatMessages.add(m);
     }
 
     private Object messagesByTime(Call c) {

@@ -1,12 +1,19 @@
 // Stand-in for the Hyphenate chat server: an in-process broker behind the stand-in SDK. It holds the accounts, each
 // user's conversations and the messages waiting for a user who is offline, and runs every SDK callback on one
-// background thread. Its public static methods are the test API: they let a test act as a doctor.
+// background thread; it posts each delivered message to the app's server as its archive. Its public static methods
+// are the test API: they let a test act as a doctor.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMError;
 
+import org.json.JSONObject;
+
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -190,8 +197,39 @@ public final class ChatServer {
         EMMessage received = message.copyForReceiver();
         if (!cmd) {
             conversation(message.getTo(), message.getFrom(), true).append(received);
+            archive(message);
         }
         queue(message.getTo(), Collections.singletonList(received));
+    }
+
+    /** The service's message archive: each delivered text or image reaches the app's server (-Dunicare.server). */
+    private static void archive(final EMMessage message) {
+        final String server = System.getProperty("unicare.server");
+        if (server == null) {
+            return;
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    JSONObject json = new JSONObject().put("from", message.getFrom()).put("to", message.getTo())
+                            .put("timestamp", message.getMsgTime());
+                    if (message.getType() == EMMessage.Type.IMAGE) {
+                        byte[] image = Files.readAllBytes(new File(((EMImageMessageBody) message.getBody()).getLocalUrl()).toPath());
+                        json.put("type", "img").put("image", Base64.getEncoder().encodeToString(image));
+                    } else {
+                        json.put("type", "txt").put("msg", ((EMTextMessageBody) message.getBody()).getMessage());
+                    }
+                    HttpURLConnection http = (HttpURLConnection) new URL(server + "/chatmessages").openConnection();
+                    http.setDoOutput(true);
+                    http.getOutputStream().write(json.toString().getBytes("UTF-8"));
+                    http.getResponseCode();
+                    http.disconnect();
+                } catch (Exception e) {
+                    throw new IllegalStateException("chat archive unreachable", e);
+                }
+            }
+        });
     }
 
     static synchronized void queue(final String user, final List<EMMessage> messages) {

@@ -38,6 +38,10 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
+
 import backend.BackendServer;
 
 /** The consult jobs CON-1 to CON-9 and HOME-4: the doctor side is played through ChatServer and the backend's test API. */
@@ -144,13 +148,6 @@ public class ConsultTest extends AppTest {
             return rows.findViewById(R.id.tv_home_home_nav14) != null;
         });
         rows.findViewById(R.id.tv_home_home_nav14).performClick();
-    }
-
-    /** The chat server's record of a conversation reaches the backend's history (SELECTBYTIMESTAMP). */
-    private static void archive(String user, String peer) {
-        for (EMMessage m : ChatServer.messages(user, peer)) {
-            BackendServer.addChatMessage(m.getFrom(), m.getTo(), m.getMsgTime(), ((EMTextMessageBody) m.getBody()).getMessage());
-        }
     }
 
     private static NotificationManager notifications() {
@@ -305,10 +302,11 @@ public class ConsultTest extends AppTest {
         ChatActivity chat = chatWithGp(open(HomeActivity.class, null).get()).get();
         send(chat, "血压有点高");
         ChatServer.sendText(GP, ease(), "少吃盐");
-        idleUntil(() -> ChatServer.messages(ease(), GP).size() == 2);
-        archive(ease(), GP);
-        BackendServer.addChatMessage(GP, ease(), System.currentTimeMillis(), "img", null,
-                BackendServer.baseUrl() + "/imageupload/doctor/d1.png");
+        File scan = new File(chat.getCacheDir(), "scan.png");
+        Files.write(scan.toPath(), Base64.getDecoder().decode(ArchiveTest.PNG));
+        ChatServer.sendImage(GP, ease(), scan.getPath());
+        idleUntil(() -> ChatServer.messages(ease(), GP).size() == 3);
+        ChatServer.awaitIdle();
         BackendServer.closeConsult(customerId, "D1");
 
         ConsultDocListActivity doctors = open(ConsultDocListActivity.class, null).get();
@@ -329,7 +327,7 @@ public class ConsultTest extends AppTest {
         assertEquals("少吃盐", ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_chatcontent)).getText().toString());
         rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.bubble).performClick();
         Intent big = awaitStarted(history, ShowBigImageActivity.class);
-        assertTrue(new java.io.File(big.getStringExtra(ShowBigImageActivity.EXTRA_LOCAL_PATH)).length() > 0);
+        assertTrue(new File(big.getStringExtra(ShowBigImageActivity.EXTRA_LOCAL_PATH)).length() > 0);
         open(ShowBigImageActivity.class, big);
     }
 

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
@@ -408,7 +409,7 @@ public class ShopTest extends AppTest {
         assertEquals("保持规律运动", text(check, R.id.tv_check_detail_suggest));
     }
 
-    // Rule: the cart's totals and amounts
+    // Rule: the cart's totals and amounts; the count field takes digits only
     @Test
     public void amountsAddUpFromCartToOrder() throws Exception {
         signIn("13905000031");
@@ -419,7 +420,11 @@ public class ShopTest extends AppTest {
         ShoppingCartActivity cart = start(ShoppingCartActivity.class, null);
         assertEquals("￥400.0", text(cart, R.id.tv_shopping_cart_sum));
         cartRow(cart.findViewById(R.id.rv_shopping_cart), "基础体检套餐").findViewById(R.id.tv_count_selector_count).performClick();
-        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tiet_count_selector_count)).setText("3");
+        TextView field = ShadowDialog.getLatestDialog().findViewById(R.id.tiet_count_selector_count);
+        field.setText("");
+        for (int key : new int[]{KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_3}) {
+            field.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        }
         press(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals("￥600.0", text(cart, R.id.tv_shopping_cart_sum));
         click(cart, R.id.tv_shopping_cart_settle);
