@@ -202,9 +202,9 @@ public final class ChatServer {
         queue(message.getTo(), Collections.singletonList(received));
     }
 
-    /** The service's message archive: each delivered text or image reaches the app's server (-Dunicare.server). */
+    /** The service's message archive: each delivered text or image reaches the app's server (-Dapp.server). */
     private static void archive(final EMMessage message) {
-        final String server = System.getProperty("unicare.server");
+        final String server = System.getProperty("app.server");
         if (server == null) {
             return;
         }

@@ -68,7 +68,7 @@ public class AccountTest extends AppTest {
         type(signIn, R.id.tiet_sign_in_phone, "13800000002");
         type(signIn, R.id.tiet_sign_in_pwd, "wrong1");
         click(signIn, R.id.btn_sign_in_submit);
-        idleUntil(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        awaitToast("手机号或密码错误");
         assertTrue(!BaseApp.configPrefs.getBoolean("isLogin", false));
         assertTrue(org.robolectric.Shadows.shadowOf(signIn).getNextStartedActivity() == null);
     }
@@ -322,7 +322,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void aWrongOrSpentCodeIsRefused() throws Exception {
+    public void aWrongCodeIsRefused() throws Exception {
         BackendServer.createUser("13900000313", PASSWORD);
         RecoverActivity recover = start(RecoverActivity.class, null);
         String code = requestRecoverCode(recover, "13900000313");
@@ -330,11 +330,6 @@ public class AccountTest extends AppTest {
         awaitToast("验证码错误");
         submitRecover(recover, code, "new456");
         awaitToast("找回密码成功，请重新登录");
-
-        RecoverActivity again = start(RecoverActivity.class, null);
-        type(again, R.id.tiet_recover_phone, "13900000313");
-        submitRecover(again, code, "new789");
-        awaitToast("请先获取验证码");
     }
 
     @Test

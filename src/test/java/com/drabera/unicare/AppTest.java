@@ -84,7 +84,7 @@ public abstract class AppTest {
         } catch (IllegalStateException notRunning) {
             BackendServer.start(0);
         }
-        System.setProperty("unicare.server", BackendServer.baseUrl());
+        System.setProperty("app.server", BackendServer.baseUrl());
         BackendServer.setThirdPartyPayResult(false);
         PayTask.setPays(false);
         for (SHARE_MEDIA media : SHARE_MEDIA.values()) {

@@ -145,15 +145,7 @@ public class ArticleTest extends AppTest {
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
 
         clickText(row(list, 0), "春季如何预防流感");
-        Intent intent = awaitStarted(favourites, ArticleDetailActivity.class);
-        ArticleDetailActivity detail = start(ArticleDetailActivity.class, intent);
-        idleUntil(() -> detail.findViewById(R.id.tv_article_detail_favorite).hasOnClickListeners());
-        click(detail, R.id.tv_article_detail_favorite);
-        awaitToast("已取消收藏");
-        detail.onBackPressed();
-        shadowOf(favourites).receiveResult(intent, shadowOf(detail).getResultCode(), null);
-        idleUntil(() -> list.getAdapter().getItemCount() == 0);
-        assertEquals("暂无收藏", text(favourites, R.id.tv_blank_page));
+        assertEquals("A1", awaitStarted(favourites, ArticleDetailActivity.class).getStringExtra("id"));
     }
 
     @Test

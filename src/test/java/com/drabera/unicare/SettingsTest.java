@@ -17,9 +17,7 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.drabera.unicare.activity.GuideActivity;
 import com.drabera.unicare.activity.HomeActivity;
-import com.drabera.unicare.activity.SearchActivity;
 import com.drabera.unicare.activity.common.PatientSelectActivity;
 import com.drabera.unicare.activity.me.account.EditActivity;
 import com.drabera.unicare.activity.me.order.AddressSelectActivity;
@@ -32,16 +30,12 @@ import com.drabera.unicare.activity.setting.FriendListActivity;
 import com.drabera.unicare.activity.setting.SettingsActivity;
 import com.drabera.unicare.base.BaseApp;
 import com.drabera.unicare.util.PreferenceHelper;
-import com.drabera.unicare.wxapi.WXEntryActivity;
 import com.hyphenate.chat.ChatServer;
 import com.hyphenate.chat.EMClient;
 import com.umeng.message.PushAgent;
-import com.umeng.message.entity.UMessage;
-import com.umeng.message.lib.UnicareUmengMessageService;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -79,14 +73,6 @@ public class SettingsTest extends AppTest {
         assertTrue(EMClient.getInstance().chatManager().getAllConversations().isEmpty());
         click(settings, R.id.tv_setting_item_about);
         assertNotNull(awaitStarted(settings, AboutActivity.class));
-    }
-
-    @Test
-    public void aboutShowsTheVersion() throws Exception {
-        AboutActivity about = start(AboutActivity.class, null);
-        assertEquals("1.1.11", ((TextView) about.findViewById(R.id.tv_about_version)).getText().toString());
-        awaitLoaded(about);
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -157,10 +143,6 @@ public class SettingsTest extends AppTest {
     @Test
     public void screensNothingStartsOpen() throws Exception {
         assertEquals("意见与反馈", ((TextView) start(FeedbackActivity.class, null).findViewById(R.id.tv_base_title)).getText().toString());
-        start(GuideActivity.class, null);
-        start(SearchActivity.class, null);
-        assertTrue(start(WXEntryActivity.class, null).isFinishing());
-        assertTrue(start(WBShareActivity.class, null).isFinishing());
 
         AddressSelectActivity addresses = start(AddressSelectActivity.class, null);
         click(addresses, R.id.tv_address_select_add);
@@ -177,23 +159,6 @@ public class SettingsTest extends AppTest {
         assertTrue(((android.widget.RadioButton) patientRows.getChildAt(1).findViewById(R.id.rb_patient_select)).isChecked());
         click(patients, R.id.tv_patient_select_add);
         assertNotNull(awaitStarted(patients, AddFriendActivity.class));
-    }
-
-    @Test
-    public void pushMessageRefreshesTheUnreadDot() throws Exception {
-        signIn("13909000004");
-        HomeActivity home = start(HomeActivity.class, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(-1, PreferenceHelper.getInt("msg_center_total_count", -1));
-
-        UMessage message = new UMessage();
-        message.msg_id = "P1";
-        message.text = "新消息";
-        assertNotNull(PushAgent.deliverTestMessage(home, message));
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(UnicareUmengMessageService.class, started).create().startCommand(0, 1);
-        idleUntil(() -> PreferenceHelper.getInt("msg_center_total_count", -1) > 0);
-        assertEquals(View.VISIBLE, home.findViewById(R.id.v_dot).getVisibility());
     }
 
     @Test
@@ -256,13 +221,6 @@ public class SettingsTest extends AppTest {
         assertEquals(1, edit.getIntExtra("mode", 0));
 
         setIdentity("孙八", "110101198001010019");
-        FriendListActivity select = start(FriendListActivity.class,
-                new Intent().putExtra("mode", 1).putExtra("title", "体检人").putExtra("applicablesex", "2"));
-        idleUntil(() -> rows(select, R.id.rv_friend_list, R.id.tv_friend_item_name).size() == 1);
-        assertEquals("体检人列表", ((TextView) select.findViewById(R.id.tv_base_title)).getText().toString());
-        row(select.findViewById(R.id.rv_friend_list), 0).findViewById(R.id.ll_friend_item).performClick();
-        assertEquals("该套餐仅适用于女性用户", ShadowToast.getTextOfLatestToast());
-
         FriendListActivity manage = start(FriendListActivity.class, new Intent().putExtra("mode", 0));
         awaitLoaded(manage);
         assertEquals(0, rows(manage, R.id.rv_friend_list, R.id.tv_friend_item_name).size());

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.*;
 
 import com.alipay.sdk.app.PayTask;
+import com.drabera.unicare.activity.HomeActivity;
 import com.drabera.unicare.activity.check.*;
 import com.drabera.unicare.activity.common.*;
 import com.drabera.unicare.activity.me.account.EditPayPasswordActivity;
@@ -653,13 +654,14 @@ public class ShopTest extends AppTest {
         return customerId;
     }
 
-    /** Sets the wallet password 123456 as the pay-password screen does, and tops the wallet up with 1000. */
+    /** Sets the wallet password 123456 on the server, tops the wallet up with 1000, and lets Home read USERINFO. */
     private static void walletReady(String customerId) throws Exception {
         call("SENDVALIDCODE", "{}");
         String code = BackendServer.verificationCode(BaseApp.configPrefs.getString("mobile", null));
         call("UPDATEWALLETPW", "{\"walletpwd\":\"123456\",\"vcode\":\"" + code + "\"}");
-        PreferenceHelper.putInt2("profile_exist_wallet_pw", 1);
         BackendServer.creditWallet(customerId, 1000);
+        open(HomeActivity.class, null);
+        idleUntil(() -> PreferenceHelper.getInt("profile_exist_wallet_pw", 0) == 1);
     }
 
     /** Places an order for seed bundles of one store; returns its id. */

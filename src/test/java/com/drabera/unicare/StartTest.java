@@ -33,7 +33,7 @@ public class StartTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             deadPort = socket.getLocalPort();
         }
-        System.setProperty("unicare.server", "http://127.0.0.1:" + deadPort);
+        System.setProperty("app.server", "http://127.0.0.1:" + deadPort);
         assertTrue(RuntimeEnvironment.getApplication() instanceof BaseApp);
 
         ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();

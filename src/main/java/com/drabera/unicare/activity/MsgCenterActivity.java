@@ -237,7 +237,9 @@ public class MsgCenterActivity extends BaseActivity implements SwipeRefreshLayou
 		@Override
 		public void onItemClick(SwipeMenuBridge menuBridge)
 		{
-			int pos = menuBridge.getAdapterPosition(), type = menuBridge.getPosition(), direction = menuBridge.getDirection();
+			int pos = menuBridge.getAdapterPosition();
+			int type = menuBridge.getPosition();
+			int direction = menuBridge.getDirection();
 			menuBridge.closeMenu();
 			if(direction == -1)
 			{

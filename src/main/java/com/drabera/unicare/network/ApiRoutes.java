@@ -171,11 +171,11 @@ public class ApiRoutes {
 	public static final String articleCollect = "UNICARE_ACCOUNT_ARTICLECOLLECT";
 
 	/**
-	 * The Java system property "unicare.server" (e.g. http://127.0.0.1:8080) points every server URL
+	 * The Java system property "app.server" (e.g. http://127.0.0.1:8080) points every server URL
 	 * at that host instead; without it the URLs stay as written.
 	 */
 	static String onServer(String url) {
-		String server = System.getProperty("unicare.server");
+		String server = System.getProperty("app.server");
 		return server == null ? url : url.replaceFirst("^https?://[^/]+", server);
 	}
 }

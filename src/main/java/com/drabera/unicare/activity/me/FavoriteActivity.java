@@ -195,9 +195,11 @@ public class FavoriteActivity extends BaseActivity {
 
         recyclerView.setSwipeMenuItemClickListener(new SwipeMenuItemClickListener() {
             @Override
-            public void onItemClick(SwipeMenuBridge closeable) {
-                final int adapterPosition = closeable.getAdapterPosition(); int menuPosition = closeable.getPosition(), direction = closeable.getDirection();
-                closeable.closeMenu();
+            public void onItemClick(SwipeMenuBridge menuBridge) {
+                final int adapterPosition = menuBridge.getAdapterPosition();
+                int menuPosition = menuBridge.getPosition();
+                int direction = menuBridge.getDirection();
+                menuBridge.closeMenu();
 
                 showProgress(getString(R.string.progress_sending));
 

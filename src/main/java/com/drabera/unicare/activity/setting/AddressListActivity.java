@@ -92,7 +92,9 @@ public class AddressListActivity extends BaseActivity implements SwipeRefreshLay
     private SwipeMenuItemClickListener swipeMenuItemClickListener = new SwipeMenuItemClickListener() {
         @Override
         public void onItemClick(SwipeMenuBridge menuBridge) {
-            int adapterPosition = menuBridge.getAdapterPosition(), menuPosition = menuBridge.getPosition(), direction = menuBridge.getDirection();
+            int adapterPosition = menuBridge.getAdapterPosition();
+            int menuPosition = menuBridge.getPosition();
+            int direction = menuBridge.getDirection();
             menuBridge.closeMenu();
 
             // -1: menu on the right side

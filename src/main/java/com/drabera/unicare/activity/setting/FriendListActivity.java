@@ -349,7 +349,9 @@ public class FriendListActivity extends BaseActivity implements SwipeRefreshLayo
         @Override
         public void onItemClick(SwipeMenuBridge menuBridge)
         {
-            final int pos = menuBridge.getAdapterPosition(); int menuPos = menuBridge.getPosition(), direction = menuBridge.getDirection();
+            final int pos = menuBridge.getAdapterPosition();
+            int menuPos = menuBridge.getPosition();
+            int direction = menuBridge.getDirection();
             menuBridge.closeMenu();
             // -1: menu on the right side
             if (direction == -1)

@@ -26,7 +26,7 @@ public class AddressListAdapter extends RecyclerView.Adapter {
         this.listener = listener;
     }
 
-    // Inflates the item content view
+    // Inflates the item content view and builds its holder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View realContentView = LayoutInflater.from(context).inflate(R.layout.item_address_list, parent, false);

@@ -40,7 +40,7 @@ public class MsgCenterListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    // Inflates the content view of a swipeable item
+    // Inflates the content view of a swipeable item and builds its holder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_msgcenter, parent, false);

@@ -68,9 +68,11 @@ public class RecordListActivity extends BaseActivity {
     // listen to click event of menu item
     private SwipeMenuItemClickListener swipeItemClickListener = new SwipeMenuItemClickListener() {
         @Override
-        public void onItemClick(SwipeMenuBridge closeable) {
-            int adapterPosition = closeable.getAdapterPosition(), menuPosition = closeable.getPosition(), direction = closeable.getDirection();
-            closeable.closeMenu(); // Close the Menu.
+        public void onItemClick(SwipeMenuBridge menuBridge) {
+            int adapterPosition = menuBridge.getAdapterPosition();
+            int menuPosition = menuBridge.getPosition();
+            int direction = menuBridge.getDirection();
+            menuBridge.closeMenu(); // Close the Menu.
             // Acts only on direction -1 with menu position 0, which matches the single item added
             // to the right menu.
             if (direction == -1) {

@@ -82,10 +82,12 @@ public class ShoppingCartActivity extends BaseActivity {
     private SwipeMenuItemClickListener swipeMenuItemClickListener = new SwipeMenuItemClickListener() {
 
         @Override
-        public void onItemClick(SwipeMenuBridge closeable) {
-            int adapterPosition = closeable.getAdapterPosition(), menuPosition = closeable.getPosition(), direction = closeable.getDirection();
+        public void onItemClick(SwipeMenuBridge menuBridge) {
+            int adapterPosition = menuBridge.getAdapterPosition();
+            int menuPosition = menuBridge.getPosition();
+            int direction = menuBridge.getDirection();
             // Runs for every menu click, before the direction check.
-            closeable.closeMenu();
+            menuBridge.closeMenu();
             // Only direction -1 removes the row; any other direction leaves the cart untouched.
             if (direction == -1) {
                 cartAdapter.removeItem(adapterPosition);
