@@ -357,7 +357,7 @@ public final class BackendServer {
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         start(port, args.length > 1 ? args[1] : System.getProperty("backend.seed", "stubs/seed.json"));
-        System.out.println("[backend] listening on http://127.0.0.1:" + port());
+        System.out.println("[backend] listening on " + baseUrl());
         System.out.println(port());
     }
 
@@ -1940,7 +1940,7 @@ public final class BackendServer {
         if (in.has("image")) {
             String key = "chat/" + m.msgId;
             images.put(key, Base64.getDecoder().decode(Json.s(in, "image")));
-            m.url = "http://127.0.0.1:" + http.getAddress().getPort() + "/imageupload/" + key;
+            m.url = baseUrl() + "/imageupload/" + key;
         }
         chatMessages.add(m);
     }
