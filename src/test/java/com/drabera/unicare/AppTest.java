@@ -199,9 +199,10 @@ public abstract class AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** A row not shown yet (null) reads as empty, so a condition can wait on it. */
+    /** A row not shown yet (null), or not filled yet (no such view), reads as empty, so a condition can wait on it. */
     protected static String text(View root, int id) {
-        return root == null ? "" : ((TextView) root.findViewById(id)).getText().toString();
+        TextView view = root == null ? null : (TextView) root.findViewById(id);
+        return view == null ? "" : view.getText().toString();
     }
 
     /** The first view under root, itself included and depth first, of the type and, unless text is null, showing exactly that text. */
