@@ -95,8 +95,12 @@ public class WelcomeActivity extends BaseActivity {
             @Override
             public void onCancel(DialogInterface dialog) {
                 call.cancel();
-                // 继续进入系统
-                bindBaseViews();
+                if (version.data.isForce == 1) {
+                    finish();
+                } else {
+                    // 继续进入系统
+                    bindBaseViews();
+                }
             }
         });
 
@@ -205,40 +209,58 @@ public class WelcomeActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.logDebug(pageName, "error -> " + e.toString());
+                final boolean canceled = call.isCanceled();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(WelcomeActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                         progressDialog.dismiss();
+                        if (!canceled) {
+                            if (version.data.isForce == 1) {
+                                finish();
+                            } else {
+                                bindBaseViews();
+                            }
+                        }
                     }
                 });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 InputStream is = response.body().byteStream();
                 final long totalLength = response.body().contentLength();
                 LogUtil.logDebug(pageName, "result size -> " + totalLength);
                 File updateFile = new File(appContext.getExternalCacheDir().getPath().concat(File.separator), "update.apk");
-                FileOutputStream fos = new FileOutputStream(updateFile);
-                byte[] buffer = new byte[4096];
-                int current;
-                downloadedBytes = 0;
-                // 读取流
-                while ((current = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, current);
-                    downloadedBytes += current;
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            progressDialog.setProgress(Long.valueOf(100 * downloadedBytes / totalLength).intValue());
-                        }
-                    });
+                FileOutputStream fos = null;
+                try {
+                    fos = new FileOutputStream(updateFile);
+                    byte[] buffer = new byte[4096];
+                    int current;
+                    downloadedBytes = 0;
+                    // 读取流
+                    while ((current = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, current);
+                        downloadedBytes += current;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (totalLength > 0) {
+                                    progressDialog.setProgress(Long.valueOf(100 * downloadedBytes / totalLength).intValue());
+                                }
+                            }
+                        });
+                    }
+                } finally {
+                    // 下载完毕 关闭所有连接
+                    is.close();
+                    if (fos != null) fos.close();
                 }
-
-                // 下载完毕 关闭所有连接
-                is.close();
-                fos.close();
 
                 installApk(updateFile);
                 progressDialog.dismiss();
