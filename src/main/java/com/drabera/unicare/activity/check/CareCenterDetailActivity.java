@@ -178,8 +178,8 @@ public class CareCenterDetailActivity extends BaseActivity
                             String jsonString = response.toString();
                             LogUtil.logDebug(pageName, "response -> " + jsonString);
                             // This is kept in a field because the click and complaint handlers
-                            // read careCenter.data later; they assume a response has already
-                            // arrived.
+                            // read careCenter.data later; until a response arrives they fall
+                            // back to the title and id from the extras.
                             careCenter = GsonUtil.fromJson(jsonString, CareCenter.class);
                             // The server signals success with 1; any other value shows its
                             // errorInfo instead.
@@ -276,7 +276,7 @@ public class CareCenterDetailActivity extends BaseActivity
                 for (BundleItem bundleItem : addItems) {
                     // Each selected item is stamped with the store name before it goes to the cart
                     // or to checkout.
-                    bundleItem.storeName = careCenter.data.storeName;
+                    bundleItem.storeName = careCenter != null && careCenter.data != null ? careCenter.data.storeName : storeTitle;
                 }
                 if (addItems.size() == 0) {
                     Toast.makeText(this, "请选择需要添加的项目！", Toast.LENGTH_SHORT).show();
@@ -298,7 +298,7 @@ public class CareCenterDetailActivity extends BaseActivity
                     settleItems.addAll(adapter.getSelectedItems());
                 }
                 for (BundleItem bundleItem : settleItems) {
-                    bundleItem.storeName = careCenter.data.storeName;
+                    bundleItem.storeName = careCenter != null && careCenter.data != null ? careCenter.data.storeName : storeTitle;
                 }
                 if (settleItems.size() == 0) {
                     Toast.makeText(this, "请选择需要结算的项目！", Toast.LENGTH_SHORT).show();
@@ -381,7 +381,7 @@ public class CareCenterDetailActivity extends BaseActivity
             // re-checks the previous tab's radio so the complaint button does not stay checked.
             case R.id.rb_carecenter_complaint:
                 Bundle extras = new Bundle();
-                extras.putString(ComplaintActivity.KEY_ID, careCenter.data.storeId);
+                extras.putString(ComplaintActivity.KEY_ID, careCenter != null && careCenter.data != null ? careCenter.data.storeId : storeId);
                 navigateTo(ComplaintActivity.class, extras);
                 selectTab(tabIndex);
                 break;
