@@ -284,9 +284,11 @@ public class DoctorListActivity extends BaseActivity implements SwipeRefreshLayo
             adapter.setDoctors(doctorList);
         } else {
             ArrayList<DoctorList.Data> doctors = new ArrayList<>();
-            for (DoctorList.Data item : doctorList) {
-                if (officeId.equals(item.officeId)) {
-                    doctors.add(item);
+            if (null != doctorList) {
+                for (DoctorList.Data item : doctorList) {
+                    if (officeId.equals(item.officeId)) {
+                        doctors.add(item);
+                    }
                 }
             }
             adapter.setDoctors(doctors);
