@@ -431,6 +431,8 @@ public abstract class DateSelectActivity extends BaseActivity
         String dateString = DateUtil.formatCalendarDay(calendarDay);
         if (!dateString.equals(selectedDate)) {
             selectedDate = dateString;
+            selectedTimeId = null;
+            selectedTimeRange = null;
             performSearch(selectedDate);
         }
     }
