@@ -180,6 +180,7 @@ public class LauncherToChatActivity extends BaseActivity {
         i.putExtra(NewCommentActivity.EXTRA_MODE, NewCommentActivity.MODE_DOCTOR);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         BaseApp.getInstance().getCurrentActivity().startActivity(i);
+        finish();
     }
 
     private void openHome() {
@@ -188,5 +189,6 @@ public class LauncherToChatActivity extends BaseActivity {
         // stacking a second one.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
+        finish();
     }
 }
