@@ -295,11 +295,10 @@ public class ArticleDetailActivity extends BaseActivity {
                                 String json = response.toString();
                                 LogUtil.logDebug(pageName, "response -> " + json);
                                 ArticleDetail result = GsonUtil.fromJson(json, ArticleDetail.class);
-                                // Only success -1 with errorCode "operationFail" counts as a
-                                // refusal. Any other reply redraws the icon, shows a toast and
-                                // sets changed, but isFavorite takes the server value only when
-                                // success is 1.
-                                if (-1 == result.success && "operationFail".equals(result.errorCode)) {
+                                // Any reply whose success is not 1 counts as a refusal. A
+                                // success reply redraws the icon, shows a toast, sets changed
+                                // and takes the server value for isFavorite.
+                                if (1 != result.success) {
                                     Toast.makeText(appContext, result.errorInfo, Toast.LENGTH_SHORT).show();
                                 }
                                 else {
