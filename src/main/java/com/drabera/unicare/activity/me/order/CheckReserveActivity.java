@@ -211,6 +211,7 @@ public class CheckReserveActivity extends BaseActivity {
                         String detailResponse = response.toString();
                         LogUtil.logDebug(pageName, "response detail -> " + detailResponse);
                         ReserveDetail detailBean = GsonUtil.fromJson(detailResponse, ReserveDetail.class);
+                        hideProgress();
                         // A success value of 1 means the call worked. Any other value shows the
                         // server's errorInfo.
                         if (1 == detailBean.success) {
@@ -220,7 +221,6 @@ public class CheckReserveActivity extends BaseActivity {
                         } else {
                             Toast.makeText(CheckReserveActivity.this, detailBean.errorInfo, Toast.LENGTH_SHORT).show();
                         }
-                        hideProgress();
                     }
                 }
 
@@ -426,7 +426,7 @@ public class CheckReserveActivity extends BaseActivity {
                         // The order id from the extras is sent under the key orderSonId in both
                         // modes.
                         object.put("orderSonId", orderId);
-                        object.put("gender", applicableSex);
+                        object.put("gender", 1 == ifContract ? applicableSex : String.valueOf(gender));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -538,6 +538,7 @@ public class CheckReserveActivity extends BaseActivity {
                                                 finish();
                                             }
                                         }).create();
+                        dialog.setCancelable(false);
                         dialog.show();
                     } else {
                         Toast.makeText(CheckReserveActivity.this, "取消预约失败:" + resultBean.errorInfo, Toast.LENGTH_SHORT).show();
