@@ -336,6 +336,9 @@ public class OrderDetailActivity extends BaseActivity {
                 switch (mode) {
                     case MODE_PAYMENT:
                         // 付款
+                        if (detailData == null) {
+                            break;
+                        }
                         Bundle bundle = new Bundle();
                         // detailData exists only after a successful detail request. The bundle has
                         // the same keys and shapes OrderConfirmActivity sends to PayActivity, here
@@ -364,6 +367,9 @@ public class OrderDetailActivity extends BaseActivity {
                 switch (mode) {
                     case MODE_PAYMENT:
                         // 取消订单
+                        if (detailData == null) {
+                            break;
+                        }
                         showProgress(getString(R.string.progress_sending));
 
                         JSONObject param = new JSONObject();
