@@ -132,8 +132,8 @@ public class CardDetailActivity extends BaseActivity {
         // and underlined. The appended " 提供" stays plain. For a four-character name, both spans
         // run from 0 to 4.
         SpannableString spannableString = new SpannableString(cardDetail.data.storeName);
-        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.color_orange)), 0, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.color_orange)), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         storeNameView.setText(TextUtils.concat(spannableString, " 提供"));
         // storeNameView gets its click listener only here, after a successful load, so its clicks
         // always find cardDetail.data filled.
