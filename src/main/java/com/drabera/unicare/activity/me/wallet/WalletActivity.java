@@ -431,6 +431,9 @@ public class WalletActivity extends BaseActivity implements RadioGroup.OnChecked
         // 255 is the result code that WithdrawlActivity sets after a submitted withdrawal. Any
         // other result, including a plain back press, reloads nothing.
         if (255 == resultCode) {
+            inList = null;
+            outList = null;
+            filterGroup.check(R.id.rb_wallet_all);
             loadData();
             // Passing true forces the balance request even when needRequest is false.
             requestUserInfo(true);
