@@ -160,26 +160,40 @@ public class AboutActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 if (!isFinishing()) {
+                    if (!response.isSuccessful()) {
+                        response.body().close();
+                        onFailure(call, new IOException("HTTP " + response.code()));
+                        return;
+                    }
                     InputStream inputStream = response.body().byteStream();
                     final long size = response.body().contentLength();
                     LogUtil.logDebug(pageName, "result size -> " + size);
                     byte[] buf = new byte[4096];
                     int len;
                     File file = new File(appContext.getExternalCacheDir(), "update.apk");
-                    FileOutputStream outputStream = new FileOutputStream(file);
-                    downloadedSize = 0;
-                    while ((len = inputStream.read(buf)) != -1) {
-                        outputStream.write(buf, 0, len);
-                        downloadedSize += len;
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                progressDialog.setProgress((int) (downloadedSize * 100 / size));
-                            }
-                        });
+                    FileOutputStream outputStream = null;
+                    try {
+                        outputStream = new FileOutputStream(file);
+                        downloadedSize = 0;
+                        while ((len = inputStream.read(buf)) != -1) {
+                            outputStream.write(buf, 0, len);
+                            downloadedSize += len;
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (size > 0) {
+                                        progressDialog.setProgress((int) (downloadedSize * 100 / size));
+                                    }
+                                }
+                            });
+                        }
+                    } finally {
+                        inputStream.close();
+                        response.body().close();
+                        if (outputStream != null) {
+                            outputStream.close();
+                        }
                     }
-                    inputStream.close();
-                    outputStream.close();
                     installApk(file);
                     progressDialog.dismiss();
                     finish();
