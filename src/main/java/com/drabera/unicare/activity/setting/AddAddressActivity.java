@@ -147,7 +147,7 @@ public class AddAddressActivity extends BaseActivity {
                     break;
                 }
                 readForm();
-                if (!mobile.matches("^1[34578][0-9]{9}$")) {
+                if (!mobile.matches("^1[3-9][0-9]{9}$")) {
                     Toast.makeText(this, "手机号格式不正确！", Toast.LENGTH_SHORT).show();
                     break;
                 }
