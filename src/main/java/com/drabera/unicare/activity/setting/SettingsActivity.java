@@ -259,7 +259,10 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
                                     {
                                         hideProgress();
                                         // Enabling failed, so the switch goes back to off.
+                                        walletSwitch.setOnCheckedChangeListener(null);
                                         walletSwitch.setChecked(false);
+                                        walletSwitch.setOnCheckedChangeListener(SettingsActivity.this);
+                                        PreferenceHelper.putBoolean2("walletSetting", false);
                                         Toast.makeText(SettingsActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                                     }
                                 });
@@ -299,7 +302,10 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
                                     {
                                         hideProgress();
                                         // Disabling failed, so the switch goes back to on.
+                                        walletSwitch.setOnCheckedChangeListener(null);
                                         walletSwitch.setChecked(true);
+                                        walletSwitch.setOnCheckedChangeListener(SettingsActivity.this);
+                                        PreferenceHelper.putBoolean2("walletSetting", true);
                                         Toast.makeText(SettingsActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                                     }
                                 });
