@@ -149,9 +149,11 @@ public class BundleAdapter extends BaseListAdapter {
                 @Override
                 public void onClick(View v) {
                     // bundleDetail is read at click time. listener has no null check, so the
-                    // constructor needs a non-null one, and bundleDetail must be set before the
-                    // link is tapped.
-                    listener.onCommodityClick(bundleDetail.commodityId);
+                    // constructor needs a non-null one. A tap before bundleDetail is set does
+                    // nothing.
+                    if (bundleDetail != null) {
+                        listener.onCommodityClick(bundleDetail.commodityId);
+                    }
                 }
             });
         } else if (holder instanceof PhyDetailHolder) {
@@ -164,6 +166,8 @@ public class BundleAdapter extends BaseListAdapter {
                 } else {
                     phyHolder.expandText.setVisibility(View.VISIBLE);
                 }
+                phyHolder.layout.removeAllViews();
+                phyHolder.moreLayout.removeAllViews();
                 for (int i = 0; i < phyDetail.itemjg.size(); i++) {
                     // Null entries are skipped but still use up an index, so they count toward the
                     // first three slots.
