@@ -55,16 +55,22 @@ public class BundleAddListAdapter extends BaseListAdapter {
         addHolder.expandableLayout.setOnStateChangeListener(new ExpandableLayout.OnStateChangeListener() {
             @Override
             public void onStateChanged(ExpandableLayout layout, boolean isOpen) {
+                Integer position = (Integer) addHolder.expandableLayout.getTag();
                 if (isOpen) {
+                    if (!expandedPositions.contains(position)) {
+                        expandedPositions.add(position);
+                    }
                     // The arrow turns to 270 degrees when open and 90 when closed.
                     addHolder.arrowView.setRotation(270);
                 } else {
+                    expandedPositions.remove(position);
                     addHolder.arrowView.setRotation(90);
                 }
             }
         });
         // Each single item becomes a row: the name takes the spare width (weight 1) and the price
         // sits on its right. singleitem must be non-null.
+        addHolder.contentLayout.removeAllViews();
         for (BundleAddGroup.Item singleItem : singleList) {
 
             LinearLayout linearLayout = new LinearLayout(context);
