@@ -432,6 +432,8 @@ public class ConsultMessagesAdapter extends RecyclerView.Adapter {
 
                 playingMessageId = message.msg_id;
                 AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+                int previousMode = audioManager.getMode();
+                boolean previousSpeakerOn = audioManager.isSpeakerphoneOn();
                 mediaPlayer = new MediaPlayer();
                 // When the speaker setting is on, playback uses normal mode on the ring stream.
                 // When it is off, it uses in-call mode on the voice-call stream, which plays
@@ -473,6 +475,12 @@ public class ConsultMessagesAdapter extends RecyclerView.Adapter {
 
                 } catch (Exception e) {
                     System.out.println();
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                    }
+                    audioManager.setMode(previousMode);
+                    audioManager.setSpeakerphoneOn(previousSpeakerOn);
                 }
             }
 
