@@ -151,6 +151,9 @@ public class HomeAdapter extends BaseListAdapter {
             if (banners == null || banners.size() == 0) {
                 return;
             }
+            if (currentBannerIndex < 1 || currentBannerIndex > banners.size()) {
+                currentBannerIndex = 1;
+            }
             // One dot per banner, with a 4dp gap after every dot but the last. Example: 3 banners
             // with currentBannerIndex 1 give dot 0 orange and dots 1 and 2 gray.
             for (int i = 0; i < banners.size(); i++) {
@@ -466,6 +469,7 @@ public class HomeAdapter extends BaseListAdapter {
                             // online "全科" doctor is kept.
                             String mobilePhone = PreferenceHelper.getString("ease_name", null);
                             // Keep only online general practitioners other than the current user
+                            if (consultList.data != null)
                             for (Iterator<ConsultList.Data> iterator = consultList.data.iterator(); iterator.hasNext(); ) {
                                 ConsultList.Data data = iterator.next();
                                 // onlineStatus 0 counts as offline, and any other value is kept.
