@@ -327,9 +327,13 @@ public class OrderDetailAdapter extends BaseListAdapter {
                     }
                 } else if (TextUtils.equals("4", sub.commodityType)) {
                     h.reservationLayout.setVisibility(View.GONE);
+                    h.statusText.setVisibility(View.GONE);
                     h.reservationTimeText.setVisibility(View.GONE);
                     h.personNameText.setVisibility(View.GONE);
                     h.rightButton.setVisibility(View.VISIBLE);
+                    h.rightButton.setEnabled(true);
+                    h.rightButton.setTextColor(Color.WHITE);
+                    h.rightButton.setBackgroundResource(R.drawable.shape_background_button_reverse);
                     // Usage text and the record button appear only once at least one use is
                     // recorded.
                     if (sub.commodityUseNum > 0) {
@@ -399,8 +403,12 @@ public class OrderDetailAdapter extends BaseListAdapter {
                     }
                 } else {
                     h.reservationLayout.setVisibility(View.GONE);
+                    h.statusText.setVisibility(View.GONE);
                     h.leftButton.setVisibility(View.VISIBLE);
                     h.rightButton.setVisibility(View.VISIBLE);
+                    h.rightButton.setEnabled(true);
+                    h.rightButton.setTextColor(Color.WHITE);
+                    h.rightButton.setBackgroundResource(R.drawable.shape_background_button_reverse);
                     // For types other than "2", "4" and "6", physicalState picks the button labels
                     // and actions.
                     switch (sub.physicalState) {
