@@ -43,6 +43,9 @@ public class PatientSelectListAdapter extends BaseListAdapter {
         // Recycled holders can still carry the checked state of an earlier row, so every bind
         // resets it from selectedPosition.
         patientHolder.selectRadio.setChecked(selectedPosition == position);
+        if (selectedPosition == position) {
+            selectedRadio = patientHolder.selectRadio;
+        }
 
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
