@@ -62,7 +62,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         logMessage("create -> @" + System.currentTimeMillis());
         appContext = getApplicationContext();
         // The theme is applied before super.onCreate so it is in place before any view is created.
-        appContext.setTheme(getThemeRes());
+        setTheme(getThemeRes());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
         // initialize attributes
