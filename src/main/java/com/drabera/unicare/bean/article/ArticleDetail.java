@@ -22,7 +22,7 @@ public class ArticleDetail implements Serializable {
     /**
      * Non-static inner class; field names mirror the keys of the sample above.
      */
-    public class Data {
+    public class Data implements Serializable {
         /**
          * title : iPhone 是一个很考验省电能力的手机。
          * details : Cult of Mac 列出了 iPhone 手机 4 种最好的省电功能，希望能省则省。
