@@ -29,4 +29,11 @@ public class BundleItem implements Serializable {
         }
         return flag;
     }
+
+    @Override
+    public int hashCode() {
+        int result = bundleID != null ? bundleID.hashCode() : 0;
+        result = 31 * result + type;
+        return result;
+    }
 }
