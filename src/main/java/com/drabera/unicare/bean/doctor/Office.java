@@ -13,7 +13,7 @@ public class Office implements Serializable {
     /**
      * Unlike the other beans here, Data is static, so it needs no Office instance to be created.
      */
-    public static class Data {
+    public static class Data implements Serializable {
 
         public String createBy;
         public String createByName;
