@@ -18,6 +18,18 @@ public class Profile implements Serializable{
         if(obj == this)return true;
         if(this.getClass() != obj.getClass())return false;
         Profile profile = (Profile)obj;
-        return easeID.equals(profile.easeID)&&avatar.equals(profile.avatar)&&name.equals(profile.name);
+        return same(easeID, profile.easeID)&&same(avatar, profile.avatar)&&same(name, profile.name);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = easeID == null ? 0 : easeID.hashCode();
+        result = 31 * result + (avatar == null ? 0 : avatar.hashCode());
+        result = 31 * result + (name == null ? 0 : name.hashCode());
+        return result;
+    }
+
+    private static boolean same(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 }
