@@ -64,10 +64,16 @@ public class ArticleListFragment extends BaseFragment implements SwipeRefreshLay
     private boolean loading = false;
 
     /**
-     * Next page to request, starting at 1. It is reset on refresh and advanced only on success, so
-     * a failed page is requested again on retry.
+     * Next page to request, starting at 1. A refresh requests page 1, and the counter changes only
+     * on success, so a failed page is requested again on retry.
      */
     private int currentPage = 1;
+
+    /**
+     * Advanced by every refresh; responses to requests started before the latest refresh are
+     * ignored.
+     */
+    private int requestGeneration = 0;
 
     public static ArticleListFragment newInstance(String id) {
         ArticleListFragment fragment = new ArticleListFragment();
@@ -128,6 +134,7 @@ public class ArticleListFragment extends BaseFragment implements SwipeRefreshLay
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && firstLoad) {
             loadArticles(true);
         }
@@ -148,8 +155,10 @@ public class ArticleListFragment extends BaseFragment implements SwipeRefreshLay
         }
 
         if (refresh) {
-            currentPage = 1;
+            requestGeneration++;
         }
+        final int generation = requestGeneration;
+        final int page = refresh ? 1 : currentPage;
 
         JSONObject object = new JSONObject();
 
@@ -160,7 +169,7 @@ public class ArticleListFragment extends BaseFragment implements SwipeRefreshLay
             }
 
             object.put("pagesize", PAGE_SIZE);
-            object.put("currentpage", currentPage);
+            object.put("currentpage", page);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -171,6 +180,9 @@ public class ArticleListFragment extends BaseFragment implements SwipeRefreshLay
                 // The response may arrive after the fragment has left its activity, when views and
                 // resources can no longer be used.
                 if (isDetached() || getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
+                if (generation != requestGeneration) {
                     return;
                 }
 
@@ -190,7 +202,7 @@ public class ArticleListFragment extends BaseFragment implements SwipeRefreshLay
 
                 // For example, after a refresh page 1 is shown and currentPage becomes 2 for the
                 // next append.
-                currentPage++;
+                currentPage = page + 1;
 
                 loading = false;
 
@@ -202,6 +214,9 @@ public class ArticleListFragment extends BaseFragment implements SwipeRefreshLay
             @Override
             public void onError(VolleyError error) {
                 if (isDetached() || getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
+                if (generation != requestGeneration) {
                     return;
                 }
 
