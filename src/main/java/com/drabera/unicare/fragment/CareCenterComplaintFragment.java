@@ -65,6 +65,7 @@ public class CareCenterComplaintFragment extends BaseFragment {
 
         // Without a user id no request is sent; only a toast is shown.
         if (TextUtils.isEmpty(userID)) {
+            hideLoading();
             Toast.makeText(getActivity(), "用户数据异常", Toast.LENGTH_SHORT).show();
         } else {
             try {
