@@ -199,6 +199,7 @@ public class ConsultFragment extends BaseFragment implements NetworkStateReceive
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (firstLoad && department != null) {
                 // Cleared before loading so later visibility changes do not reload. onDestroy sets
