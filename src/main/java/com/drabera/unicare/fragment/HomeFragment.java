@@ -42,10 +42,12 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public static final int TYPE_FOOTER = 2;
 
     /**
-     * Static, so the count is shared by every HomeFragment instance. loadData resets it to 0, and
-     * each request adds one whether it succeeds or fails.
+     * Held per HomeFragment instance. loadData resets it to 0, and each request of the current
+     * round adds one whether it succeeds or fails.
      */
-    private static int loadedCount = 0;
+    private int loadedCount = 0;
+
+    private int loadRound = 0;
 
     private LinearLayout notifyLayout;
     private RecyclerView recyclerView;
@@ -108,6 +110,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Each time the page becomes visible, all four requests are sent again. Nothing is cached
         // between visits.
         if (isVisibleToUser) {
@@ -119,6 +122,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private void loadData() {
         // Reset before the requests go out, so each round counts its own four callbacks.
         loadedCount = 0;
+        final int round = ++loadRound;
         JSONObject jsonBundle = new JSONObject();
         RequestHelper.requestProcess("UNICARE_ACCOUNT_COMMODITYRECOMMEND", jsonBundle, new RequestHelper.ResponseCallback<JSONObject>() {
             @Override
@@ -137,7 +141,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     } else {
                         Toast.makeText(context, bundle.errorInfo, Toast.LENGTH_SHORT).show();
                     }
-                    onLoadFinished();
+                    onLoadFinished(round);
                 }
             }
 
@@ -146,7 +150,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 if (!isDetached() && getActivity() != null && !getActivity().isFinishing()) {
                     Toast.makeText(context, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                     LogUtil.logDebug(TAG, "error home bundle -> " + error.getMessage());
-                    onLoadFinished();
+                    onLoadFinished(round);
                 }
             }
         });
@@ -169,7 +173,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     } else {
                         Toast.makeText(context, banner.errorInfo, Toast.LENGTH_SHORT).show();
                     }
-                    onLoadFinished();
+                    onLoadFinished(round);
                 }
             }
 
@@ -178,7 +182,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 if (!isDetached() && getActivity() != null && !getActivity().isFinishing()) {
                     Toast.makeText(context, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                     LogUtil.logDebug(TAG, "error home banner -> " + error.getMessage());
-                    onLoadFinished();
+                    onLoadFinished(round);
                 }
             }
         });
@@ -195,7 +199,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     } else {
                         Toast.makeText(context, homeCalendar.errorInfo, Toast.LENGTH_SHORT).show();
                     }
-                    onLoadFinished();
+                    onLoadFinished(round);
                 }
             }
 
@@ -204,7 +208,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 if (!isDetached() && getActivity() != null && !getActivity().isFinishing()) {
                     Toast.makeText(context, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                     LogUtil.logDebug(TAG, "error home mcv -> " + error.getMessage());
-                    onLoadFinished();
+                    onLoadFinished(round);
                 }
             }
         });
@@ -229,7 +233,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     } else {
                         Toast.makeText(context, articles.errorInfo, Toast.LENGTH_SHORT).show();
                     }
-                    onLoadFinished();
+                    onLoadFinished(round);
                 }
             }
 
@@ -238,7 +242,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 if (!isDetached() && getActivity() != null && !getActivity().isFinishing()) {
                     Toast.makeText(context, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                     LogUtil.logDebug(TAG, "error home article -> " + error.getMessage());
-                    onLoadFinished();
+                    onLoadFinished(round);
                 }
             }
         });
@@ -255,6 +259,12 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 LogUtil.logDebug(TAG, "load complete -> All Done");
                 hideLoading();
             }
+        }
+    }
+
+    private void onLoadFinished(int round) {
+        if (round == loadRound) {
+            onLoadFinished();
         }
     }
 
