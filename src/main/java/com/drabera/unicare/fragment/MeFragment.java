@@ -67,7 +67,7 @@ public class MeFragment extends BaseFragment implements NetworkStateReceiver.Net
     private LinearLayout           llSettings;
 
     /**
-     * getInstance stores the single instance here, so it outlives any one host activity.
+     * getInstance stores the single instance here until that fragment is destroyed.
      */
     @SuppressLint("StaticFieldLeak")
     private static MeFragment      instance;
@@ -89,7 +89,7 @@ public class MeFragment extends BaseFragment implements NetworkStateReceiver.Net
     private boolean                visibleToUser;
 
     /**
-     * Creates the instance on the first call and returns the same one afterwards.
+     * Creates the instance when none is held and returns the same one afterwards.
      */
     public static MeFragment getInstance() {
         if (instance == null) {
@@ -110,6 +110,14 @@ public class MeFragment extends BaseFragment implements NetworkStateReceiver.Net
     public void onDestroyView() {
         super.onDestroyView();
         NetworkStateReceiver.removeListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
