@@ -176,6 +176,7 @@ public class MyOrderFragment extends BaseFragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Loads the first time the tab becomes visible. mode is re-read from the arguments first,
         // so the request uses it.
         if (isVisibleToUser && firstLoad) {
