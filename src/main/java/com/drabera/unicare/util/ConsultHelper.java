@@ -612,7 +612,9 @@ public class ConsultHelper {
         confirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                confirmDialog = null;
+                if (confirmDialog == dialog) {
+                    confirmDialog = null;
+                }
             }
         });
     }
@@ -713,7 +715,9 @@ public class ConsultHelper {
         consultDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                consultDialog = null;
+                if (consultDialog == dialog) {
+                    consultDialog = null;
+                }
             }
         });
     }
