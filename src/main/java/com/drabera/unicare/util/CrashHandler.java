@@ -32,6 +32,11 @@ public class CrashHandler implements UncaughtExceptionHandler {
         if (!handleException(e) && defaultHandler != null) {
             defaultHandler.uncaughtException(t, e);
         } else {
+            // 等待Toast显示（与Toast.LENGTH_LONG的显示时长一致）
+            try {
+                Thread.sleep(3500);
+            } catch (InterruptedException ignored) {
+            }
             Process.killProcess(Process.myPid());
             System.exit(1);
         }
