@@ -64,8 +64,8 @@ public class DictCache {
                 Gson gson = new Gson();
                 GetDictBean bean = gson.fromJson(jsonStr, GetDictBean.class);
                 if (1 == bean.success) {
-                    // When the server returns an empty list, neither callback method runs and the
-                    // cache is left as it was.
+                    // When the server returns an empty list, the cache is left as it was and the
+                    // callback receives the cached map, or an empty map if none is cached.
                     if (!bean.data.isEmpty()) {
                         Map<String, String> items = dictMap.get(parentId);
                         if (items == null) {
@@ -84,6 +84,9 @@ public class DictCache {
                             // caller alter the cache.
                             callback.onSuccess(items);
                         }
+                    } else if (callback != null) {
+                        Map<String, String> cached = dictMap.get(parentId);
+                        callback.onSuccess(cached != null ? cached : new HashMap<String, String>());
                     }
                 } else {
                     if (callback != null) {
