@@ -63,13 +63,16 @@ public class FileDownloader {
                         File saveFile = new File(downloadDirectory, fileName);
 
                         FileOutputStream fos = new FileOutputStream(saveFile);
-                        byte[] buffer = new byte[4096];
-                        int len;
-                        while ((len = is.read(buffer)) != -1) {
-                            fos.write(buffer, 0, len);
+                        try {
+                            byte[] buffer = new byte[4096];
+                            int len;
+                            while ((len = is.read(buffer)) != -1) {
+                                fos.write(buffer, 0, len);
+                            }
+                        } finally {
+                            fos.close();
                         }
                         is.close();
-                        fos.close();
 
                         if (callback != null) {
                             callback.onSuccess(saveFile);
@@ -84,6 +87,8 @@ public class FileDownloader {
                     if (callback != null) {
                         callback.onError(e);
                     }
+                } finally {
+                    response.close();
                 }
             }
         });
