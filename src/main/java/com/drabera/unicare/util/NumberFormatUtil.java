@@ -1,5 +1,7 @@
 package com.drabera.unicare.util;
 
+import java.math.BigDecimal;
+
 /**
  * Number format utils.
  */
@@ -11,7 +13,11 @@ public class NumberFormatUtil {
      * e.g. 12345.67 to 12,345.67
      */
     public static String formatThousands(double d) {
-        return formatThousands(String.valueOf(d));
+        String s = String.valueOf(d);
+        if (s.contains("E")) {
+            s = new BigDecimal(s).toPlainString();
+        }
+        return formatThousands(s);
     }
 
     /**
