@@ -383,6 +383,7 @@ public class CircularProgressDrawable extends Drawable implements Animatable {
                 }
             }
         });
+        animations.add(animator);
         this.animation = animator;
     }
 
