@@ -144,17 +144,19 @@ public class DoctorView extends FrameLayout implements View.OnClickListener {
      */
     public void setStatus(String status) {
         this.status = status;
+        // statusView is shown only when the half or full icon is chosen.
+        statusView.setVisibility(INVISIBLE);
         if(!TextUtils.isEmpty(this.status)) {
             // A status starting with 上 or 下 shows the half icon, and one starting with 全 shows the
             // full icon. Any other status keeps the previous image.
             if(this.status.startsWith("上") || this.status.startsWith("下")) {
                 statusView.setImageResource(R.mipmap.doctor_view_half);
+                statusView.setVisibility(VISIBLE);
             } else if(this.status.startsWith("全")) {
                 statusView.setImageResource(R.mipmap.doctor_view_full);
+                statusView.setVisibility(VISIBLE);
             }
         }
-        // statusView is left INVISIBLE for every status. Only the image resource changes.
-        statusView.setVisibility(INVISIBLE);
     }
 
     /**
