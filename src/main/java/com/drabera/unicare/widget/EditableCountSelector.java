@@ -86,8 +86,8 @@ public class EditableCountSelector extends LinearLayout implements View.OnClickL
     }
 
     private void decrement() {
-        // Minus is blocked only when count is exactly 1.
-        if(1 != count) {
+        // Minus is blocked when count is 1 or less.
+        if(count > 1) {
             count = count - 1;
             setCount(count);
         }
@@ -114,8 +114,8 @@ public class EditableCountSelector extends LinearLayout implements View.OnClickL
      * @return      Current count
      */
     public int getCount() {
-        // Reads the typed text rather than the count field.
-        return Integer.parseInt(countInput.getText().toString());
+        // Returns the count field, which the watcher keeps in step with non-empty typed text.
+        return count;
     }
 
     /**
