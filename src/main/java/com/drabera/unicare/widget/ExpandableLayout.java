@@ -28,6 +28,11 @@ public class ExpandableLayout extends RelativeLayout {
 
     public ExpandableLayout(Context context) {
         super(context);
+        View rootView = View.inflate(context, R.layout.view_expandable, this);
+        headerLayout = (FrameLayout) rootView.findViewById(R.id.view_expandable_headerlayout);
+        contentLayout = (FrameLayout) rootView.findViewById(R.id.view_expandable_contentLayout);
+        contentLayout.setVisibility(ViewGroup.GONE);
+        animationDuration = getContext().getResources().getInteger(android.R.integer.config_shortAnimTime);
     }
 
     public ExpandableLayout(Context context, AttributeSet attrs) {
