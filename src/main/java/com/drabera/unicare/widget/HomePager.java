@@ -22,4 +22,9 @@ public class HomePager extends ViewPager {
         // 首页禁止左右滑动
         return false;
     }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return false;
+    }
 }
