@@ -112,7 +112,7 @@ public class StickyHeaderLayout extends LinearLayout {
                 if (currentItem != 0 && currentItem < adapterViews.size()) {
                     ViewGroup view = adapterViews.get(0);
                     adapterViews.remove(0);
-                    adapterViews.set(currentItem, view);
+                    adapterViews.add(currentItem, view);
                 }
                 findPageScrollables(adapterViews);
             }
