@@ -225,11 +225,9 @@ public class FavoriteActivity extends BaseActivity {
 
                                 ArticleDetail detailBean = GsonUtil.fromJson(jsonStr, ArticleDetail.class);
 
-                                // Only the exact pair success -1 with errorCode "operationFail"
-                                // counts as failure. Any other response, including other non-1
-                                // success values, removes the row locally.
-                                if (-1 == detailBean.success &&
-                                        "operationFail".equals(detailBean.errorCode)) {
+                                // Any response whose success is not 1 counts as failure. Only a
+                                // success response removes the row locally.
+                                if (1 != detailBean.success) {
                                     Toast.makeText(appContext, detailBean.errorInfo, Toast.LENGTH_SHORT).show();
                                 } else {
                                     articles.remove(adapterPosition);
