@@ -213,8 +213,8 @@ public class BundleDetailActivity extends BaseActivity {
 
         SpannableString storeName = new SpannableString(data.storeName);
         storeName.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.color_orange)),
-                0, storeName.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        storeName.setSpan(new UnderlineSpan(), 0, storeName.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                0, storeName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        storeName.setSpan(new UnderlineSpan(), 0, storeName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         storeNameView.setText(TextUtils.concat(storeName, " 提供"));
         storeNameView.setOnClickListener(this);
 
@@ -238,8 +238,8 @@ public class BundleDetailActivity extends BaseActivity {
 
         SpannableString storeName = new SpannableString(data.storeName);
         storeName.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.color_orange)),
-                0, storeName.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        storeName.setSpan(new UnderlineSpan(), 0, storeName.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                0, storeName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        storeName.setSpan(new UnderlineSpan(), 0, storeName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         storeNameView.setText(TextUtils.concat(storeName, " 提供"));
         storeNameView.setOnClickListener(this);
 
