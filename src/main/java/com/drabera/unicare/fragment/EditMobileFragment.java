@@ -102,7 +102,7 @@ public class EditMobileFragment extends BaseFragment {
         // button.
         if (TextUtils.isEmpty(number)) {
             Toast.makeText(context, "请填写手机号！", Toast.LENGTH_SHORT).show();
-        } else if (!number.matches("^1[34578][0-9]{9}$")) {
+        } else if (!number.matches("^1[3-9][0-9]{9}$")) {
             Toast.makeText(context, "手机号无效！", Toast.LENGTH_SHORT).show();
         } else {
             switch (view.getId()) {

@@ -367,7 +367,7 @@ public class AddFriendActivity extends BaseActivity {
                             break;
                     }
                     // 11 digits, starting with 1 and then 3, 4, 5, 7 or 8.
-                    if (!mobile.matches("^1[34578][0-9]{9}$")) {
+                    if (!mobile.matches("^1[3-9][0-9]{9}$")) {
                         Toast.makeText(this, "手机号格式不正确！", Toast.LENGTH_SHORT).show();
                         break;
                     }

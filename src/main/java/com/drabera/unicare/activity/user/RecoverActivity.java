@@ -111,7 +111,7 @@ public class RecoverActivity extends BaseActivity {
                 // submit it only has to be non-empty.
                 if (TextUtils.isEmpty(phoneInput.getText().toString().trim())) {
                     Toast.makeText(appContext, "请填写手机号！", Toast.LENGTH_SHORT).show();
-                } else if (!phoneInput.getText().toString().trim().matches("^1[34578][0-9]{9}$")) {
+                } else if (!phoneInput.getText().toString().trim().matches("^1[3-9][0-9]{9}$")) {
                     Toast.makeText(appContext, "手机号无效！", Toast.LENGTH_SHORT).show();
                 } else {
                     // The countdown starts before the request. The -1 and network-error paths

@@ -151,7 +151,7 @@ public class SignInActivity extends BaseActivity {
         if (TextUtils.isEmpty(mobile)) {
             Toast.makeText(appContext, "请填写手机号！", Toast.LENGTH_SHORT).show();
             return;
-        } else if (!mobile.matches("^1[34578][0-9]{9}$")) {
+        } else if (!mobile.matches("^1[3-9][0-9]{9}$")) {
             Toast.makeText(appContext, "手机号无效！", Toast.LENGTH_SHORT).show();
             return;
         }
