@@ -12,8 +12,8 @@ import com.drabera.unicare.base.BaseFragment;
 public class CareCenterManualFragment extends BaseFragment {
 
     /**
-     * Held statically, so getInstance returns the same fragment on every call for the life of the
-     * process.
+     * Held statically, so getInstance returns the same fragment on every call until that fragment
+     * is destroyed.
      */
     private static CareCenterManualFragment instance;
     private TextView contentView;
@@ -32,6 +32,14 @@ public class CareCenterManualFragment extends BaseFragment {
     @Override
     public void handleArguments(Bundle args) {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
