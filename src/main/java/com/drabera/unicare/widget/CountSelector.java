@@ -93,8 +93,9 @@ public class CountSelector extends LinearLayout implements View.OnClickListener 
     }
 
     private void decrement() {
-        // The minus button stops at 1. setCount itself accepts any value.
-        if(1 != count) {
+        // The minus button stops at 1, also below a count set to less. setCount itself accepts any
+        // value.
+        if(count > 1) {
             count = count - 1;
             setCount(count);
         }
