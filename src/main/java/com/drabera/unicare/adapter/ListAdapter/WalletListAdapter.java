@@ -14,6 +14,7 @@ import com.drabera.unicare.base.BaseListAdapter;
 import com.drabera.unicare.bean.wallet.Score;
 import com.drabera.unicare.bean.wallet.Wallet;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -52,9 +53,9 @@ public class WalletListAdapter extends BaseListAdapter
                 // walletType 1 and 2 show the amount with "+", 3 and 4 with "-". Any other value
                 // leaves titleText unchanged.
                 if (1 == data.walletType || 2 == data.walletType)
-                    wholder.titleText.setText("+".concat(String.valueOf(data.rechargeAmount)));
+                    wholder.titleText.setText("+".concat(BigDecimal.valueOf(data.rechargeAmount).toPlainString()));
                 else if (3 == data.walletType || 4 == data.walletType)
-                    wholder.titleText.setText("-".concat(String.valueOf(data.rechargeAmount)));
+                    wholder.titleText.setText("-".concat(BigDecimal.valueOf(data.rechargeAmount).toPlainString()));
                 wholder.typeText.setText(data.remark);
                 wholder.timeText.setText(data.createOn);
                 break;
