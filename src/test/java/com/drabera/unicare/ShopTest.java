@@ -220,6 +220,16 @@ public class ShopTest extends AppTest {
         assertEquals("排队太久", text(listed, R.id.tv_health_list_content));
     }
 
+    // Rule: with no store reply to read (here the server refuses it) the complaint tab still opens this store's page
+    @Test
+    public void complaintTabOpensWithoutTheStoresReply() throws Exception {
+        CareCenterDetailActivity center = start(CareCenterDetailActivity.class,
+                new Intent().putExtra("id", "S9").putExtra("tab", 0).putExtra("title", "体检中心详情"));
+        awaitToast("店铺信息不正确");
+        click(center, R.id.rb_carecenter_complaint);
+        assertEquals("S9", awaitStarted(center, ComplaintActivity.class).getStringExtra(ComplaintActivity.KEY_ID));
+    }
+
     // SHOP-10
     @Test
     public void myOrdersListUnpaidAndPaidOrdersAndLeadToPayAndDetail() throws Exception {
@@ -436,6 +446,25 @@ public class ShopTest extends AppTest {
         assertEquals(600.0, pay.getDoubleExtra("money", 0), 0.001);
         Object order = ((ArrayList<?>) pay.getSerializableExtra("OrderIDs")).get(0);
         assertEquals(3, serverOrder(order).getJSONArray("orderSonInfoList").length());
+    }
+
+    // Rule: an emptied count field keeps the amount, and minus stops at the floor in the dialog and the row
+    @Test
+    public void countFieldEmptiedKeepsTheAmountAndMinusNeverGoesBelowZero() throws Exception {
+        ShoppingCartUtil.addToCart(items("C1"));
+        ShoppingCartActivity cart = start(ShoppingCartActivity.class, null);
+        RecyclerView list = cart.findViewById(R.id.rv_shopping_cart);
+        cartRow(list, "基础体检套餐").findViewById(R.id.tv_count_selector_count).performClick();
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tiet_count_selector_count)).setText("");
+        press(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("￥200.0", text(cart, R.id.tv_shopping_cart_sum));
+        cartRow(list, "基础体检套餐").findViewById(R.id.tv_count_selector_count).performClick();
+        Dialog count = ShadowDialog.getLatestDialog();
+        ((TextView) count.findViewById(R.id.tiet_count_selector_count)).setText("0");
+        count.findViewById(R.id.tv_count_selector_minus).performClick();
+        press(count, AlertDialog.BUTTON_POSITIVE);
+        cartRow(list, "基础体检套餐").findViewById(R.id.tv_count_selector_minus).performClick();
+        assertEquals("￥0.0", text(cart, R.id.tv_shopping_cart_sum));
     }
 
     // Rule: a wrong wallet password (and none set, or the keyboard closed) pays nothing

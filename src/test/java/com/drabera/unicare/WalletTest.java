@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -98,6 +99,7 @@ public class WalletTest extends AppTest {
         String me = signIn("13908000014");
         BackendServer.creditWallet(me, 100);
         WalletActivity wallet = wallet(0, 100);
+        click(wallet, R.id.rb_wallet_out);
         click(wallet, R.id.btn_wallet_withdrawl);
         Intent withdrawIntent = awaitStarted(wallet, WithdrawlActivity.class);
         WithdrawlActivity withdraw = start(WithdrawlActivity.class, withdrawIntent);
@@ -110,6 +112,23 @@ public class WalletTest extends AppTest {
         assertEquals(60, BackendServer.walletSum(me), 0.001);
         shadowOf(wallet).receiveResult(withdrawIntent, shadowOf(withdraw).getResultCode(), null);
         idleUntil(() -> "60.0".equals(text(wallet, R.id.tv_wallet_number)));
+        RecyclerView rows = wallet.findViewById(R.id.rv_wallet_list);
+        idleUntil(() -> rows.getAdapter().getItemCount() == 2);
+        assertTrue(((RadioButton) wallet.findViewById(R.id.rb_wallet_all)).isChecked());
+        click(wallet, R.id.rb_wallet_out);
+        idleUntil(() -> rows.getAdapter().getItemCount() == 1 && find(rows, "-40.0") != null);
+    }
+
+    // Rule: ten million or more shows its digits, in the balance and in the entries
+    @Test
+    public void largeAmountsShowTheirDigits() throws Exception {
+        String me = signIn("13908000020");
+        BackendServer.creditWallet(me, 12345678);
+        WalletActivity wallet = wallet(0, 12345678);
+        RecyclerView rows = wallet.findViewById(R.id.rv_wallet_list);
+        idleUntil(() -> rows.getChildCount() == 1);
+        assertEquals("12,345,678", text(wallet, R.id.tv_wallet_number));
+        assertEquals("+12345678", text(rows.getChildAt(0), R.id.tv_wallet_item_title));
     }
 
     @Test
