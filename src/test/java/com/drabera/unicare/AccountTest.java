@@ -46,7 +46,7 @@ import java.util.Collections;
 
 import backend.BackendServer;
 
-/** The account jobs ACC-1 to ACC-12. */
+/** The account jobs. */
 public class AccountTest extends AppTest {
     @After
     public void offerTheInstalledVersion() {
@@ -73,7 +73,6 @@ public class AccountTest extends AppTest {
         assertTrue(org.robolectric.Shadows.shadowOf(signIn).getNextStartedActivity() == null);
     }
 
-    // ACC-1
     @Test
     public void launchOffersAForcedUpdateAndInstallsIt() throws Exception {
         BackendServer.setLatestVersion(47, true);
@@ -85,7 +84,7 @@ public class AccountTest extends AppTest {
         assertInstallerStarted();
     }
 
-    // ACC-1, the same check from Settings → About
+    // The same check from Settings → About
     @Test
     public void aboutOffersTheNewerVersionAndInstallsIt() throws Exception {
         BackendServer.setLatestVersion(47, false);
@@ -114,7 +113,6 @@ public class AccountTest extends AppTest {
         assertNull(shadowOf(forced).getNextStartedActivity());
     }
 
-    // ACC-3
     @Test
     public void registerFromSignInThenCompleteTheProfile() throws Exception {
         SignInActivity signIn = start(SignInActivity.class, null);
@@ -132,7 +130,7 @@ public class AccountTest extends AppTest {
         assertTrue(awaitStarted(success, AccountActivity.class).getBooleanExtra("fromReg", false));
     }
 
-    // ACC-3, after a third-party sign-in
+    // After a third-party sign-in
     @Test
     public void registerAfterWeChatSignInBindsTheOpenid() throws Exception {
         UMShareAPI.setAuthResult(SHARE_MEDIA.WEIXIN, Collections.singletonMap("openid", "wx-0315"));
@@ -145,7 +143,6 @@ public class AccountTest extends AppTest {
         idleUntil(() -> account.findViewById(R.id.iv_account_bind_wechat).getVisibility() == View.VISIBLE);
     }
 
-    // ACC-4
     @Test
     public void recoverResetsThePasswordForTheNextSignIn() throws Exception {
         BackendServer.createUser("13900000304", PASSWORD);
@@ -162,7 +159,7 @@ public class AccountTest extends AppTest {
         awaitStarted(again, HomeActivity.class);
     }
 
-    // ACC-5, from Home → 我的 after sign-in
+    // From Home → 我的 after sign-in
     @Test
     public void profileOpensFromHomesMeTab() throws Exception {
         signIn("13900000305");
@@ -175,7 +172,6 @@ public class AccountTest extends AppTest {
         assertEquals(View.GONE, account.findViewById(R.id.iv_account_bind_wechat).getVisibility());
     }
 
-    // ACC-6
     @Test
     public void avatarFromTheGalleryIsUploaded() throws Exception {
         signIn("13900000306");
@@ -192,7 +188,6 @@ public class AccountTest extends AppTest {
         idleUntil(() -> BaseApp.userPrefs.getString("profile_avatar", "").startsWith(BackendServer.baseUrl() + "/imageupload/avatar/"));
     }
 
-    // ACC-7
     @Test
     public void changeMobileWithTheCodeSentToTheNewNumber() throws Exception {
         String customerId = signIn("13900000307");
@@ -213,7 +208,6 @@ public class AccountTest extends AppTest {
         idleUntil(() -> "13900000317".equals(text(account, R.id.tv_account_number)));
     }
 
-    // ACC-8
     @Test
     public void identityFromAnIdCardIsSavedWithAgeAndGender() throws Exception {
         signIn("13900000308");
@@ -240,7 +234,6 @@ public class AccountTest extends AppTest {
         idleUntil(() -> nationsAgain.getSelectedItemPosition() == 4);
     }
 
-    // ACC-9
     @Test
     public void walletPasswordIsSetWithTheCodeSentToTheUser() throws Exception {
         signIn("13900000309");
@@ -258,7 +251,6 @@ public class AccountTest extends AppTest {
         assertTrue(edit.isFinishing());
     }
 
-    // ACC-10
     @Test
     public void loginPasswordChangeForcesSignInWithTheNewOne() throws Exception {
         signIn("13900000310");
@@ -280,7 +272,6 @@ public class AccountTest extends AppTest {
         awaitStarted(signIn, HomeActivity.class);
     }
 
-    // ACC-11
     @Test
     public void weChatIsBoundThenUnbound() throws Exception {
         signIn("13900000311");
@@ -306,7 +297,6 @@ public class AccountTest extends AppTest {
         idleUntil(() -> account.findViewById(R.id.iv_account_bind_wechat).getVisibility() == View.GONE);
     }
 
-    // ACC-12
     @Test
     public void logoutFromSettingsEndsTheSession() throws Exception {
         String customerId = signIn("13900000312");

@@ -36,7 +36,7 @@ import java.util.Base64;
 import backend.BackendServer;
 import me.iwf.photopicker.PhotoPickerActivity;
 
-/** The health archive jobs ARC-1 to ARC-5. */
+/** The health archive jobs. */
 public class ArchiveTest extends AppTest {
     /** A 1x1 PNG. */
     static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC";

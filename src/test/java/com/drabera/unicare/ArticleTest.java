@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The article jobs ART-1 to ART-7. */
+/** The article jobs. */
 public class ArticleTest extends AppTest {
     /** Opens an article as its list rows do, and waits for it to load. */
     private static ArticleDetailActivity article(String id) throws Exception {

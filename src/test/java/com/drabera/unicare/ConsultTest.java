@@ -44,7 +44,7 @@ import java.util.Base64;
 
 import backend.BackendServer;
 
-/** The consult jobs CON-1 to CON-9 and HOME-4: the doctor side is played through ChatServer and the backend's test API. */
+/** The consult jobs, also from Home: the doctor side is played through ChatServer and the backend's test API. */
 public class ConsultTest extends AppTest {
     private static final String GP = "doc_d1";
 

@@ -41,7 +41,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** Doctors, outpatient registration and doctor reviews: DOC-1 to DOC-10. */
+/** Doctors, outpatient registration and doctor reviews. */
 public class DoctorTest extends AppTest {
 
     @Test

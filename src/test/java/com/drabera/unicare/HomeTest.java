@@ -46,7 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 
-/** The home jobs HOME-1 to HOME-3 and HOME-5, the 我的 menu, and the message centre MSG-1 and MSG-2. */
+/** The home jobs, the 我的 menu, and the message centre. */
 public class HomeTest extends AppTest {
 
     /** A push message comes in: the SDK starts the app's message service, which rebroadcasts it. */

@@ -276,7 +276,7 @@ public class SettingsTest extends AppTest {
         return out;
     }
 
-    /** The user's own identity (ACC-8's route). */
+    /** The user's own identity (the identity form's route). */
     private static void setIdentity(String name, String idNumber) throws Exception {
         call("USERUPDATE", new JSONObject().put("name", name).put("certificateType", 1)
                 .put("certificateId", idNumber).put("age", 40).put("gender", 1).put("maritalStatus", 2).toString());

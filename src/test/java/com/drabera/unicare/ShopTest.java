@@ -49,11 +49,10 @@ import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
-/** Care centers, bundles, cart, orders and payment: SHOP-1 to SHOP-19, then the rules they rest on. */
+/** Care centers, bundles, cart, orders and payment, then the rules they rest on. */
 public class ShopTest extends AppTest {
     private static final String S1 = "北京朝阳体检中心";
 
-    // SHOP-1
     @Test
     public void storeListFiltersByTextAndCityAndOpensAStore() throws Exception {
         StoreActivity stores = start(StoreActivity.class, new Intent()
@@ -69,7 +68,6 @@ public class ShopTest extends AppTest {
         assertEquals("S2", awaitStarted(stores, CareCenterDetailActivity.class).getStringExtra("id"));
     }
 
-    // SHOP-2
     @Test
     public void careCenterShowsTheStoreItsBundlesAndARunningTotal() throws Exception {
         CareCenterDetailActivity center = openCareCenter();
@@ -87,7 +85,6 @@ public class ShopTest extends AppTest {
         idleUntil(() -> "体检前一天晚上10点后请禁食。".equals(text(center, R.id.tv_carecenter_manual)));
     }
 
-    // SHOP-3
     @Test
     public void selectedBundlesGoToTheCart() throws Exception {
         CareCenterDetailActivity center = openCareCenter();
@@ -102,7 +99,6 @@ public class ShopTest extends AppTest {
         assertEquals("1", text(center, R.id.tv_shopping_cart_count));
     }
 
-    // SHOP-4
     @Test
     public void bundleDetailShowsTheBundleAndLeadsToCartCheckoutAndStore() throws Exception {
         BundleDetailActivity detail = openBundle("C1");
@@ -117,7 +113,6 @@ public class ShopTest extends AppTest {
         assertEquals("S1", awaitStarted(detail, CareCenterDetailActivity.class).getStringExtra("id"));
     }
 
-    // SHOP-5
     @Test
     public void extraCheckGroupsGoToTheCartAsAddOns() throws Exception {
         BundleDetailActivity detail = openBundle("C1");
@@ -136,7 +131,6 @@ public class ShopTest extends AppTest {
         assertEquals(S1, item.storeName);
     }
 
-    // SHOP-6
     @Test
     public void cartKeepsTheSelectedTotalAndSettlesTheSelection() throws Exception {
         ShoppingCartUtil.addToCart(items("C1", "C3", "C5"));
@@ -159,7 +153,7 @@ public class ShopTest extends AppTest {
         assertEquals(3, amount);
     }
 
-    // SHOP-7, with the rule: one order per store
+    // Rule: one order per store
     @Test
     public void confirmingPlacesOneOrderPerStoreAndOpensPayment() throws Exception {
         signIn("13905000007");
@@ -177,7 +171,6 @@ public class ShopTest extends AppTest {
         assertEquals(0, ShoppingCartUtil.getCart().size());
     }
 
-    // SHOP-8
     @Test
     public void walletPaymentPaysTheOrder() throws Exception {
         String customerId = shopper("13905000008");
@@ -194,7 +187,6 @@ public class ShopTest extends AppTest {
         assertEquals(800.0, BackendServer.walletSum(customerId), 0.001);
     }
 
-    // SHOP-9
     @Test
     public void complaintIsFiledAndListed() throws Exception {
         signIn("13905000009");
@@ -230,7 +222,6 @@ public class ShopTest extends AppTest {
         assertEquals("S9", awaitStarted(center, ComplaintActivity.class).getStringExtra(ComplaintActivity.KEY_ID));
     }
 
-    // SHOP-10
     @Test
     public void myOrdersListUnpaidAndPaidOrdersAndLeadToPayAndDetail() throws Exception {
         shopper("13905000010");
@@ -251,7 +242,6 @@ public class ShopTest extends AppTest {
         assertEquals(paid, detail.getStringExtra("id"));
     }
 
-    // SHOP-11
     @Test
     public void paidOrderDetailShowsEachItemWithItsActions() throws Exception {
         shopper("13905000011");
@@ -269,7 +259,6 @@ public class ShopTest extends AppTest {
         assertEquals(son(order, 0), reserve.getStringExtra("orderID"));
     }
 
-    // SHOP-12
     @Test
     public void unpaidOrderIsCancelledFromTheList() throws Exception {
         signIn("13905000012");
@@ -282,7 +271,6 @@ public class ShopTest extends AppTest {
         assertEquals("0", serverOrder(order).getString("orderSonStatus"));
     }
 
-    // SHOP-13
     @Test
     public void refundIsRequestedForAPaidItem() throws Exception {
         shopper("13905000013");
@@ -299,7 +287,6 @@ public class ShopTest extends AppTest {
         assertEquals("基础体检套餐", text(row(orderList(orders, 2), 0), R.id.tv_order_line_name));
     }
 
-    // SHOP-14
     @Test
     public void usedItemIsRatedAndItsReviewListed() throws Exception {
         shopper("13905000024");
@@ -324,7 +311,6 @@ public class ShopTest extends AppTest {
         assertEquals("指导很细致", text(row(reviews.findViewById(R.id.rv_comment), 0), R.id.tv_comment_item_content));
     }
 
-    // SHOP-15
     @Test
     public void unusedServicesAreFilteredAndLeadToBookingAndDetail() throws Exception {
         shopper("13905000025");
@@ -345,7 +331,6 @@ public class ShopTest extends AppTest {
         assertEquals(order, detail.getStringExtra("id"));
     }
 
-    // SHOP-16
     @Test
     public void healthCheckIsBookedWithPatientSlotAddressAndAddOn() throws Exception {
         shopper("13905000026");
@@ -377,7 +362,6 @@ public class ShopTest extends AppTest {
         assertEquals(1, subs.getJSONObject(1).getInt("physicalState"));
     }
 
-    // SHOP-17
     @Test
     public void reservationIsMovedToAnotherSlot() throws Exception {
         shopper("13905000027");
@@ -391,7 +375,6 @@ public class ShopTest extends AppTest {
                 .getJSONObject("data").getString("reservationSettingId").endsWith("_1"));
     }
 
-    // SHOP-18
     @Test
     public void reservationIsCancelled() throws Exception {
         shopper("13905000028");
@@ -404,7 +387,6 @@ public class ShopTest extends AppTest {
         assertEquals(2, serverOrder(order).getJSONArray("orderSonInfoList").getJSONObject(0).getInt("physicalState"));
     }
 
-    // SHOP-19
     @Test
     public void checkResultIsReadFromTheOrder() throws Exception {
         shopper("13905000029");

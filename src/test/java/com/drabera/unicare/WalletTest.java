@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** The wallet, points and gift card jobs WAL-1 to WAL-7, and the rules they rest on. */
+/** The wallet, points and gift card jobs, and the rules they rest on. */
 public class WalletTest extends AppTest {
     private static final String NO_VIP = "$#@%_NO_VIP_%@#$";
 
