@@ -431,13 +431,13 @@ public class HomeActivity extends BaseActivity implements EMMessageListener
 			{
 				tabGroup.check(R.id.rb_home_me);
 				homePager.setCurrentItem(TAB_ME, false);
-				bindBaseViews();
+				hideTitleBar();
 				break;
 			}
 		}
 	}
 
-	public void bindBaseViews()
+	public void hideTitleBar()
 	{
 		setTitleBarVisible(false);
 	}

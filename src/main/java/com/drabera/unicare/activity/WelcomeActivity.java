@@ -99,7 +99,7 @@ public class WelcomeActivity extends BaseActivity {
                     finish();
                 } else {
                     // 继续进入系统
-                    bindBaseViews();
+                    enterApp();
                 }
             }
         });
@@ -120,7 +120,7 @@ public class WelcomeActivity extends BaseActivity {
             LogUtil.logDebug(pageName, "new Version -> " + newVersionFound);
             if (!newVersionFound) {
                 versionRequest.cancel();
-                bindBaseViews();
+                enterApp();
             }
         }
     };
@@ -180,7 +180,7 @@ public class WelcomeActivity extends BaseActivity {
      * --------------- Custom Method ---------------
      ----------------------------------------------------------------------------- */
     // 根据登录状态进入下一页面
-    public void bindBaseViews() {
+    public void enterApp() {
         // 强制登出
         if (forceLogout) {
             finish();
@@ -202,7 +202,7 @@ public class WelcomeActivity extends BaseActivity {
         }
     }
 
-    public void performSearch(String apkUrl) {
+    public void downloadApk(String apkUrl) {
         Request request = new Request.Builder().get().url(NetUtils2.toApkUrl(apkUrl)).build();
         call = BaseApp.okHttpClient.newCall(request);
         call.enqueue(new Callback() {
@@ -219,7 +219,7 @@ public class WelcomeActivity extends BaseActivity {
                             if (version.data.isForce == 1) {
                                 finish();
                             } else {
-                                bindBaseViews();
+                                enterApp();
                             }
                         }
                     }
@@ -288,7 +288,7 @@ public class WelcomeActivity extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // 　执行升级
-                performSearch(data.url);
+                downloadApk(data.url);
             }
         }).setNegativeButton("稍后", new DialogInterface.OnClickListener() {
             @Override
@@ -297,7 +297,7 @@ public class WelcomeActivity extends BaseActivity {
                 if (forceFlag) {
                     finish();
                 } else {
-                    bindBaseViews();
+                    enterApp();
                 }
             }
         }).setCancelable(!forceFlag).setMessage("发现新版本：" + version.data.versionNumber

@@ -161,7 +161,7 @@ public class MeFragment extends BaseFragment implements NetworkStateReceiver.Net
         // Stored before the check so that hiding the page also stops reloads on reconnect.
         visibleToUser = isVisibleToUser;
         if (isVisibleToUser) {
-            ((HomeActivity) getActivity()).bindBaseViews();
+            ((HomeActivity) getActivity()).hideTitleBar();
             loadUserInfo(false);
             LogUtil.logDebug(TAG, "-> is Visible");
         }
