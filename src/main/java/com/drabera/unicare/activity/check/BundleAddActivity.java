@@ -91,7 +91,7 @@ public class BundleAddActivity extends BaseActivity {
         adapter = new BundleAddListAdapter(appContext);
         listView.setAdapter(adapter);
 
-        bindBaseViews();
+        updateCartCount();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class BundleAddActivity extends BaseActivity {
             Toast.makeText(this, "请选择检查项！", Toast.LENGTH_SHORT).show();
         } else {
             ShoppingCartUtil.addToCart(items);
-            bindBaseViews();
+            updateCartCount();
             // 短时间内只提示一次
             if (!addingFlag) {
                 Toast.makeText(this, "添加成功", Toast.LENGTH_SHORT).show();
@@ -159,7 +159,7 @@ public class BundleAddActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        bindBaseViews();
+        updateCartCount();
     }
 
     private boolean addingFlag = false;
@@ -170,7 +170,7 @@ public class BundleAddActivity extends BaseActivity {
         }
     };
 
-    private void bindBaseViews() {
+    private void updateCartCount() {
         int count = ShoppingCartUtil.getTotalAmount();
         cartCountView.setText(String.valueOf(count));
         if (count == 0) {

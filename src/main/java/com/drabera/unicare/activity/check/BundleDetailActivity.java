@@ -279,7 +279,7 @@ public class BundleDetailActivity extends BaseActivity {
                 ArrayList<BundleItem> items = new ArrayList<>();
                 items.add(selectedItem);
                 ShoppingCartUtil.addToCart(items);
-                bindBaseViews();
+                updateCartCount();
                 // 短时间内只提示一次
                 if (!addingFlag) {
                     Toast.makeText(this, "添加成功", Toast.LENGTH_SHORT).show();
@@ -316,7 +316,7 @@ public class BundleDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        bindBaseViews();
+        updateCartCount();
     }
 
     private Runnable resetAddingRunnable = new Runnable() {
@@ -326,7 +326,7 @@ public class BundleDetailActivity extends BaseActivity {
         }
     };
 
-    private void bindBaseViews() {
+    private void updateCartCount() {
         int count = ShoppingCartUtil.getTotalAmount();
         cartCountView.setText(String.valueOf(count));
         if (count == 0) {

@@ -107,7 +107,7 @@ public class CareCenterDetailActivity extends BaseActivity
     @Nullable
     @Override
     protected View createTitleButton() {
-        // cartCountView is assigned here, and bindBaseViews writes to it on every resume.
+        // cartCountView is assigned here, and updateCartCount writes to it on every resume.
         View shoppingCartView = LayoutInflater.from(appContext)
                 .inflate(R.layout.view_shopping_cart_icon, null);
         cartCountView = (TextView) shoppingCartView.findViewById(R.id.tv_shopping_cart_count);
@@ -251,10 +251,10 @@ public class CareCenterDetailActivity extends BaseActivity
     protected void onResume() {
         super.onResume();
         // The cart can change on other screens, so the badge is recounted on every resume.
-        bindBaseViews();
+        updateCartCount();
     }
 
-    private void bindBaseViews() {
+    private void updateCartCount() {
         int amount = ShoppingCartUtil.getTotalAmount();
         cartCountView.setText(String.valueOf(amount));
         // An empty cart hides the badge instead of showing 0.
@@ -282,7 +282,7 @@ public class CareCenterDetailActivity extends BaseActivity
                     Toast.makeText(this, "请选择需要添加的项目！", Toast.LENGTH_SHORT).show();
                 } else {
                     ShoppingCartUtil.addToCart(addItems);
-                    bindBaseViews();
+                    updateCartCount();
                     // The cart is updated on every tap, but the toast shows at most once per
                     // 2-second window.
                     if (!cartToastShown) {

@@ -107,11 +107,11 @@ public class ComplaintActivity extends BaseActivity {
         if (view == typeView) {
             showTypePicker();
         } else if (view == submitButton) {
-            bindBaseViews();
+            submitComplaint();
         }
     }
 
-    private void bindBaseViews() {
+    private void submitComplaint() {
         // Nothing is sent and no progress is shown while validation fails.
         String error = validateInput();
         if (error != null) {

@@ -94,7 +94,7 @@ public class DoctorDetailActivity extends BaseActivity {
 
     /**
      * State is read only from the extras. When they are null, mode stays -1, and
-     * bindBaseViews() takes the default branch, which fetches the doctor by doctorId.
+     * showDoctorInfo() takes the default branch, which fetches the doctor by doctorId.
      */
     @Override
     protected void readExtras(@Nullable Bundle savedInstanceState) {
@@ -176,7 +176,7 @@ public class DoctorDetailActivity extends BaseActivity {
     @Override
     public void loadData() {
         showProgress("正在加载职称信息");
-        // Both callbacks go on to bindBaseViews(), so the page still renders without the
+        // Both callbacks go on to showDoctorInfo(), so the page still renders without the
         // dictionary. On error, jobTitleMap stays null and raw codes are shown. The isFinishing()
         // checks skip view updates after the activity is closing.
         DictCache.getDictOrLoad(70000, new DictCache.DictCallback() {
@@ -185,7 +185,7 @@ public class DoctorDetailActivity extends BaseActivity {
                 if (!isFinishing()) {
                     hideProgress();
                     jobTitleMap = dictCache;
-                    bindBaseViews();
+                    showDoctorInfo();
                 }
             }
 
@@ -194,7 +194,7 @@ public class DoctorDetailActivity extends BaseActivity {
                 if (!isFinishing()) {
                     hideProgress();
                     Toast.makeText(DoctorDetailActivity.this, "加载职称信息失败", Toast.LENGTH_SHORT).show();
-                    bindBaseViews();
+                    showDoctorInfo();
                 }
             }
         });
@@ -204,7 +204,7 @@ public class DoctorDetailActivity extends BaseActivity {
      * The list modes render from data already passed in. Any other mode loads the doctor from the
      * server by doctorId.
      */
-    private void bindBaseViews() {
+    private void showDoctorInfo() {
         switch (mode) {
             case MODE_DOCTOR_LIST:
                 Glide.with(DoctorDetailActivity.this)

@@ -45,7 +45,7 @@ public class DoctorListActivity extends BaseActivity implements SwipeRefreshLayo
      */
     public final static String KEY_HOSPITAL_ID = "arg_hospitalId";
     /**
-     * Sentinel id for the synthetic "全部" entry put at position 0 of the office list. performSearch
+     * Sentinel id for the synthetic "全部" entry put at position 0 of the office list. filterByOffice
      * treats it as "no filter" and never matches it against a doctor's officeId.
      */
     public final static String ALL_OFFICE_ID = "id_all";
@@ -57,7 +57,7 @@ public class DoctorListActivity extends BaseActivity implements SwipeRefreshLayo
     private DoctorListFilterAdapter5 districtAdapter;
     private String hospitalId;
     /**
-     * Full unfiltered result of the last successful doctor request. performSearch filters from it,
+     * Full unfiltered result of the last successful doctor request. filterByOffice filters from it,
      * so choosing another office sends no new request. It is null until that request succeeds.
      */
     private ArrayList<DoctorList.Data> doctorList;
@@ -104,14 +104,14 @@ public class DoctorListActivity extends BaseActivity implements SwipeRefreshLayo
         refreshLayout.setColorSchemeColors(ContextCompat.getColor(this, R.color.color_orange));
         // Pull-to-refresh stays disabled, so swiping never reaches onRefresh.
         refreshLayout.setEnabled(false);
-        bindBaseViews();
+        initFilterPopups();
     }
 
     /**
      * Builds two dropdowns under the filter bar. districtPopup lists offices and drives filter
      * item 0; officePopup lists regions and drives item 1.
      */
-    private void bindBaseViews() {
+    private void initFilterPopups() {
         filterView.setValues("科室", "地区");
         // 初始化Popup
         View view1 = LayoutInflater.from(appContext).inflate(R.layout.view_doctor_list_filter_district, null);
@@ -125,7 +125,7 @@ public class DoctorListActivity extends BaseActivity implements SwipeRefreshLayo
                 // The label is updated and the list filtered before dismissing, and the dismiss
                 // listener then resets the item's checked state.
                 filterView.setValue(0, officeName);
-                performSearch(officeId);
+                filterByOffice(officeId);
                 districtPopup.dismiss();
             }
         });
@@ -279,7 +279,7 @@ public class DoctorListActivity extends BaseActivity implements SwipeRefreshLayo
      * "a", "b", "a" and officeId "a" show two rows, and ALL_OFFICE_ID shows all three. It reads
      * doctorList, so loadDoctors must have succeeded first.
      */
-    private void performSearch(String officeId) {
+    private void filterByOffice(String officeId) {
         if (TextUtils.equals(officeId, DoctorListActivity.ALL_OFFICE_ID)) {
             adapter.setDoctors(doctorList);
         } else {

@@ -125,7 +125,7 @@ public class HospitalListActivity extends BaseActivity {
                     emptyView.setShown(adapter.getItemCount() == 0);
                     // The filter and the search watcher are built only after a successful load,
                     // because both are derived from stores.
-                    bindBaseViews();
+                    initFilterAndSearch();
                 } else {
                     Toast.makeText(appContext, getHospitalBean.errorInfo, Toast.LENGTH_SHORT).show();
                 }
@@ -155,7 +155,7 @@ public class HospitalListActivity extends BaseActivity {
      * leading "全部". For example, categories A, B, A give ["全部", "A", "B"]. When stores is null or
      * empty, nothing here runs, so there is no filter and no search listener.
      */
-    private void bindBaseViews() {
+    private void initFilterAndSearch() {
         if (null != stores && !stores.isEmpty()) {
             final List<String> store = new ArrayList<>();
             for (int i = 0; i < stores.size(); i++) {

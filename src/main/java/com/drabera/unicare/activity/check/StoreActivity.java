@@ -142,7 +142,7 @@ public class StoreActivity extends BaseActivity {
                 // list, so any typed filter is not reapplied.
                 String mCity = cityCodes[position];
                 city = mCity;
-                bindBaseViews();
+                loadStores();
             }
 
             @Override
@@ -169,7 +169,7 @@ public class StoreActivity extends BaseActivity {
 
     @Override
     protected void loadData() {
-        bindBaseViews();
+        loadStores();
     }
 
     @Override
@@ -231,7 +231,7 @@ public class StoreActivity extends BaseActivity {
      * Fetches the store list. storeCity is sent only when a specific city is chosen; "全部" sends no
      * key.
      */
-    private void bindBaseViews() {
+    private void loadStores() {
         JSONObject params = new JSONObject();
         try {
             if (city != null) {
