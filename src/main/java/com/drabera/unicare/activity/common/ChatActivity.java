@@ -99,9 +99,9 @@ public class ChatActivity extends BaseActivity {
         nick = getIntent().getStringExtra(NICK_EXTRA);
         // Both branches bind the views. Only a known authId is saved as the last consulted doctor.
         if (authId == null) {
-            bindBaseViews();
+            setupChatFragment();
         } else {
-            bindBaseViews();
+            setupChatFragment();
             // The key is suffixed with the current user's id, so each account keeps its own entry.
             // For user "u1" the key is "last_consult_doc_id" + "u1".
             PreferenceHelper.putString2("last_consult_doc_id" + PreferenceHelper.getString("userID", ""), authId);
@@ -120,7 +120,7 @@ public class ChatActivity extends BaseActivity {
         setTitleButtonVisible(false);
     }
 
-    private void bindBaseViews() {
+    private void setupChatFragment() {
         // Set only on the first bind, so a later bind from onNewIntent keeps the original start
         // time.
         if (startTime == 0) {startTime = System.currentTimeMillis();}
@@ -423,7 +423,7 @@ public class ChatActivity extends BaseActivity {
                                         hideProgress();
                                         // The failure dialog offers a retry with the same stored
                                         // credentials.
-                                        performSearch(volleyError.getMessage());
+                                        showConnectFailedDialog(volleyError.getMessage());
                                     }
                                 });
                             }
@@ -438,7 +438,7 @@ public class ChatActivity extends BaseActivity {
     /**
      * Shows the connection error. Retry reconnects and cancel finishes the activity.
      */
-    private void performSearch(String message) {
+    private void showConnectFailedDialog(String message) {
         new android.app.AlertDialog.Builder(ChatActivity.this)
                 .setTitle("注意")
                 .setMessage("聊天服务器连接失败，错误代码：".concat(message))

@@ -179,7 +179,7 @@ public class CommentActivity extends BaseActivity implements SwipeRefreshLayout.
                     }
                 });
                 // 检查该用户是否评论过该医生
-                bindBaseViews();
+                loadEvaluationState();
                 break;
             case MODE_COMMODITY:
                 JSONObject params1 = new JSONObject();
@@ -225,7 +225,7 @@ public class CommentActivity extends BaseActivity implements SwipeRefreshLayout.
     /**
      * 检查当前用户对该医生的评论状态
      */
-    private void bindBaseViews() {
+    private void loadEvaluationState() {
         // 发送请求, 获取该用户是否对该医生评论
         JSONObject json = new JSONObject();
         try {
@@ -278,7 +278,7 @@ public class CommentActivity extends BaseActivity implements SwipeRefreshLayout.
         // evaluation state are reloaded.
         if (255 == resultCode && requestCode == REQUEST_COMMENT) {
             loadData();
-            bindBaseViews();
+            loadEvaluationState();
         }
     }
 

@@ -83,7 +83,7 @@ public abstract class DateSelectActivity extends BaseActivity
     public static final int MODE_MODIFY = 2;
 
     /**
-     * Parses and formats days as yyyyMMdd, the same form that selectedDate, performSearch and the
+     * Parses and formats days as yyyyMMdd, the same form that selectedDate, loadTimeSlots and the
      * default-date match all use.
      */
     protected final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
@@ -177,14 +177,14 @@ public abstract class DateSelectActivity extends BaseActivity
     }
 
     /**
-     * Nothing loads up front; searches start from bindBaseViews or from a date tap.
+     * Nothing loads up front; searches start from initCalendar or from a date tap.
      */
     @Override
     public void loadData() {
 
     }
 
-    protected void performSearch(String date) {
+    protected void loadTimeSlots(String date) {
 
         showProgress(getString(R.string.progress_loading));
 
@@ -217,7 +217,7 @@ public abstract class DateSelectActivity extends BaseActivity
                                 Toast.makeText(DateSelectActivity.this, doctorReserve.errorInfo, Toast.LENGTH_SHORT).show();
                             }
                             // Runs on both the success and the error-info paths, so the loading
-                            // dialog shown in performSearch always closes on a reply.
+                            // dialog shown in loadTimeSlots always closes on a reply.
                             hideProgress();
                         }
                     }
@@ -433,7 +433,7 @@ public abstract class DateSelectActivity extends BaseActivity
             selectedDate = dateString;
             selectedTimeId = null;
             selectedTimeRange = null;
-            performSearch(selectedDate);
+            loadTimeSlots(selectedDate);
         }
     }
 
@@ -443,7 +443,7 @@ public abstract class DateSelectActivity extends BaseActivity
      * place. All three defaults must be non-empty, or the subclass's selectDefaultDate runs
      * instead.
      */
-    protected void bindBaseViews() {
+    protected void initCalendar() {
         addDecorators(calendarView);
         calendarView.setOnDateChangedListener(this);
         calendarView.setOnMonthChangedListener(this);
@@ -459,7 +459,7 @@ public abstract class DateSelectActivity extends BaseActivity
                     // Set before searching so that a later tap on this same day is ignored by
                     // onDateSelected.
                     selectedDate = dateStr;
-                    performSearch(selectedDate);
+                    loadTimeSlots(selectedDate);
                 }
             } catch (Exception e) {
                 selectDefaultDate();

@@ -79,7 +79,7 @@ public class OrderSelectDateActivity extends DateSelectActivity {
                                 });
                                 // Called only after availableDates is set. The override below
                                 // ignores calls while it is null.
-                                bindBaseViews();
+                                initCalendar();
                             } else {
                                 Toast.makeText(OrderSelectDateActivity.this, reserveDay.errorInfo, Toast.LENGTH_SHORT).show();
                             }
@@ -99,10 +99,10 @@ public class OrderSelectDateActivity extends DateSelectActivity {
     }
 
     @Override
-    protected void performSearch(String date) {
+    protected void loadTimeSlots(String date) {
         // Searches requested before the list arrives are ignored.
         if (availableDates != null) {
-            super.performSearch(date);
+            super.loadTimeSlots(date);
         }
     }
 
@@ -131,7 +131,7 @@ public class OrderSelectDateActivity extends DateSelectActivity {
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                     }
-                    performSearch(target);
+                    loadTimeSlots(target);
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -163,9 +163,9 @@ public class OrderSelectDateActivity extends DateSelectActivity {
     }
 
     @Override
-    protected void bindBaseViews() {
+    protected void initCalendar() {
         if (availableDates != null) {
-            super.bindBaseViews();
+            super.initCalendar();
         }
     }
 }

@@ -74,7 +74,7 @@ public class ReserveDoctorDateSelectActivity extends DateSelectActivity {
                                 });
                                 // Called only after availableDates is set. The override below
                                 // ignores calls while it is null.
-                                bindBaseViews();
+                                initCalendar();
                             } else {
                                 Toast.makeText(ReserveDoctorDateSelectActivity.this, reserveDay.errorInfo, Toast.LENGTH_SHORT).show();
                             }
@@ -94,10 +94,10 @@ public class ReserveDoctorDateSelectActivity extends DateSelectActivity {
     }
 
     @Override
-    protected void performSearch(String date) {
+    protected void loadTimeSlots(String date) {
         // Searches requested before the list arrives are ignored.
         if (availableDates != null) {
-            super.performSearch(date);
+            super.loadTimeSlots(date);
         }
     }
 
@@ -126,7 +126,7 @@ public class ReserveDoctorDateSelectActivity extends DateSelectActivity {
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                     }
-                    performSearch(target);
+                    loadTimeSlots(target);
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -159,9 +159,9 @@ public class ReserveDoctorDateSelectActivity extends DateSelectActivity {
     }
 
     @Override
-    protected void bindBaseViews() {
+    protected void initCalendar() {
         if (availableDates != null) {
-            super.bindBaseViews();
+            super.initCalendar();
         }
     }
 }
