@@ -163,7 +163,7 @@ public class ArticleDetailActivity extends BaseActivity {
 
     @Override
     public void loadData() {
-        // The detail request and the comment count request in bindBaseViews are independent, so
+        // The detail request and the comment count request in loadCommentCount are independent, so
         // either can finish first.
         RequestHelper.requestProcess("UNICARE_ACCOUNT_ARTICLEDETAIL", params, new RequestHelper.ResponseCallback<JSONObject>() {
             @Override
@@ -203,13 +203,13 @@ public class ArticleDetailActivity extends BaseActivity {
         });
 
         // Runs on every loadData and again after a comment is posted.
-        bindBaseViews();
+        loadCommentCount();
     }
 
     /**
      * Fetches the whole comment list only to show its size as the count.
      */
-    private void bindBaseViews() {
+    private void loadCommentCount() {
         JSONObject commentParams = new JSONObject();
         try {
             commentParams.put("articId", articleId);
@@ -350,7 +350,7 @@ public class ArticleDetailActivity extends BaseActivity {
             case REQUEST_COMMENT:
                 if (RESULT_OK == resultCode) {
                     // Only the count is refreshed; the article body is not reloaded.
-                    bindBaseViews();
+                    loadCommentCount();
                 }
                 break;
             default:break;
