@@ -61,13 +61,13 @@ public class CheckDetail2Activity extends BaseActivity {
   }
 
   @Override protected void loadData() {
-    webView.loadUrl(bindBaseViews());
+    webView.loadUrl(buildReportUrl());
   }
 
   /**
    * Builds the URL of the examination report page.
    */
-  private String bindBaseViews() {
+  private String buildReportUrl() {
     return "http://reports.example/WxCRM/HealthReport/IndexApp?ssidno=".concat(examId)
         .concat("&examdate=")
         .concat(examDate);

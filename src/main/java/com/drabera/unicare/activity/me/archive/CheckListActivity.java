@@ -70,7 +70,7 @@ public class CheckListActivity extends BaseActivity {
           CheckList result = GsonUtil.fromJson(responseStr, CheckList.class);
           if (1 == result.success) {
             if (result.data == null || result.data.isEmpty()) {
-              bindBaseViews();
+              showEmptyView();
             } else {
               hideEmptyView();
             }
@@ -103,7 +103,7 @@ public class CheckListActivity extends BaseActivity {
     navigateTo(CheckEditActivity.class);
   }
 
-  private void bindBaseViews() {
+  private void showEmptyView() {
     emptyView.show();
   }
 

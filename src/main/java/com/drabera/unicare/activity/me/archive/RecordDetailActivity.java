@@ -80,10 +80,10 @@ public class RecordDetailActivity extends BaseActivity {
     hospitalView = (TextView) view.findViewById(R.id.tv_record_detail_hospital);
     doctorView = (TextView) view.findViewById(R.id.tv_record_detail_doctor);
     imageContainer = (LinearLayout) view.findViewById(R.id.ll_record_detail_img_container);
-    bindBaseViews();
+    showRecord();
   }
 
-  private void bindBaseViews() {
+  private void showRecord() {
     diseaseView.setText(data.diseaseName);
     hospitalView.setText(data.hospital);
     doctorView.setText(data.doctor);
@@ -116,7 +116,7 @@ public class RecordDetailActivity extends BaseActivity {
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     if (REQUEST_EDIT == requestCode && 255 == resultCode) {
       this.data = GsonUtil.fromJson(data.getStringExtra("response"), RecordList.Data.class);
-      bindBaseViews();
+      showRecord();
       edited = true;
     }
   }

@@ -140,7 +140,7 @@ public class RecordListActivity extends BaseActivity {
                         // An empty or missing list shows the blank page. setData is still called
                         // so rows from an earlier load are replaced.
                         if (recordList.data == null || recordList.data.isEmpty())
-                            bindBaseViews();
+                            showEmptyState();
                         else showListState();
                         adapter.setData(recordList.data);
                     } else {
@@ -208,7 +208,7 @@ public class RecordListActivity extends BaseActivity {
                         // reloading the whole list.
                         adapter.removeItem(index);
                         // Removing the last row switches to the blank page.
-                        if (adapter.getItemCount() == 0) bindBaseViews();
+                        if (adapter.getItemCount() == 0) showEmptyState();
                         else showListState();
                     } else {
                         Toast.makeText(appContext, recordDelete.errorInfo, Toast.LENGTH_SHORT).show();
@@ -228,7 +228,7 @@ public class RecordListActivity extends BaseActivity {
         });
     }
 
-    private void bindBaseViews() {
+    private void showEmptyState() {
         emptyView.show();
     }
 
