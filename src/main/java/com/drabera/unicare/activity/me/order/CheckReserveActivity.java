@@ -104,7 +104,7 @@ public class CheckReserveActivity extends BaseActivity {
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bindBaseViews();
+                cancelReservation();
             }
         });
         return cancelView;
@@ -508,7 +508,7 @@ public class CheckReserveActivity extends BaseActivity {
      * Cancels the reservation by its team id. reserveTeam is set only by fillDetail, so if the
      * detail has not loaded this only logs and returns.
      */
-    void bindBaseViews() {
+    void cancelReservation() {
         if (TextUtils.isEmpty(reserveTeam)) {
             logMessage("预约组信息为空");
             return;

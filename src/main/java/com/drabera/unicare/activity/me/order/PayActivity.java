@@ -216,14 +216,14 @@ public class PayActivity extends BaseActivity implements PayFragment.OnPayListen
     @Override
     protected void onViewClicked(View clickedView) {
         //钱包
-        performSearch(payTypeWallet);
+        startPay(payTypeWallet);
     }
 
     /********************************************** PayFragment.OnPayListener *******************************************************/
     @Override
     public void onAlipayAppPay() {
     /*支付宝支付*/
-        performSearch(payTypeAlipay);
+        startPay(payTypeAlipay);
     }
 
     @Override
@@ -235,13 +235,13 @@ public class PayActivity extends BaseActivity implements PayFragment.OnPayListen
     @Override
     public void onWechatPay() {
     /*微信支付---原生sdk调用*/
-        performSearch(payTypeWeChat);
+        startPay(payTypeWeChat);
     }
 
     @Override
     public void onUnionPay() {
     /*银联支付*/
-        performSearch(payTypeUnionPay);
+        startPay(payTypeUnionPay);
     }
 
     /**
@@ -249,7 +249,7 @@ public class PayActivity extends BaseActivity implements PayFragment.OnPayListen
      *
      * @param payType
      */
-    private void performSearch(String payType) {
+    private void startPay(String payType) {
         if (payTypeWallet == payType) {//5--钱包支付
             // A stored flag of 1 means a wallet password exists. Any other value, including a
             // missing one, goes to the setup prompt.

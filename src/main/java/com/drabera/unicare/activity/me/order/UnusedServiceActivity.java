@@ -74,7 +74,7 @@ public class UnusedServiceActivity extends BaseActivity {
     @Override
     protected void readExtras(@Nullable Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            // A missing key gives -1, which bindBaseViews treats as unfiltered through its default
+            // A missing key gives -1, which applyFilter treats as unfiltered through its default
             // branch.
             filterMode = savedInstanceState.getInt(MODE_KEY, -1);
         }
@@ -134,7 +134,7 @@ public class UnusedServiceActivity extends BaseActivity {
                             // showing earlier data.
                             if (1 == result.success) {
                                 unusedList = result;
-                                bindBaseViews();
+                                applyFilter();
                             } else {
                                 Toast.makeText(appContext, result.errorInfo, Toast.LENGTH_SHORT).show();
                             }
@@ -153,7 +153,7 @@ public class UnusedServiceActivity extends BaseActivity {
                 });
     }
 
-    private void bindBaseViews() {
+    private void applyFilter() {
         // Returns early until a successful response has been stored, so a filter change before the
         // first load does nothing.
         if (unusedList == null || unusedList.success == 0) {
@@ -199,7 +199,7 @@ public class UnusedServiceActivity extends BaseActivity {
                     default:
                         break;
                 }
-                bindBaseViews();
+                applyFilter();
             }
         });
     }

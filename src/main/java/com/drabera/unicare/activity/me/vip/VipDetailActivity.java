@@ -62,7 +62,7 @@ public class VipDetailActivity extends BaseActivity implements View.OnClickListe
         TextView otherTextView = (TextView) root.findViewById(R.id.tv_vip_detail_other);
         TextView rightsTextView = (TextView) root.findViewById(R.id.tv_vip_detail_rights);
 
-        priceTextView.setText(bindBaseViews());
+        priceTextView.setText(buildPriceText());
         rightsTextView.setText(buildRewardText());
         cardNameTextView.setText(vipData.kindName);
         rangeTextView.setText(buildScopeText());
@@ -70,7 +70,7 @@ public class VipDetailActivity extends BaseActivity implements View.OnClickListe
         otherTextView.setText("其        他：".concat(vipData.cardMemo));
     }
 
-    private SpannableString bindBaseViews() {
+    private SpannableString buildPriceText() {
         String priceString = String.valueOf(vipData.kindCost);
         SpannableString priceSpannableString = new SpannableString(priceString.concat("元"));
         // Only the numeric part is coloured; the trailing 元 falls outside the span. E.g. price

@@ -133,7 +133,7 @@ public class ChargeActivity extends BaseActivity implements TextWatcher, PayFrag
 
     @Override
     public void onAlipayAppPay() {
-        performSearch(PAY_TYPE_ALIPAY);
+        startRecharge(PAY_TYPE_ALIPAY);
     }
 
     @Override
@@ -145,19 +145,19 @@ public class ChargeActivity extends BaseActivity implements TextWatcher, PayFrag
 
     @Override
     public void onWechatPay() {
-        performSearch(PAY_TYPE_WECHAT);
+        startRecharge(PAY_TYPE_WECHAT);
     }
 
     @Override
     public void onUnionPay() {
-        performSearch(PAY_TYPE_OTHER);
+        startRecharge(PAY_TYPE_OTHER);
     }
 
     /**
      * Every pay method first fetches a fresh token and then submits with it. A failed token
      * request stops here, since fetchPayToken already showed the error.
      */
-    private void performSearch(final String payType) {
+    private void startRecharge(final String payType) {
         fetchPayToken(new RequestHelper.ResponseCallback<String>() {
             @Override
             public void onSuccess(String response) {
