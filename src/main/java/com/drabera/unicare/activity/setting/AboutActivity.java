@@ -73,7 +73,7 @@ public class AboutActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        performSearch(version.data.url);
+                        downloadApk(version.data.url);
                     }
                 }).setNegativeButton("稍后", new DialogInterface.OnClickListener() {
                     @Override
@@ -135,7 +135,7 @@ public class AboutActivity extends BaseActivity {
 
     }
 
-    public void performSearch(String url) {
+    public void downloadApk(String url) {
         Request request = new Request.Builder()
                 .get()
                 .url(NetUtils2.toApkUrl(url))

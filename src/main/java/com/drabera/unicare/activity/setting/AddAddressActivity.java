@@ -138,7 +138,7 @@ public class AddAddressActivity extends BaseActivity {
     protected void onViewClicked(View v) {
         switch (v.getId()) {
             case R.id.tv_add_address_district:
-                bindBaseViews();
+                showAddressPicker();
                 break;
             case R.id.btn_add_address_save:
                 if (TextUtils.isEmpty(etName.getText()) || TextUtils.isEmpty(etMobile.getText())
@@ -205,7 +205,7 @@ public class AddAddressActivity extends BaseActivity {
         }
     }
 
-    public void bindBaseViews() {
+    public void showAddressPicker() {
         AddressPicker picker = new AddressPicker(this, provinces);
         picker.setColumnWeight(1.0 / 3.0, 2.0 / 3.0);
         picker.setSelectedItem("北京", "北京", "东城");

@@ -176,7 +176,7 @@ public class AddFriendActivity extends BaseActivity {
 
                     // The adapter must be bound before selectNationality, because it selects by
                     // index into this list.
-                    bindBaseViews();
+                    setNationalityAdapter();
                     selectNationality();
 
                 }
@@ -275,7 +275,7 @@ public class AddFriendActivity extends BaseActivity {
         nationalitySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Only reached after bindBaseViews sets the adapter, so nationalities is already
+                // Only reached after setNationalityAdapter sets the adapter, so nationalities is already
                 // loaded here.
                 nationalityId = nationalities.get(position).NATION_TYPE_ID;
             }
@@ -441,7 +441,7 @@ public class AddFriendActivity extends BaseActivity {
         }
     }
 
-    void bindBaseViews() {
+    void setNationalityAdapter() {
         ArrayAdapter<Nationality> nationAdapter = new ArrayAdapter<>(this, R.layout.item_spinner, nationalities);
         nationalitySpinner.setAdapter(nationAdapter);
     }

@@ -182,7 +182,7 @@ public class FriendListActivity extends BaseActivity implements SwipeRefreshLayo
                                 // If the user's identity data is incomplete, or the user is
                                 // missing from the list, the list is not shown and the empty view
                                 // is left as it was.
-                                if (performSearch("请先设置身份信息，否则无法使用预约功能！"))
+                                if (checkIdentityInfo("请先设置身份信息，否则无法使用预约功能！"))
                                 {
                                     // The user's own entry is dropped only in edit mode; select
                                     // mode keeps it so the user can pick themselves. Positions
@@ -241,7 +241,7 @@ public class FriendListActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     // Returns true if the logged-in user's entry has an ID number and name; otherwise asks the user to set them.
-    private boolean performSearch(String message)
+    private boolean checkIdentityInfo(String message)
     {
         String curId = PreferenceHelper.getString("userID", "");
         for (final FriendList.Data item : friends)

@@ -119,8 +119,8 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
         switch (view.getId())
         {
             case R.id.tv_setting_item_clean_chat:
-                // bindBaseViews shows the confirmation for clearing chats.
-                bindBaseViews();
+                // showClearChatDialog shows the confirmation for clearing chats.
+                showClearChatDialog();
                 break;
             case R.id.tv_setting_item_about:
                 navigateTo(AboutActivity.class);
@@ -319,7 +319,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
         }
     }
 
-    private void bindBaseViews()
+    private void showClearChatDialog()
     {
         new AlertDialog.Builder(this)
                 .setTitle("注意")
