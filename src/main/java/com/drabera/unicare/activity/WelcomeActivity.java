@@ -251,7 +251,7 @@ public class WelcomeActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 if (totalLength > 0) {
-                                    progressDialog.setProgress(Long.valueOf(100 * downloadedBytes / totalLength).intValue());
+                                    progressDialog.setProgress((int) (100 * downloadedBytes / totalLength));
                                 }
                             }
                         });

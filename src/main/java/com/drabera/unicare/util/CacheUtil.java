@@ -16,7 +16,7 @@ public class CacheUtil {
         try {
             java.io.File directory = new java.io.File(
                     context.getCacheDir() + java.io.File.separator + "image_manager_disk_cache");
-            size = formatFileSize((double) getFolderSize(directory));
+            size = formatFileSize(getFolderSize(directory));
         } catch (Exception e) {
             e.printStackTrace();
             size = "0M";

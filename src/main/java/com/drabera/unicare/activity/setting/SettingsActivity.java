@@ -333,10 +333,10 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
                         // Every conversation is deleted by its user name. The dialog warns that
                         // this also clears consult records.
                         Map<String, EMConversation> conversations = EMClient.getInstance().chatManager().getAllConversations();
-                        Iterator iterator = conversations.keySet().iterator();
+                        Iterator<String> iterator = conversations.keySet().iterator();
                         while (iterator.hasNext())
                         {
-                            String key = (String) iterator.next();
+                            String key = iterator.next();
                             String user = conversations.get(key).getUserName();
                             EMClient.getInstance().chatManager().deleteConversation(user, true);
                         }

@@ -72,7 +72,7 @@ public class CardDetailAdapter extends BaseListAdapter {
             final CardDetailContentHolder contentHolder = (CardDetailContentHolder) holder;
             String priceText = "\u793c\u5361\u4ef7\u503c\uff1a" + String.valueOf(cardInfo.kindCost) + "\u5143";
             // A null expiryDate shows the fixed fallback text instead of "null".
-            String period = cardInfo.expiryDate == null ? "\u4e0d\u9650" : String.valueOf(cardInfo.expiryDate);
+            String period = cardInfo.expiryDate == null ? "\u4e0d\u9650" : cardInfo.expiryDate;
             String validText = "\u5957\u9910\u6709\u6548\u671f\uff1a" + period;
             contentHolder.priceView.setText(priceText);
             contentHolder.validView.setText(validText);

@@ -309,7 +309,7 @@ public class OrderDetailAdapter extends BaseListAdapter {
                     // NumberFormatException and takes the catch path, which shows the raw status
                     // and hides both buttons.
                     try {
-                        isAbnormal = Integer.valueOf(Integer.parseInt(sub.orderSonStatus)).intValue() >= 3;
+                        isAbnormal = Integer.parseInt(sub.orderSonStatus) >= 3;
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                         h.statusText.setVisibility(View.VISIBLE);
@@ -385,7 +385,7 @@ public class OrderDetailAdapter extends BaseListAdapter {
                         });
                     }
                     try {
-                        isAbnormal = Integer.valueOf(Integer.parseInt(sub.orderSonStatus)).intValue() >= 3;
+                        isAbnormal = Integer.parseInt(sub.orderSonStatus) >= 3;
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                         h.statusText.setVisibility(View.VISIBLE);
@@ -514,7 +514,7 @@ public class OrderDetailAdapter extends BaseListAdapter {
                             break;
                     }
                     try {
-                        isAbnormal = Integer.valueOf(Integer.parseInt(sub.orderSonStatus)).intValue() >= 3;
+                        isAbnormal = Integer.parseInt(sub.orderSonStatus) >= 3;
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                         h.statusText.setVisibility(View.VISIBLE);
