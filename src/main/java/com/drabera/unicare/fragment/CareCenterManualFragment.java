@@ -20,13 +20,11 @@ public class CareCenterManualFragment extends BaseFragment {
     private BlankPageHelper blankView;
 
     public static CareCenterManualFragment getInstance() {
-        CareCenterManualFragment fragment;
         if (instance == null) {
             instance = new CareCenterManualFragment();
         }
 
-        fragment = instance;
-        return fragment;
+        return instance;
     }
 
     @Override

@@ -21,8 +21,6 @@ import com.drabera.unicare.base.BaseActivity;
 import com.drabera.unicare.bean.doctor.ReserveResult;
 import com.drabera.unicare.bean.friend.FriendList;
 
-import java.io.Serializable;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -175,8 +173,7 @@ public class ReserveDoctorActivity extends BaseActivity {
                 if (255 == resultCode) {
                     // The "selData" extra must hold a FriendList.Data. Its customerId is what gets
                     // submitted, and name is only displayed.
-                    Serializable serializable = data.getSerializableExtra("selData");
-                    FriendList.Data item = (FriendList.Data) serializable;
+                    FriendList.Data item = (FriendList.Data) data.getSerializableExtra("selData");
                     patientName.setText(item.name);
                     patientId = item.customerId;
                 }

@@ -490,8 +490,7 @@ public class HomeAdapter extends BaseListAdapter {
                                 // Math.random() lies in [0, 1), so the index runs from 0 to size -
                                 // 1. Example: size 3 and 0.7 give index 2.
                                 int index = (int) (Math.random() * consultList.data.size());
-                                ConsultList.Data randomData = consultList.data.get(index);
-                                ConsultList.Data data = randomData;
+                                ConsultList.Data data = consultList.data.get(index);
                                 // The last consulted doctor is stored per user, under
                                 // "last_consult_doc_id" plus userID. If that doctor is still in
                                 // the list, they replace the random pick.
