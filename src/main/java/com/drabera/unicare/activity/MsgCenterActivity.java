@@ -78,7 +78,7 @@ public class MsgCenterActivity extends BaseActivity implements SwipeRefreshLayou
 		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_msgcenter);
 		recyclerView = (SwipeMenuRecyclerView)findViewById(R.id.rv_msgcenter);
 		recyclerView.setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.VERTICAL, false));
-		recyclerView.addItemDecoration(new ListDivider(appContext, 1));
+		recyclerView.addItemDecoration(new ListDivider(appContext, LinearLayoutManager.VERTICAL));
 		adapter = new MsgCenterListAdapter(appContext);
 		recyclerView.setSwipeMenuCreator(swipeMenuCreator);
 		recyclerView.setSwipeMenuItemClickListener(menuItemClickListener);

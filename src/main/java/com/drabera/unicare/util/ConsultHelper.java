@@ -644,7 +644,7 @@ public class ConsultHelper {
 
         UnConfirmConsultRecyclerAdapter adapter = new UnConfirmConsultRecyclerAdapter(context);
         rv.setLayoutManager(new LinearLayoutManager(context));
-        rv.addItemDecoration(new ListDivider(context, 1));
+        rv.addItemDecoration(new ListDivider(context, LinearLayoutManager.VERTICAL));
         adapter.setNames(names);
         adapter.setAvatarUrls(headPortraits);
         rv.setAdapter(adapter);

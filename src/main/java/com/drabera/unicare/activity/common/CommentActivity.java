@@ -128,7 +128,7 @@ public class CommentActivity extends BaseActivity implements SwipeRefreshLayout.
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.srl_comment);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_comment);
         recyclerView.setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.VERTICAL, false));
-        recyclerView.addItemDecoration(new ListDivider(appContext, 1));
+        recyclerView.addItemDecoration(new ListDivider(appContext, LinearLayoutManager.VERTICAL));
         // The adapter is told the mode so it renders the matching comment type.
         commentAdapter = new CommentListAdapter(appContext, mode);
         recyclerView.setAdapter(commentAdapter);

@@ -106,7 +106,7 @@ public class DocCommentActivity extends BaseActivity
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_comment);
         layoutManager = new LinearLayoutManager(appContext, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new ListDivider(appContext, 1));
+        recyclerView.addItemDecoration(new ListDivider(appContext, LinearLayoutManager.VERTICAL));
         commentAdapter = new DocCommentListAdapter(appContext);
         recyclerView.setAdapter(commentAdapter);
 

@@ -155,7 +155,7 @@ public class AddressListActivity extends BaseActivity implements SwipeRefreshLay
         addButton = (Button) rootView.findViewById(R.id.btn_address_list_add);
         SwipeMenuRecyclerView recyclerView = (SwipeMenuRecyclerView) rootView.findViewById(R.id.rv_address_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.VERTICAL, false));
-        recyclerView.addItemDecoration(new ListDivider(appContext, 1));
+        recyclerView.addItemDecoration(new ListDivider(appContext, LinearLayoutManager.VERTICAL));
         adapter = new AddressListAdapter(appContext, new AddressListAdapter.OnAddressClickListener() {
             @Override
             public void onAddressClick(AddressList.Data data) {

@@ -10,6 +10,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.Button;
 import android.widget.Toast;
@@ -338,7 +339,7 @@ public class FriendListActivity extends BaseActivity implements SwipeRefreshLayo
                             .setText("删除")
                             .setTextColor(0xFFFFFFFF)
                             .setWidth(width)
-                            .setHeight(-1));
+                            .setHeight(ViewGroup.LayoutParams.MATCH_PARENT));
                     break;
             }
         }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.UnderlineSpan;
 import android.view.LayoutInflater;
@@ -94,9 +95,9 @@ public class CardDetailAdapter extends BaseListAdapter {
                 // text inserted at either end.
                 orderBundle.setSpan(
                         new ForegroundColorSpan(ContextCompat.getColor(context, R.color.color_orange)),
-                        0, orderBundle.length(), 18 );
+                        0, orderBundle.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE );
                 orderBundle.setSpan(
-                        new UnderlineSpan(), 0, orderBundle.length(), 18);
+                        new UnderlineSpan(), 0, orderBundle.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 bundleView.setText(orderBundle);
 
                 bundleView.setOnClickListener(new View.OnClickListener() {

@@ -88,7 +88,7 @@ public class RecordDetailActivity extends BaseActivity {
     hospitalView.setText(data.hospital);
     doctorView.setText(data.doctor);
     imageContainer.removeAllViews();
-    LinearLayout.LayoutParams ivParams = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams ivParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     int margin = DensityUtil.dp2px(8, RecordDetailActivity.this);
     ivParams.setMargins(margin, margin, margin, margin);
     for (String url : data.recordPicture) {

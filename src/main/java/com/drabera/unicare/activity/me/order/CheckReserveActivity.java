@@ -141,7 +141,7 @@ public class CheckReserveActivity extends BaseActivity {
         doneButton = (Button) rootView.findViewById(R.id.btn_check_reserve_done);
 
         orderListView.setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.VERTICAL, false));
-        orderListView.addItemDecoration(new ListDivider(appContext, 1));
+        orderListView.addItemDecoration(new ListDivider(appContext, LinearLayoutManager.VERTICAL));
         listAdapter = new CheckReserveListAdapter(appContext);
         orderListView.setAdapter(listAdapter);
 

@@ -66,7 +66,7 @@ public class CardListActivity extends BaseActivity implements SwipeRefreshLayout
         // enabled.
         refreshLayout.setEnabled(false);
         cardRecyclerView.setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.VERTICAL, false));
-        cardRecyclerView.addItemDecoration(new ListDivider(appContext, 1));
+        cardRecyclerView.addItemDecoration(new ListDivider(appContext, LinearLayoutManager.VERTICAL));
     }
 
     @Override
