@@ -300,14 +300,14 @@ public class MeFragment extends BaseFragment implements NetworkStateReceiver.Net
             // the click does nothing.
             if (userInfo != null && userInfo.data != null) {
                 intent.setClass(getActivity(), WalletActivity.class)
-                        .putExtra("mode", 0).putExtra("number", userInfo.data.walletSum);
+                        .putExtra("mode", WalletActivity.MODE_WALLET).putExtra("number", userInfo.data.walletSum);
                 startActivityForResult(intent, REQUEST_CODE);
             }
             break;
         case R.id.ll_home_me_score: // 跳转至“我的积分”
             if (userInfo != null && userInfo.data != null) {
                 intent.setClass(context, WalletActivity.class)
-                        .putExtra("mode", 1).putExtra("number", (double) userInfo.data.integrationSum);
+                        .putExtra("mode", WalletActivity.MODE_SCORE).putExtra("number", (double) userInfo.data.integrationSum);
                 startActivity(intent);
             }
             break;
@@ -331,7 +331,7 @@ public class MeFragment extends BaseFragment implements NetworkStateReceiver.Net
             break;
 
         case R.id.tv_home_me_nav1: // 跳转至“我的订单”
-            intent.setClass(getActivity(), MyOrderActivity.class).putExtra("mode", 0);
+            intent.setClass(getActivity(), MyOrderActivity.class).putExtra("mode", MyOrderActivity.MODE_UNPAID);
             startActivityForResult(intent, REQUEST_CODE);
             break;
         case R.id.tv_home_me_nav2: // 跳转至“未使用服务”
@@ -365,11 +365,11 @@ public class MeFragment extends BaseFragment implements NetworkStateReceiver.Net
             startActivity(intent);
             break;
         case R.id.ll_home_me_friend: // 跳转至“亲友管理”
-            intent.setClass(context, FriendListActivity.class).putExtra("mode", 0);
+            intent.setClass(context, FriendListActivity.class).putExtra("mode", FriendListActivity.MODE_EDIT);
             startActivity(intent);
             break;
         case R.id.ll_home_me_address:
-            intent.setClass(context, AddressListActivity.class).putExtra("mode",1);
+            intent.setClass(context, AddressListActivity.class).putExtra("mode",AddressListActivity.MODE_MANAGE);
             startActivity(intent);
             break;
         case R.id.ll_home_me_settings: // 跳转至“设置”

@@ -197,7 +197,7 @@ public class VipFragment extends BaseFragment {
                 // Opens the friend picker in mode 1. The chosen friend comes back as the "selData"
                 // extra.
                 startActivityForResult(new Intent(getActivity(), FriendListActivity.class)
-                        .putExtra("mode", 1).putExtra("title", "会员"), REQUEST_CODE);
+                        .putExtra("mode", FriendListActivity.MODE_SELECT).putExtra("title", "会员"), REQUEST_CODE);
                 break;
         }
     }

@@ -300,9 +300,9 @@ public class BundleDetailActivity extends BaseActivity {
                 // navigate to 预约服务
                 Intent intent = new Intent(this, UnusedServiceActivity.class);
                 if (MODE_CHECK == mode) {
-                    intent.putExtra("mode", 0);
+                    intent.putExtra("mode", UnusedServiceActivity.FILTER_ALL);
                 } else if (MODE_PHY_JG == mode) {
-                    intent.putExtra("mode", 1);
+                    intent.putExtra("mode", UnusedServiceActivity.FILTER_HEALTH);
                 }
                 startActivity(intent);
                 break;

@@ -496,7 +496,7 @@ public class DoctorDetailActivity extends BaseActivity {
                         // The editor is opened in mode 1 with the fetched Info and is started for
                         // REQUEST_AUTH.
                         Intent authIntent = new Intent(DoctorDetailActivity.this, EditActivity.class);
-                        authIntent.putExtra("mode", 1);
+                        authIntent.putExtra("mode", EditActivity.MODE_IDENTITY);
                         authIntent.putExtra("info", info);
                         startActivityForResult(authIntent, REQUEST_AUTH);
                     }

@@ -99,7 +99,7 @@ public class ReserveDoctorActivity extends BaseActivity {
         Bundle params = new Bundle();
         switch (view.getId()) {
             case R.id.fl_reserve_patient:
-                params.putInt("mode", 1);
+                params.putInt("mode", FriendListActivity.MODE_SELECT);
                 params.putString("title", "预约门诊人");
                 navigateForResult(FriendListActivity.class, params, REQUEST_PATIENT);
                 break;

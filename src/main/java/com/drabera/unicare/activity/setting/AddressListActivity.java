@@ -166,7 +166,7 @@ public class AddressListActivity extends BaseActivity implements SwipeRefreshLay
                 } else {
                     Bundle args = new Bundle();
                     args.putSerializable("data", data);
-                    args.putInt("mode", 1);
+                    args.putInt("mode", AddAddressActivity.MODE_EDIT);
                     navigateForResult(AddAddressActivity.class, args, REQUEST_ADD);
                 }
             }
@@ -233,7 +233,7 @@ public class AddressListActivity extends BaseActivity implements SwipeRefreshLay
         // Only addButton is registered for clicks, so every click here opens an empty form (mode
         // 0).
         Bundle args = new Bundle();
-        args.putInt("mode", 0);
+        args.putInt("mode", AddAddressActivity.MODE_ADD);
         navigateForResult(AddAddressActivity.class, args, REQUEST_ADD);
     }
 
@@ -254,7 +254,7 @@ public class AddressListActivity extends BaseActivity implements SwipeRefreshLay
     private void startEditAddress(int selAddressPos) {
         Bundle args = new Bundle();
         args.putSerializable("data", addresses.get(selAddressPos));
-        args.putInt("mode", 1);
+        args.putInt("mode", AddAddressActivity.MODE_EDIT);
         navigateForResult(AddAddressActivity.class, args, REQUEST_ADD);
     }
 

@@ -266,7 +266,7 @@ public class FriendListActivity extends BaseActivity implements SwipeRefreshLayo
                                     info.data.certificateId = item.certificateId;
                                     info.data.name = item.name;
                                     startActivityForResult(new Intent(FriendListActivity.this, EditActivity.class)
-                                            .putExtra("mode", 1)
+                                            .putExtra("mode", EditActivity.MODE_IDENTITY)
                                             .putExtra("info", info), 0);
                                 }
                             }).setNegativeButton("暂不设置", new DialogInterface.OnClickListener()
@@ -292,7 +292,7 @@ public class FriendListActivity extends BaseActivity implements SwipeRefreshLayo
         // Only the add button uses this activity as its click listener, so every click opens the
         // add screen in mode 0.
         Bundle data = new Bundle();
-        data.putInt("mode", 0);
+        data.putInt("mode", AddFriendActivity.MODE_ADD);
         navigateForResult(AddFriendActivity.class, data, 0);
     }
 
@@ -319,7 +319,7 @@ public class FriendListActivity extends BaseActivity implements SwipeRefreshLayo
     {
         Bundle data = new Bundle();
         data.putSerializable("data", friends.get(pos));
-        data.putInt("mode", 1);
+        data.putInt("mode", AddFriendActivity.MODE_UPDATE);
         navigateForResult(AddFriendActivity.class, data, 0);
     }
 

@@ -109,10 +109,10 @@ public class CardDetailAdapter extends BaseListAdapter {
                         Bundle bundle = new Bundle();
                         switch (info.commodityType) {
                             case "1":
-                                mode = 4;
+                                mode = BundleDetailActivity.MODE_CHECK;
                                 break;
                             case "4":
-                                mode = 7;
+                                mode = BundleDetailActivity.MODE_PHY_JG;
                                 break;
                         }
                         bundle.putInt("mode", mode);

@@ -98,7 +98,7 @@ public class CareCenterAdapter extends BaseListAdapter {
                         public void onClick(View v) {
                             Bundle bundle = new Bundle();
                             // Type 0 opens BundleDetailActivity in mode 0.
-                            bundle.putInt("mode", 0);
+                            bundle.putInt("mode", BundleDetailActivity.MODE_DETAIL);
                             bundle.putString("id", data.commodityId);
                             intent.putExtras(bundle);
                             intent.setClass(context, BundleDetailActivity.class);
@@ -116,7 +116,7 @@ public class CareCenterAdapter extends BaseListAdapter {
                         public void onClick(View v) {
                             Bundle bundle = new Bundle();
                             // Type 1 opens BundleDetailActivity in mode 6.
-                            bundle.putInt("mode", 6);
+                            bundle.putInt("mode", BundleDetailActivity.MODE_PHY);
                             bundle.putString("id", data.commodityId);
                             intent.putExtras(bundle);
                             intent.setClass(context, BundleDetailActivity.class);

@@ -70,7 +70,7 @@ public class DoctorListAdapter extends BaseListAdapter {
                 @Override
                 public void onClick(View v) {
                     intent.setClass(context, DoctorDetailActivity.class);
-                    intent.putExtra("mode", 0);
+                    intent.putExtra("mode", DoctorDetailActivity.MODE_DOCTOR_LIST);
                     intent.putExtra("data", doctor);
                     context.startActivity(intent);
                 }

@@ -49,7 +49,7 @@ public class HealthConsultListAdapter extends BaseListAdapter {
                     // FLAG_ACTIVITY_NEW_TASK lets the start succeed even when context is not an
                     // Activity.
                     context.startActivity(new Intent(context, HealthDetailActivity.class).
-                            setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("mode", 1).
+                            setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("mode", HealthDetailActivity.MODE_GUIDE).
                             putExtra("data", item));
                 }
             });

@@ -47,7 +47,7 @@ public class HealthReportListAdapter extends BaseListAdapter implements View.OnC
     @Override
     public void onClick(View v) {
         intent.setClass(context, HealthDetailActivity.class);
-        intent.putExtra("mode", 0);
+        intent.putExtra("mode", HealthDetailActivity.MODE_REPORT);
         context.startActivity(intent);
     }
 }

@@ -223,7 +223,7 @@ public class HomeAdapter extends BaseListAdapter {
                         @Override
                         public void onClick(View v) {
                             Bundle bundle = new Bundle();
-                            bundle.putInt("mode", 0);
+                            bundle.putInt("mode", BundleDetailActivity.MODE_DETAIL);
                             bundle.putString("id", data.commodityId);
                             // Puts mode 0 and this bundle's commodityId on the shared static
                             // intent.
@@ -372,7 +372,7 @@ public class HomeAdapter extends BaseListAdapter {
                 public void onClick(View v) {
                     // Passes mode 0 and the wallet sum that HomeActivity holds at click time.
                     intent.setClass(context, WalletActivity.class).
-                            putExtra("mode", 0).putExtra("number", activity.getWalletSum());
+                            putExtra("mode", WalletActivity.MODE_WALLET).putExtra("number", activity.getWalletSum());
                     context.startActivity(intent);
                 }
             });

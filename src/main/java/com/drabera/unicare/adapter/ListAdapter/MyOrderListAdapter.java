@@ -161,7 +161,7 @@ public class MyOrderListAdapter extends BaseListAdapter {
                         case 2:
                             // The order travels as an Intent extra, so its type must be one that
                             // putExtra accepts.
-                            context.startActivity(new Intent(context, OrderDetailActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("mode", 2).putExtra("data", order));
+                            context.startActivity(new Intent(context, OrderDetailActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("mode", OrderDetailActivity.MODE_LIST).putExtra("data", order));
                             break;
                     }
                 }

@@ -548,7 +548,7 @@ public class OrderDetailAdapter extends BaseListAdapter {
     private void openComment(String id, String name) {
         context.startActivity(new Intent(context, CommentActivity.class)
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .putExtra("mode", 2)
+                .putExtra("mode", CommentActivity.MODE_COMMODITY)
                 .putExtra("id", id)
                 .putExtra("name", name));
     }
@@ -668,7 +668,7 @@ public class OrderDetailAdapter extends BaseListAdapter {
     void openBundleDetail(String bundleId) {
         Bundle bundle = new Bundle();
         // The "mode" and "id" extras overwrite values of the same keys left by earlier launches.
-        bundle.putInt("mode", 0);
+        bundle.putInt("mode", BundleDetailActivity.MODE_DETAIL);
         bundle.putString("id", bundleId);
         intent.putExtras(bundle);
         intent.setClass(context, BundleDetailActivity.class);

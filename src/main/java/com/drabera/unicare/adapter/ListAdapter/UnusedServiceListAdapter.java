@@ -62,7 +62,7 @@ public class UnusedServiceListAdapter extends BaseListAdapter {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("mode", 1);
+                bundle.putInt("mode", OrderDetailActivity.MODE_NO_PAYMENT);
                 bundle.putString("id", item.orderId);
                 intent.putExtras(bundle);
                 intent.setClass(context, OrderDetailActivity.class);

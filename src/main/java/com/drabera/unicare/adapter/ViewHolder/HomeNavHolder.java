@@ -97,7 +97,7 @@ public class HomeNavHolder extends RecyclerView.ViewHolder implements View.OnCli
             case R.id.tv_home_home_nav24:
                 // setClass and putExtra both return the same Intent, so the chain changes the
                 // shared instance in place.
-                intent.setClass(context, WalletActivity.class).putExtra("mode", 1)
+                intent.setClass(context, WalletActivity.class).putExtra("mode", WalletActivity.MODE_SCORE)
                         .putExtra("request", true);
                 context.startActivity(intent);
                 break;

@@ -446,25 +446,25 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                 showAvatarDialog();
                 break;
             case R.id.ll_account_tel:
-                bundle.putInt("mode", 0);
+                bundle.putInt("mode", EditActivity.MODE_MOBILE);
                 navigateForResult(EditActivity.class, bundle, REQUEST_EDIT);
                 break;
             case R.id.ll_account_identity:
-                bundle.putInt("mode", 1);
+                bundle.putInt("mode", EditActivity.MODE_IDENTITY);
                 navigateForResult(EditActivity.class, bundle, REQUEST_EDIT);
                 break;
             // The password modes (2 and 3) start without a result, so returning from them never
             // reloads or marks the screen changed.
             case R.id.ll_account_pay_pass:
-                bundle.putInt("mode", 2);
+                bundle.putInt("mode", EditActivity.MODE_PAY_PASSWORD);
                 navigateTo(EditActivity.class, bundle);
                 break;
             case R.id.ll_account_login_pass:
-                bundle.putInt("mode", 3);
+                bundle.putInt("mode", EditActivity.MODE_LOGIN_PASSWORD);
                 navigateTo(EditActivity.class, bundle);
                 break;
             case R.id.ll_account_bind:
-                bundle.putInt("mode", 4);
+                bundle.putInt("mode", EditActivity.MODE_THIRD_PARTY);
                 navigateForResult(EditActivity.class, bundle, REQUEST_EDIT);
                 break;
             default:

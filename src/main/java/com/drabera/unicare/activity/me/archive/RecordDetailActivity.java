@@ -55,7 +55,7 @@ public class RecordDetailActivity extends BaseActivity {
     button.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         Bundle bundle = new Bundle();
-        bundle.putInt("mode", 0);
+        bundle.putInt("mode", RecordEditActivity.MODE_EDIT);
         bundle.putString("data", new Gson().toJson(data));
         RecordDetailActivity.this.navigateForResult(RecordEditActivity.class, bundle, REQUEST_EDIT);
       }

@@ -95,7 +95,7 @@ public class ConsultDocConversationsActivity extends BaseActivity {
                         NewCommentActivity.class);
                 intent.putExtra("id", dataBean.doctorId);
                 intent.putExtra("name", dataBean.doctorName);
-                intent.putExtra("mode", 2);
+                intent.putExtra("mode", NewCommentActivity.MODE_DOCTOR);
                 intent.putExtra("consult_id", dataBean.chatMessageId);
                 ConsultDocConversationsActivity.this.startActivityForResult(intent,
                         REQUEST_COMMENT_CODE);

@@ -367,7 +367,7 @@ public class CheckReserveActivity extends BaseActivity {
                     Toast.makeText(this, "企业套餐只能本人预约", Toast.LENGTH_SHORT).show();
                 } else {
                     arguments.putString(EXTRA_APPLICABLE_SEX, applicableSex);
-                    arguments.putInt("mode", 1);
+                    arguments.putInt("mode", FriendListActivity.MODE_SELECT);
                     arguments.putString("title", "体检人");
                     navigateForResult(FriendListActivity.class, arguments, 0);
                 }
@@ -394,7 +394,7 @@ public class CheckReserveActivity extends BaseActivity {
                 if (TextUtils.isEmpty(customerId)) {
                     Toast.makeText(appContext, "请先选择体检人", Toast.LENGTH_SHORT).show();
                 } else {
-                    arguments.putInt("mode", 0);
+                    arguments.putInt("mode", AddressListActivity.MODE_SELECT);
                     navigateForResult(AddressListActivity.class, arguments, REQUEST_ADDRESS);
                 }
                 break;

@@ -147,7 +147,7 @@ public class OrderDetailActivity extends BaseActivity {
                 Intent intent = new Intent(OrderDetailActivity.this, NewCommentActivity.class)
                         .putExtra("id", productID)
                         .putExtra("name", productName)
-                        .putExtra("mode", 1);
+                        .putExtra("mode", NewCommentActivity.MODE_BUNDLE);
                 startActivityForResult(intent, 1);
             }
 
