@@ -477,7 +477,7 @@ public class BaseApp extends MultiDexApplication {
                 }
             });
 
-            DictCache.loadDict(60500, null);
+            DictCache.loadDict(DictCache.ROOT_ID_CONSULT, null);
             DictCache.loadDict(70000, null);
         } else {
             Log.e(TAG, "enter the service process!");

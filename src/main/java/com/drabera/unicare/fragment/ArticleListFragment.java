@@ -15,6 +15,7 @@ import com.drabera.unicare.R;
 import com.drabera.unicare.network.RequestHelper;
 import com.drabera.unicare.adapter.ListAdapter.CourseListAdapter;
 import com.drabera.unicare.util.BlankPageHelper;
+import com.drabera.unicare.util.Constants;
 import com.drabera.unicare.util.GsonUtil;
 import com.drabera.unicare.util.LogUtil;
 import com.drabera.unicare.base.BaseFragment;
@@ -67,7 +68,7 @@ public class ArticleListFragment extends BaseFragment implements SwipeRefreshLay
      * Next page to request, starting at 1. A refresh requests page 1, and the counter changes only
      * on success, so a failed page is requested again on retry.
      */
-    private int currentPage = 1;
+    private int currentPage = Constants.PAGE_START_INDEX;
 
     /**
      * Advanced by every refresh; responses to requests started before the latest refresh are
@@ -158,7 +159,7 @@ public class ArticleListFragment extends BaseFragment implements SwipeRefreshLay
             requestGeneration++;
         }
         final int generation = requestGeneration;
-        final int page = refresh ? 1 : currentPage;
+        final int page = refresh ? Constants.PAGE_START_INDEX : currentPage;
 
         JSONObject object = new JSONObject();
 

@@ -36,10 +36,10 @@ public class NetworkStateReceiver extends BroadcastReceiver {
         if(isNetworkAvailable) { //网络已连接
 
             // load dicts
-            if(!DictCache.hasDict(60500)) {
+            if(!DictCache.hasDict(DictCache.ROOT_ID_CONSULT)) {
                 // Only dictionaries still missing are loaded. Each reconnect retries any that
                 // failed before.
-                DictCache.loadDict(60500, null);
+                DictCache.loadDict(DictCache.ROOT_ID_CONSULT, null);
             }
             if(!DictCache.hasDict(70000)) {
                 DictCache.loadDict(70000, null);

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drabera.unicare.R;
+import com.drabera.unicare.util.Constants;
 
 /**
  * An overlay holding an orange progress drawable and a text line.
@@ -37,7 +38,7 @@ public class ProgressView extends FrameLayout {
         drawable.setBackgroundColor(Color.TRANSPARENT);
         int color = ContextCompat.getColor(context, R.color.color_standard_orange);
         drawable.setColorSchemeColors(new int[]{color});
-        drawable.setAlpha(255);
+        drawable.setAlpha(Constants.MAX_ALPHA_VALUE);
         image.setImageDrawable(drawable);
     }
 

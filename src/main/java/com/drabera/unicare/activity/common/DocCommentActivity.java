@@ -20,6 +20,7 @@ import com.drabera.unicare.R;
 import com.drabera.unicare.network.RequestHelper;
 import com.drabera.unicare.activity.me.consult.ConsultDocConversationsActivity;
 import com.drabera.unicare.adapter.ListAdapter.DocCommentListAdapter;
+import com.drabera.unicare.util.Constants;
 import com.drabera.unicare.util.DensityUtil;
 import com.drabera.unicare.util.BlankPageHelper;
 import com.drabera.unicare.util.GsonUtil;
@@ -117,7 +118,7 @@ public class DocCommentActivity extends BaseActivity
     @Override
     protected void loadData() {
         // noMoreData must be cleared before loadComments, which returns at once while it is set.
-        pageIndex = 1;
+        pageIndex = Constants.PAGE_START_INDEX;
         noMoreData = false;
         commentAdapter.setLoadingText("正在加载");
         loadComments(pageIndex);
@@ -181,7 +182,7 @@ public class DocCommentActivity extends BaseActivity
                 if (!isFinishing()) {
                     String data = response.toString();
                     LogUtil.logDebug(pageName, "response -> " + data);
-                    if (page == 1) {
+                    if (page == Constants.PAGE_START_INDEX) {
                         refreshLayout.setRefreshing(false);
                     }
                     try {
@@ -189,7 +190,7 @@ public class DocCommentActivity extends BaseActivity
                         if (1 == comment.success) {
                             // Page 1 replaces the list, covering refresh and returning from the
                             // add screen. Later pages append.
-                            if (1 == page) {
+                            if (Constants.PAGE_START_INDEX == page) {
                                 commentAdapter.setComments(comment.data.list);
                             } else {
                                 commentAdapter.appendComments(comment.data.list);
@@ -234,7 +235,7 @@ public class DocCommentActivity extends BaseActivity
                 if (!isFinishing()) {
                     // Only page 1 loads are started by refresh, so only they stop the refresh
                     // spinner.
-                    if (page == 1) {
+                    if (page == Constants.PAGE_START_INDEX) {
                         refreshLayout.setRefreshing(false);
                     }
                     Toast.makeText(DocCommentActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();

@@ -18,7 +18,9 @@ import com.drabera.unicare.adapter.ViewHolder.CourseVpHolder;
 import com.drabera.unicare.adapter.ViewHolder.ItemLoadingHolder;
 import com.drabera.unicare.base.BaseListAdapter;
 import com.drabera.unicare.bean.article.ArticleList;
+import com.drabera.unicare.fragment.ArticleListFragment;
 import com.drabera.unicare.network.NetUtils2;
+import com.drabera.unicare.util.Constants;
 import com.drabera.unicare.util.DateUtil;
 import com.drabera.unicare.widget.CircularProgressDrawable;
 
@@ -31,7 +33,7 @@ import java.util.ArrayList;
 public class CourseListAdapter extends BaseListAdapter {
     private Intent intent;
     private ArrayList<ArticleList.Data> articles;
-    private int loadState = 0;
+    private int loadState = ArticleListFragment.STATE_NORMAL;
     private RetryListener retryListener;
     private String headerTitle;
 
@@ -130,19 +132,19 @@ public class CourseListAdapter extends BaseListAdapter {
             final CircularProgressDrawable dg = new CircularProgressDrawable(context, loadingHolder.loadingProgress);
             dg.setBackgroundColor(0xfffafafa);
             dg.setColorSchemeColors(new int[]{ContextCompat.getColor(context, R.color.color_standard_orange)});
-            dg.setAlpha(255);
+            dg.setAlpha(Constants.MAX_ALPHA_VALUE);
             dg.start();
 
             // loadState: 0 means loading, 1 means failed (tap to retry), 2 means no more data.
             switch (loadState) {
-                case 0:
+                case ArticleListFragment.STATE_NORMAL:
                     loadingHolder.loadingProgress.setVisibility(View.VISIBLE);
                     loadingHolder.loadingProgress.setImageDrawable(dg);
                     loadingHolder.loadingText.setText("正在加载...");
                     loadingHolder.loadingLayout.setVisibility(View.VISIBLE);
                     loadingHolder.loadingLayout.setOnClickListener(null);
                     break;
-                case 1:
+                case ArticleListFragment.STATE_ERROR:
                     loadingHolder.loadingProgress.setVisibility(View.GONE);
                     loadingHolder.loadingProgress.setImageDrawable(null);
                     loadingHolder.loadingText.setText("加载失败...点击重试");
@@ -153,14 +155,14 @@ public class CourseListAdapter extends BaseListAdapter {
                             // The check on loadState stops repeated taps from firing onRetry more
                             // than once. Switching to 0 first brings the spinner back before the
                             // reload starts.
-                            if (loadState != 0) {
-                                setLoadState(0);
+                            if (loadState != ArticleListFragment.STATE_NORMAL) {
+                                setLoadState(ArticleListFragment.STATE_NORMAL);
                                 retryListener.onRetry();
                             }
                         }
                     });
                     break;
-                case 2:
+                case ArticleListFragment.STATE_NO_MORE:
                     loadingHolder.loadingProgress.setImageDrawable(null);
                     loadingHolder.loadingText.setText("没有更多...");
                     loadingHolder.loadingLayout.setOnClickListener(null);
@@ -181,7 +183,7 @@ public class CourseListAdapter extends BaseListAdapter {
         // Example: with 5 articles and no title there are 7 rows (pager, 5 items, footer); with a
         // title there are 6. An empty list shows no rows while loading and only the footer once
         // loadState is 2.
-        if (articles.size() == 0 && loadState == 2) {
+        if (articles.size() == 0 && loadState == ArticleListFragment.STATE_NO_MORE) {
             return 1;
         }
         if (articles.size() == 0) return 0;
@@ -219,7 +221,7 @@ public class CourseListAdapter extends BaseListAdapter {
 
     public void setArticles(ArticleList list) {
         articles.clear();
-        loadState = 0;
+        loadState = ArticleListFragment.STATE_NORMAL;
         // notifyDataSetChanged after appending replaces the range insert with a full refresh,
         // because the list was cleared first.
         appendArticles(list);

@@ -32,7 +32,7 @@ public class DoctorListFilterAdapter4 extends BaseListAdapter {
         super(context);
         this.listener = listener;
 //        加载数据字典
-        DictCache.getDictOrLoad(60500, new DictCache.DictCallback() {
+        DictCache.getDictOrLoad(DictCache.ROOT_ID_CONSULT, new DictCache.DictCallback() {
             @Override
             public void onSuccess(Map<String, String> map) {
                 // A missing or empty dictionary leaves names null, and the list shows no rows.

@@ -342,7 +342,7 @@ public class HomeAdapter extends BaseListAdapter {
                     // Takes the value stored under the key "全科" in dictionary 60500 as the
                     // department to assign. A missing key and a failed load both end in the same
                     // toast.
-                    DictCache.getDictOrLoad(60500, new DictCache.DictCallback() {
+                    DictCache.getDictOrLoad(DictCache.ROOT_ID_CONSULT, new DictCache.DictCallback() {
                         @Override
                         public void onSuccess(Map<String, String> dicts) {
                             // The callback can arrive after the activity has finished. In that

@@ -67,7 +67,7 @@ public class ShoppingCartActivity extends BaseActivity {
         @Override
         public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
             // view type 5 gets no delete menu
-            if (5 != viewType) {
+            if (ShoppingCartListAdapter.TYPE_HEADER != viewType) {
                 int width = DensityUtil.dp2px(48, appContext);
                 rightMenu.addMenuItem(new SwipeMenuItem(appContext)
                         .setBackgroundColor(Color.RED)
