@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class SettingsActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener
 {
     private Switch consultSwitch;
-    private Switch walletSwitch;
+    private Switch pushSwitch;
     private Button logoutButton;
     private TextView clearCacheView;
     private TextView cleanChatView;
@@ -84,7 +84,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
         setTitleButtonVisible(false);
 
         consultSwitch = (Switch) contentView.findViewById(R.id.sw_setting_item_consult);
-        walletSwitch = (Switch) contentView.findViewById(R.id.sw_setting_item_wallet);
+        pushSwitch = (Switch) contentView.findViewById(R.id.sw_setting_item_wallet);
         logoutButton = (Button) contentView.findViewById(R.id.btn_setting_logout);
         clearCacheView = (TextView) contentView.findViewById(R.id.tv_setting_item_clear_cache);
         cleanChatView = (TextView) contentView.findViewById(R.id.tv_setting_item_clean_chat);
@@ -92,7 +92,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
 
         // Both switches default to on when no value is stored.
         consultSwitch.setChecked(PreferenceHelper.getBoolean("consultSetting", true));
-        walletSwitch.setChecked(PreferenceHelper.getBoolean("walletSetting", true));
+        pushSwitch.setChecked(PreferenceHelper.getBoolean("walletSetting", true));
     }
 
     @Override
@@ -110,7 +110,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
         cleanChatView.setOnClickListener(this);
         aboutView.setOnClickListener(this);
         consultSwitch.setOnCheckedChangeListener(this);
-        walletSwitch.setOnCheckedChangeListener(this);
+        pushSwitch.setOnCheckedChangeListener(this);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
                                     public void run()
                                     {
                                         hideProgress();
-                                        walletSwitch.setChecked(true);
+                                        pushSwitch.setChecked(true);
                                     }
                                 });
                             }
@@ -259,9 +259,9 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
                                     {
                                         hideProgress();
                                         // Enabling failed, so the switch goes back to off.
-                                        walletSwitch.setOnCheckedChangeListener(null);
-                                        walletSwitch.setChecked(false);
-                                        walletSwitch.setOnCheckedChangeListener(SettingsActivity.this);
+                                        pushSwitch.setOnCheckedChangeListener(null);
+                                        pushSwitch.setChecked(false);
+                                        pushSwitch.setOnCheckedChangeListener(SettingsActivity.this);
                                         PreferenceHelper.putBoolean2("walletSetting", false);
                                         Toast.makeText(SettingsActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                                     }
@@ -284,7 +284,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
                                     public void run()
                                     {
                                         hideProgress();
-                                        walletSwitch.setChecked(false);
+                                        pushSwitch.setChecked(false);
                                     }
                                 });
                             }
@@ -302,9 +302,9 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
                                     {
                                         hideProgress();
                                         // Disabling failed, so the switch goes back to on.
-                                        walletSwitch.setOnCheckedChangeListener(null);
-                                        walletSwitch.setChecked(true);
-                                        walletSwitch.setOnCheckedChangeListener(SettingsActivity.this);
+                                        pushSwitch.setOnCheckedChangeListener(null);
+                                        pushSwitch.setChecked(true);
+                                        pushSwitch.setOnCheckedChangeListener(SettingsActivity.this);
                                         PreferenceHelper.putBoolean2("walletSetting", true);
                                         Toast.makeText(SettingsActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                                     }
