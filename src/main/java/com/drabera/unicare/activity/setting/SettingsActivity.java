@@ -212,19 +212,19 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, final boolean b)
+    public void onCheckedChanged(CompoundButton compoundButton, final boolean checked)
     {
         switch (compoundButton.getId())
         {
             case R.id.sw_setting_item_consult:
                 // The consult switch only records the choice; no call is made.
-                PreferenceHelper.putBoolean2("consultSetting", b);
+                PreferenceHelper.putBoolean2("consultSetting", checked);
                 break;
             case R.id.sw_setting_item_wallet:
                 PushAgent mPushAgent = PushAgent.getInstance(this);
                 // The progress dialog stays up until a push callback answers.
                 showProgress(getString(R.string.dl_waiting));
-                if (b)
+                if (checked)
                 {
                     mPushAgent.enable(new IUmengCallback()
                     {
@@ -314,7 +314,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
                     });
                 }
                 // The requested state is saved at once, before either push callback reports.
-                PreferenceHelper.putBoolean2("walletSetting", b);
+                PreferenceHelper.putBoolean2("walletSetting", checked);
                 break;
         }
     }
