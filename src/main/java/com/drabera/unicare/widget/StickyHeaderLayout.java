@@ -55,10 +55,10 @@ public class StickyHeaderLayout extends LinearLayout {
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StickyHeaderLayout);
         // Styleable index 0 is the header id, 1 the content id and 2 the sticky id. All three are
         // required, and -1 marks a missing one.
-        final int a0 = a.getResourceId(0, -1), a2 = a.getResourceId(2, -1), a1 = a.getResourceId(1, -1);
+        final int headerId = a.getResourceId(0, -1), stickyId = a.getResourceId(2, -1), contentId = a.getResourceId(1, -1);
         a.recycle();
 
-        if (a0 == -1 || a2 == -1 || a1 == -1) {
+        if (headerId == -1 || stickyId == -1 || contentId == -1) {
             throw new IllegalArgumentException("id 不能为空");
         }
 
@@ -67,9 +67,9 @@ public class StickyHeaderLayout extends LinearLayout {
         post(new Runnable() {
             @Override
             public void run() {
-                stickyView = findViewById(a2);
-                headerView = findViewById(a0);
-                contentView = findViewById(a1);
+                stickyView = findViewById(stickyId);
+                headerView = findViewById(headerId);
+                contentView = findViewById(contentId);
                 // Posted again so the header has been measured; before that getHeight() would
                 // still be 0.
                 headerView.post(new Runnable() {
