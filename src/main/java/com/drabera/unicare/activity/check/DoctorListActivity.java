@@ -51,10 +51,10 @@ public class DoctorListActivity extends BaseActivity implements SwipeRefreshLayo
     public final static String ALL_OFFICE_ID = "id_all";
     private SwipeRefreshLayout refreshLayout; // 下拉刷新
     private FilterView filterView; // 过滤器
-    private PopupWindow districtPopup;
     private PopupWindow officePopup;
+    private PopupWindow regionPopup;
     private DoctorListAdapter adapter;
-    private DoctorListFilterAdapter5 districtAdapter;
+    private DoctorListFilterAdapter5 officeAdapter;
     private String hospitalId;
     /**
      * Full unfiltered result of the last successful doctor request. filterByOffice filters from it,
@@ -108,8 +108,8 @@ public class DoctorListActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     /**
-     * Builds two dropdowns under the filter bar. districtPopup lists offices and drives filter
-     * item 0; officePopup lists regions and drives item 1.
+     * Builds two dropdowns under the filter bar. officePopup lists offices and drives filter
+     * item 0; regionPopup lists regions and drives item 1.
      */
     private void initFilterPopups() {
         filterView.setValues("科室", "地区");
@@ -119,29 +119,29 @@ public class DoctorListActivity extends BaseActivity implements SwipeRefreshLayo
         listView1.setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.VERTICAL, false));
         listView1.addItemDecoration(new ListDivider(appContext, LinearLayoutManager.VERTICAL));
         listView1.setItemAnimator(null);
-        districtAdapter = new DoctorListFilterAdapter5(appContext, new DoctorListFilterAdapter5.OnOfficeSelectedListener() {
+        officeAdapter = new DoctorListFilterAdapter5(appContext, new DoctorListFilterAdapter5.OnOfficeSelectedListener() {
             @Override
             public void onOfficeSelected(String officeId, String officeName) {
                 // The label is updated and the list filtered before dismissing, and the dismiss
                 // listener then resets the item's checked state.
                 filterView.setValue(0, officeName);
                 filterByOffice(officeId);
-                districtPopup.dismiss();
+                officePopup.dismiss();
             }
         });
-        listView1.setAdapter(districtAdapter);
+        listView1.setAdapter(officeAdapter);
         // view1 has not been measured yet, so these sizes are 0. The real width and height are set
         // on the next two lines.
-        districtPopup = new PopupWindow(view1, view1.getMeasuredWidth(), view1.getMeasuredHeight(), true);
-        districtPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        districtPopup.setHeight(DensityUtil.dp2px(240, appContext));
+        officePopup = new PopupWindow(view1, view1.getMeasuredWidth(), view1.getMeasuredHeight(), true);
+        officePopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        officePopup.setHeight(DensityUtil.dp2px(240, appContext));
         // A non-null background together with outside-touchable lets a touch outside the popup
         // dismiss it. The transparent colour leaves the content's own look.
-        districtPopup.setBackgroundDrawable(new ColorDrawable(0));
-        districtPopup.setOutsideTouchable(true);
-        districtPopup.setClippingEnabled(true);
+        officePopup.setBackgroundDrawable(new ColorDrawable(0));
+        officePopup.setOutsideTouchable(true);
+        officePopup.setClippingEnabled(true);
         // Every way of dismissing (selection, outside touch, back) resets the left filter item.
-        districtPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        officePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 filterView.resetLeft();
@@ -159,16 +159,16 @@ public class DoctorListActivity extends BaseActivity implements SwipeRefreshLayo
             @Override
             public void onRegionSelected(String region) {
                 filterView.setValue(1, region);
-                officePopup.dismiss();
+                regionPopup.dismiss();
             }
         }));
-        officePopup = new PopupWindow(view2, view2.getMeasuredWidth(), view2.getMeasuredHeight(), true);
-        officePopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        officePopup.setHeight(DensityUtil.dp2px(240, appContext));
-        officePopup.setBackgroundDrawable(new ColorDrawable(0));
-        officePopup.setOutsideTouchable(true);
-        officePopup.setClippingEnabled(true);
-        officePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        regionPopup = new PopupWindow(view2, view2.getMeasuredWidth(), view2.getMeasuredHeight(), true);
+        regionPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        regionPopup.setHeight(DensityUtil.dp2px(240, appContext));
+        regionPopup.setBackgroundDrawable(new ColorDrawable(0));
+        regionPopup.setOutsideTouchable(true);
+        regionPopup.setClippingEnabled(true);
+        regionPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 filterView.resetRight();
@@ -260,16 +260,16 @@ public class DoctorListActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     private void bindOfficeFilter(ArrayList<Office.Data> data) {
-        districtAdapter.setOffices(data);
+        officeAdapter.setOffices(data);
         filterView.setOnFilterClickListener(new FilterView.OnFilterClickListener() {
             @Override
             public void onLeftClick(boolean checked) {
-                DoctorListActivity.this.districtPopup.showAsDropDown(DoctorListActivity.this.filterView);
+                DoctorListActivity.this.officePopup.showAsDropDown(DoctorListActivity.this.filterView);
             }
 
             @Override
             public void onRightClick(boolean checked) {
-                DoctorListActivity.this.officePopup.showAsDropDown(DoctorListActivity.this.filterView);
+                DoctorListActivity.this.regionPopup.showAsDropDown(DoctorListActivity.this.filterView);
             }
         });
     }
