@@ -114,11 +114,11 @@ public class DoctorListActivity extends BaseActivity implements SwipeRefreshLayo
     private void initFilterPopups() {
         filterView.setValues("科室", "地区");
         // 初始化Popup
-        View view1 = LayoutInflater.from(appContext).inflate(R.layout.view_doctor_list_filter_district, null);
-        RecyclerView listView1 = (RecyclerView) view1.findViewById(R.id.rv_doctor_filter_district);
-        listView1.setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.VERTICAL, false));
-        listView1.addItemDecoration(new ListDivider(appContext, LinearLayoutManager.VERTICAL));
-        listView1.setItemAnimator(null);
+        View officeView = LayoutInflater.from(appContext).inflate(R.layout.view_doctor_list_filter_district, null);
+        RecyclerView officeList = (RecyclerView) officeView.findViewById(R.id.rv_doctor_filter_district);
+        officeList.setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.VERTICAL, false));
+        officeList.addItemDecoration(new ListDivider(appContext, LinearLayoutManager.VERTICAL));
+        officeList.setItemAnimator(null);
         officeAdapter = new DoctorListFilterAdapter5(appContext, new DoctorListFilterAdapter5.OnOfficeSelectedListener() {
             @Override
             public void onOfficeSelected(String officeId, String officeName) {
@@ -129,10 +129,10 @@ public class DoctorListActivity extends BaseActivity implements SwipeRefreshLayo
                 officePopup.dismiss();
             }
         });
-        listView1.setAdapter(officeAdapter);
-        // view1 has not been measured yet, so these sizes are 0. The real width and height are set
-        // on the next two lines.
-        officePopup = new PopupWindow(view1, view1.getMeasuredWidth(), view1.getMeasuredHeight(), true);
+        officeList.setAdapter(officeAdapter);
+        // officeView has not been measured yet, so these sizes are 0. The real width and height are
+        // set on the next two lines.
+        officePopup = new PopupWindow(officeView, officeView.getMeasuredWidth(), officeView.getMeasuredHeight(), true);
         officePopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         officePopup.setHeight(DensityUtil.dp2px(240, appContext));
         // A non-null background together with outside-touchable lets a touch outside the popup
@@ -150,19 +150,19 @@ public class DoctorListActivity extends BaseActivity implements SwipeRefreshLayo
         // Called with null so the filter click handlers exist before offices arrive. loadOffices
         // later replaces the list.
         bindOfficeFilter(null);
-        View view2 = LayoutInflater.from(appContext).inflate(R.layout.view_doctor_list_filter_district, null);
-        RecyclerView listView2 = (RecyclerView) view2.findViewById(R.id.rv_doctor_filter_district);
-        listView2.setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.VERTICAL, false));
-        listView2.addItemDecoration(new ListDivider(appContext, LinearLayoutManager.VERTICAL));
-        listView2.setItemAnimator(null);
-        listView2.setAdapter(new DoctorListFilterAdapter3(appContext, new DoctorListFilterAdapter3.OnRegionSelectedListener() {
+        View regionView = LayoutInflater.from(appContext).inflate(R.layout.view_doctor_list_filter_district, null);
+        RecyclerView regionList = (RecyclerView) regionView.findViewById(R.id.rv_doctor_filter_district);
+        regionList.setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.VERTICAL, false));
+        regionList.addItemDecoration(new ListDivider(appContext, LinearLayoutManager.VERTICAL));
+        regionList.setItemAnimator(null);
+        regionList.setAdapter(new DoctorListFilterAdapter3(appContext, new DoctorListFilterAdapter3.OnRegionSelectedListener() {
             @Override
             public void onRegionSelected(String region) {
                 filterView.setValue(1, region);
                 regionPopup.dismiss();
             }
         }));
-        regionPopup = new PopupWindow(view2, view2.getMeasuredWidth(), view2.getMeasuredHeight(), true);
+        regionPopup = new PopupWindow(regionView, regionView.getMeasuredWidth(), regionView.getMeasuredHeight(), true);
         regionPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         regionPopup.setHeight(DensityUtil.dp2px(240, appContext));
         regionPopup.setBackgroundDrawable(new ColorDrawable(0));
