@@ -27,8 +27,8 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
     /**
      * Both start true, which shows ▼.
      */
-    private boolean leftOpened = true;
-    private boolean rightOpened = true;
+    private boolean leftCollapsed = true;
+    private boolean rightCollapsed = true;
     private OnFilterClickListener filterClickListener;
 
 
@@ -45,8 +45,8 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
         leftView.setOnClickListener(this);
         rightView.setOnClickListener(this);
 
-        leftIndicator.setText(getArrow(leftOpened));
-        rightIndicator.setText(getArrow(rightOpened));
+        leftIndicator.setText(getArrow(leftCollapsed));
+        rightIndicator.setText(getArrow(rightCollapsed));
     }
 
     public FilterView(Context context) {
@@ -108,17 +108,17 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
             case R.id.fl_filter_left:
                 // The flag flips before the listener runs, so the listener receives the new state:
                 // true while the arrow shows ▼.
-                leftOpened = !leftOpened;
-                leftIndicator.setText(getArrow(leftOpened));
+                leftCollapsed = !leftCollapsed;
+                leftIndicator.setText(getArrow(leftCollapsed));
                 if (filterClickListener != null) {
-                    filterClickListener.onLeftClick(leftOpened);
+                    filterClickListener.onLeftClick(leftCollapsed);
                 }
                 break;
             case R.id.fl_filter_right:
-                rightOpened = !rightOpened;
-                rightIndicator.setText(getArrow(rightOpened));
+                rightCollapsed = !rightCollapsed;
+                rightIndicator.setText(getArrow(rightCollapsed));
                 if (filterClickListener != null) {
-                    filterClickListener.onRightClick(rightOpened);
+                    filterClickListener.onRightClick(rightCollapsed);
                 }
                 break;
         }
@@ -128,17 +128,17 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
      * Restores the initial ▼ arrow without calling the listener.
      */
     public void resetLeft() {
-        leftOpened = true;
-        leftIndicator.setText(getArrow(leftOpened));
+        leftCollapsed = true;
+        leftIndicator.setText(getArrow(leftCollapsed));
     }
 
     public void resetRight() {
-        rightOpened = true;
-        rightIndicator.setText(getArrow(rightOpened));
+        rightCollapsed = true;
+        rightIndicator.setText(getArrow(rightCollapsed));
     }
 
-    private String getArrow(boolean visiable) {
-        return visiable ? "▼" : "▲";
+    private String getArrow(boolean collapsed) {
+        return collapsed ? "▼" : "▲";
     }
 
     public void setOnFilterClickListener(OnFilterClickListener filterClickListener) {
@@ -146,9 +146,9 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
     }
 
     public interface OnFilterClickListener {
-        void onLeftClick(boolean up);
+        void onLeftClick(boolean collapsed);
 
-        void onRightClick(boolean up);
+        void onRightClick(boolean collapsed);
     }
 
 }
