@@ -75,7 +75,7 @@ public class PayActivity extends BaseActivity implements PayFragment.OnPayListen
     /*dialog*/
     private PayDoneDialog payDialog;
     private ProgressDialog progressDialog;
-    private boolean progressShowing2;
+    private boolean progressDialogShowing;
     /*Message Handler*/
     @SuppressLint("HandlerLeak")
     private Handler messageHandler = new Handler() {
@@ -305,7 +305,7 @@ public class PayActivity extends BaseActivity implements PayFragment.OnPayListen
     private void submitPayment(final String payType, String walletPassword, String paramKey) {
         // Set before show so dismissProgress dismisses exactly once, whichever callback runs
         // first.
-        progressShowing2 = true;
+        progressDialogShowing = true;
         progressDialog.show();
         String requestUrl = "https://pay.example/gateway";
         String requestKey = "UNICARE_ACCOUNT_PAYMENT";
@@ -435,8 +435,8 @@ public class PayActivity extends BaseActivity implements PayFragment.OnPayListen
      */
     private void dismissProgress() {
         // The flag guard makes repeated calls from success and error paths harmless.
-        if (progressShowing2 && null != progressDialog) {
-            progressShowing2 = false;
+        if (progressDialogShowing && null != progressDialog) {
+            progressDialogShowing = false;
             progressDialog.dismiss();
         }
     }
