@@ -302,14 +302,14 @@ public class PayActivity extends BaseActivity implements PayFragment.OnPayListen
         });
     }
 
-    private void submitPayment(final String payType, String walletPassword, String paramKey) {
+    private void submitPayment(final String payType, String walletPassword, String rsaKey) {
         // Set before show so dismissProgress dismisses exactly once, whichever callback runs
         // first.
         progressDialogShowing = true;
         progressDialog.show();
         String requestUrl = "https://pay.example/gateway";
         String requestKey = "UNICARE_ACCOUNT_PAYMENT";
-        String authorization = paramKey;
+        String authorization = rsaKey;
         JSONObject body = new JSONObject();
         try {
             // An empty customer id falls back to the stored login user id.
