@@ -48,7 +48,7 @@ public class HospitalListActivity extends BaseActivity {
     private Spinner storeSpinner;
     private RecyclerView listView;
     private OptionsPickerView pickerView;
-    private EditText searchInput2;
+    private EditText storeSearchInput;
     private List<HospitalListBean.DataBean> stores; // 远程获取的门店资料，用于搜索
     private BlankPageHelper emptyView;
     private View filterContainer;
@@ -80,7 +80,7 @@ public class HospitalListActivity extends BaseActivity {
         emptyView = new BlankPageHelper("暂无医院", -1, (ViewStub) view.findViewById(R.id.vs_blank));
         storeSpinner = (Spinner) view.findViewById(R.id.sp_store);
         listView = (RecyclerView) view.findViewById(R.id.rv_store);
-        searchInput2 = (EditText) findViewById(R.id.et_store_search);
+        storeSearchInput = (EditText) findViewById(R.id.et_store_search);
 
         filterContainer = findViewById(R.id.fl_sp_container);
         adapter = new HospitalListAdapter(this);
@@ -104,7 +104,7 @@ public class HospitalListActivity extends BaseActivity {
         // it unscaled.
         leftIcon.setBounds(0, 0, leftIcon.getIntrinsicWidth(), leftIcon.getIntrinsicHeight());
         ss.setSpan(new ImageSpan(leftIcon, ImageSpan.ALIGN_BASELINE), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        searchInput2.setHint(ss);
+        storeSearchInput.setHint(ss);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class HospitalListActivity extends BaseActivity {
                     pickerView.show();
                 }
             });
-            searchInput2.addTextChangedListener(new SearchWatcher());
+            storeSearchInput.addTextChangedListener(new SearchWatcher());
         }
     }
 
