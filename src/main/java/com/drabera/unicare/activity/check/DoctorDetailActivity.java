@@ -64,7 +64,7 @@ public class DoctorDetailActivity extends BaseActivity {
     private TextView expView;
     private TextView priceView;
     private TextView languageView;
-    private TextView titleView2;
+    private TextView doctorTitleView;
 
     private String doctorId;
 
@@ -128,7 +128,7 @@ public class DoctorDetailActivity extends BaseActivity {
         consultButton = (Button) findViewById(com.drabera.unicare.R.id.btn_doctor_detail_consult);
         priceView = (TextView) findViewById(R.id.tv_doctor_detail_price);
         nameView = (TextView) findViewById(R.id.tv_doctor_detail_name);
-        titleView2 = (TextView) findViewById(R.id.tv_doctor_detail_title);
+        doctorTitleView = (TextView) findViewById(R.id.tv_doctor_detail_title);
         hospitalView = (TextView) findViewById(R.id.tv_doctor_detail_hospital);
 
         // Offline disables the consult button here. onViewClicked still checks offline before
@@ -213,7 +213,7 @@ public class DoctorDetailActivity extends BaseActivity {
                         .bitmapTransform(new CropCircleTransformation(Glide.get(appContext).getBitmapPool()))
                         .into(avatarView);
                 nameView.setText(doctorListData.doctorName);
-                titleView2.setText(doctorListData.doctorTitle);
+                doctorTitleView.setText(doctorListData.doctorTitle);
                 // String.concat throws on a null argument, so hospitalName must be non-null here.
                 hospitalView.setText("单位：".concat(doctorListData.hospitalName));
                 priceView.setText(String.valueOf(doctorListData.doctorPrice).concat("元/次，现场取号时缴费"));
@@ -231,7 +231,7 @@ public class DoctorDetailActivity extends BaseActivity {
                         .bitmapTransform(new CropCircleTransformation(Glide.get(appContext).getBitmapPool()))
                         .into(avatarView);
                 nameView.setText(consultData.name);
-                titleView2.setText("");
+                doctorTitleView.setText("");
                 hospitalView.setText("单位：".concat(consultData.hospital));
                 numberView.setText(TextUtils.isEmpty(consultData.licenseCodeId) ? "该医师还没有填写证书编号" : "".concat(consultData.licenseCodeId));
                 subjectView.setText(TextUtils.isEmpty(consultData.specialSkill) ? "该医师还没有填写专长" : consultData.specialSkill);
@@ -372,7 +372,7 @@ public class DoctorDetailActivity extends BaseActivity {
                                                 .bitmapTransform(new CropCircleTransformation(Glide.get(appContext).getBitmapPool()))
                                                 .into(avatarView);
                                         nameView.setText(doctorDetail.data.doctorName);
-                                        titleView2.setText(doctorDetail.data.doctorTitle);
+                                        doctorTitleView.setText(doctorDetail.data.doctorTitle);
                                         hospitalView.setText("单位：".concat(doctorDetail.data.hospitalName));
                                         priceView.setText(String.valueOf(doctorDetail.data.doctorPrice).concat("元/次，现场取号时缴费"));
                                         numberView.setText(TextUtils.isEmpty(doctorDetail.data.licenseCodeId) ? "该医师还没有填写证书编号" : "".concat(doctorDetail.data.licenseCodeId));
