@@ -624,19 +624,19 @@ public class DoctorDetailActivity extends BaseActivity {
     }
 
     private String getUserName() {
-        String docName;
+        String userName;
         switch (mode) {
             case MODE_DOCTOR_LIST:
-                docName = doctorListData.userName;
+                userName = doctorListData.userName;
                 break;
             case MODE_CONSULT_LIST:
-                docName = consultData.userName;
+                userName = consultData.userName;
                 break;
             default:
-                docName = doctorDetail == null || doctorDetail.data == null ? null
+                userName = doctorDetail == null || doctorDetail.data == null ? null
                         : doctorDetail.data.userName;
         }
-        return docName;
+        return userName;
     }
 
     private String getDoctorId() {
