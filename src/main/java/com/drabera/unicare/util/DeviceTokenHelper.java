@@ -22,15 +22,15 @@ public class DeviceTokenHelper {
      */
     public void uploadDeviceToken(String deviceToken) {
         // The stored user id is sent as customerId.
-        final String sOpenID = PreferenceHelper.getString(Constants.KEY_USER_ID, null);
+        final String userId = PreferenceHelper.getString(Constants.KEY_USER_ID, null);
 
         // Without a stored user id nothing is sent, so the token is bound only once a user has
         // logged in.
-        if (!TextUtils.isEmpty(sOpenID)) {
+        if (!TextUtils.isEmpty(userId)) {
 
             JSONObject params = new JSONObject();
             try {
-                params.put("customerId", sOpenID);
+                params.put("customerId", userId);
                 params.put("deviceToken", deviceToken);
             } catch (JSONException e) {
                 e.printStackTrace();
