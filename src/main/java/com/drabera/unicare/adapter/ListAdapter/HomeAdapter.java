@@ -157,19 +157,19 @@ public class HomeAdapter extends BaseListAdapter {
             // One dot per banner, with a 4dp gap after every dot but the last. Example: 3 banners
             // with currentBannerIndex 1 give dot 0 orange and dots 1 and 2 gray.
             for (int i = 0; i < banners.size(); i++) {
-                ImageView heartStar = new ImageView(context);
+                ImageView dotView = new ImageView(context);
                 LinearLayout.LayoutParams params =
                         new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 if (i != banners.size() - 1) {
                     params.rightMargin = DensityUtil.dp2px(4, context);
                 }
-                heartStar.setLayoutParams(params);
+                dotView.setLayoutParams(params);
                 if (i == currentBannerIndex - 1) {
-                    heartStar.setImageResource(R.mipmap.home_banner_dot_orange);
+                    dotView.setImageResource(R.mipmap.home_banner_dot_orange);
                 } else {
-                    heartStar.setImageResource(R.mipmap.home_banner_dot_gray);
+                    dotView.setImageResource(R.mipmap.home_banner_dot_gray);
                 }
-                vpHolder.bannerIndicator.addView(heartStar);
+                vpHolder.bannerIndicator.addView(dotView);
             }
             vpHolder.bannerPager.setAdapter(new BannerPagerAdapter(context, banners));
             // Starts on a real banner page, since page 0 is a wrap-around page.
