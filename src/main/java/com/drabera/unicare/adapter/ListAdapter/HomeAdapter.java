@@ -194,13 +194,13 @@ public class HomeAdapter extends BaseListAdapter {
                         ((ImageView) vpHolder.bannerIndicator.getChildAt(0)).
                                 setImageResource(R.mipmap.home_banner_dot_orange);
                     } else {
-                        // temp keeps the previous page so its dot turns gray before the new one
-                        // turns orange. Example: moving from page 1 to page 2 grays dot 0 and
-                        // colours dot 1. The wrap-around branches above leave currentBannerIndex
-                        // unchanged.
-                        int temp = currentBannerIndex;
+                        // previousIndex keeps the previous page so its dot turns gray before the
+                        // new one turns orange. Example: moving from page 1 to page 2 grays dot 0
+                        // and colours dot 1. The wrap-around branches above leave
+                        // currentBannerIndex unchanged.
+                        int previousIndex = currentBannerIndex;
                         currentBannerIndex = position;
-                        ((ImageView) vpHolder.bannerIndicator.getChildAt(temp - 1)).
+                        ((ImageView) vpHolder.bannerIndicator.getChildAt(previousIndex - 1)).
                                 setImageResource(R.mipmap.home_banner_dot_gray);
                         ((ImageView) vpHolder.bannerIndicator.getChildAt(currentBannerIndex - 1)).
                                 setImageResource(R.mipmap.home_banner_dot_orange);
