@@ -497,9 +497,9 @@ public class HomeAdapter extends BaseListAdapter {
                                 String lastConsultDocId = PreferenceHelper.getString("last_consult_doc_id" + PreferenceHelper.getString("userID", ""), null);
                                 // Prefer the doctor consulted last time if still available
                                 if (!TextUtils.isEmpty(lastConsultDocId)) {
-                                    for (ConsultList.Data data1 : consultList.data) {
-                                        if (lastConsultDocId.equals(data1.doctorId)) {
-                                            data = data1;
+                                    for (ConsultList.Data doctor : consultList.data) {
+                                        if (lastConsultDocId.equals(doctor.doctorId)) {
+                                            data = doctor;
                                             break;
                                         }
                                     }
