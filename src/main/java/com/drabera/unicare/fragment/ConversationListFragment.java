@@ -33,11 +33,11 @@ public class ConversationListFragment extends EaseConversationListFragment {
         AdapterView.AdapterContextMenuInfo adapterContextMenuInfo= (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         // The menu position indexes the list's current items. The true argument also removes the
         // conversation's stored messages.
-        EMConversation temp=conversationListView.getItem(adapterContextMenuInfo.position);
-        if (temp != null) {
+        EMConversation conversation=conversationListView.getItem(adapterContextMenuInfo.position);
+        if (conversation != null) {
             try {
                 //删除此会话
-                EMClient.getInstance().chatManager().deleteConversation(temp.getUserName(), true);
+                EMClient.getInstance().chatManager().deleteConversation(conversation.getUserName(), true);
             } catch (Exception e) {
                 // Deletion errors are only logged, so refresh still runs and the list shows
                 // whatever remains.
