@@ -635,16 +635,16 @@ public class OrderDetailAdapter extends BaseListAdapter {
      */
     private SpannableString cardDeductionText(String cardNum) {
         String origin;
-        String tmp = "礼卡抵扣";
+        String prefix = "礼卡抵扣";
         if (TextUtils.isEmpty(cardNum)) {
-            origin = tmp;
+            origin = prefix;
         } else {
-            origin = tmp + "（卡号".concat(cardNum).concat("）");
+            origin = prefix + "（卡号".concat(cardNum).concat("）");
         }
         SpannableString spannableString = new SpannableString(origin);
         if (!TextUtils.isEmpty(cardNum)) {
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.LTGRAY);
-            spannableString.setSpan(foregroundColorSpan, tmp.length(),
+            spannableString.setSpan(foregroundColorSpan, prefix.length(),
                     origin.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         return spannableString;
