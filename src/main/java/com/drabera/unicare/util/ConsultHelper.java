@@ -468,13 +468,13 @@ public class ConsultHelper {
         lp.setMargins(0, DensityUtil.dp2px(4, activity), 0, DensityUtil.dp2px(4, activity));
 
         for (int i=0; i<doctorIds.size(); ++i) {
-            View p = LayoutInflater.from(activity).inflate(R.layout.item_confirm_req_auth, container, false);
-            ImageView mIconIV = (ImageView) p.findViewById(R.id.iv_confirm_req_auth_item_avatar);
-            TextView mNameTV = (TextView) p.findViewById(R.id.tv_confirm_req_auth_item_name);
-            final TextView mEnableTV = (TextView) p.findViewById(R.id.tv_confirm_req_auth_item_enable);
-            final TextView mDisableTV = (TextView) p.findViewById(R.id.tv_confirm_req_auth_item_disable);
-            final TextView mInfoTV = (TextView) p.findViewById(R.id.tv_confirm_req_auth_item_info);
-            final ProgressBar mBar = (ProgressBar) p.findViewById(R.id.pb_confirm_req_auth);
+            View rowView = LayoutInflater.from(activity).inflate(R.layout.item_confirm_req_auth, container, false);
+            ImageView mIconIV = (ImageView) rowView.findViewById(R.id.iv_confirm_req_auth_item_avatar);
+            TextView mNameTV = (TextView) rowView.findViewById(R.id.tv_confirm_req_auth_item_name);
+            final TextView mEnableTV = (TextView) rowView.findViewById(R.id.tv_confirm_req_auth_item_enable);
+            final TextView mDisableTV = (TextView) rowView.findViewById(R.id.tv_confirm_req_auth_item_disable);
+            final TextView mInfoTV = (TextView) rowView.findViewById(R.id.tv_confirm_req_auth_item_info);
+            final ProgressBar mBar = (ProgressBar) rowView.findViewById(R.id.pb_confirm_req_auth);
 
             mNameTV.setText(names.get(i));
             if (!TextUtils.isEmpty(headPortraits.get(i))) {
@@ -582,7 +582,7 @@ public class ConsultHelper {
                 }
             });
 
-            container.addView(p, lp);
+            container.addView(rowView, lp);
         }
 
         builder.setView(v);
