@@ -60,12 +60,12 @@ public class WalletListAdapter extends BaseListAdapter
                 wholder.timeText.setText(data.createOn);
                 break;
             case 1:
-                Score.Data data2 = (Score.Data) items.get(position);
+                Score.Data scoreData = (Score.Data) items.get(position);
                 wholder.typeText.setBackgroundColor(Color.parseColor("#FFDDDDDD"));
-                wholder.numberText.setText(String.valueOf(data2.integrationNumber));
-                wholder.titleText.setText(data2.remark);
-                wholder.typeText.setText(String.valueOf(data2.integrationType));
-                wholder.timeText.setText(data2.createOn);
+                wholder.numberText.setText(String.valueOf(scoreData.integrationNumber));
+                wholder.titleText.setText(scoreData.remark);
+                wholder.typeText.setText(String.valueOf(scoreData.integrationType));
+                wholder.timeText.setText(scoreData.createOn);
                 break;
         }
     }
