@@ -467,13 +467,13 @@ public class EditActivity extends BaseActivity implements BindFragment.OnBindLis
                         }
                     }
                 });
-                JSONObject body1 = new JSONObject();
+                JSONObject qqBody = new JSONObject();
                 try {
-                    body1.put("qq", "-1");
+                    qqBody.put("qq", "-1");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                submitUpdate(body1, "UNICARE_ACCOUNT_USERUPDATE");
+                submitUpdate(qqBody, "UNICARE_ACCOUNT_USERUPDATE");
                 break;
             case 2:
                 shareApi.deleteOauth(EditActivity.this, SHARE_MEDIA.SINA, new UMAuthListener() {
@@ -504,13 +504,13 @@ public class EditActivity extends BaseActivity implements BindFragment.OnBindLis
                         }
                     }
                 });
-                JSONObject body2 = new JSONObject();
+                JSONObject weiboBody = new JSONObject();
                 try {
-                    body2.put("weibo", "-1");
+                    weiboBody.put("weibo", "-1");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                submitUpdate(body2, "UNICARE_ACCOUNT_USERUPDATE");
+                submitUpdate(weiboBody, "UNICARE_ACCOUNT_USERUPDATE");
                 break;
         }
     }
