@@ -118,13 +118,13 @@ public class EditPassFragment extends BaseFragment {
         } else if (TextUtils.equals(newPass, oldPass)){
             Toast.makeText(context, "新密码不能和旧密码相同！", Toast.LENGTH_SHORT).show();
         } else {
-            listener.onChangePass2(oldPass,newPass);
+            listener.onChangeLoginPass(oldPass,newPass);
         }
     }
 
     public interface OnChangePassListener {
 
-        void onChangePass2(String oldPassword, String newPassword);
+        void onChangeLoginPass(String oldPassword, String newPassword);
 
     }
 

@@ -224,7 +224,7 @@ public class EditActivity extends BaseActivity implements BindFragment.OnBindLis
     }
 
     @Override
-    public void onChangePass2(String oldPassword, String password) {
+    public void onChangeLoginPass(String oldPassword, String password) {
         JSONObject requestObject = new JSONObject();
         try {
             requestObject.put("oldPassword", oldPassword);
