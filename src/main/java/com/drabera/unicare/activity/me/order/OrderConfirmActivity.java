@@ -128,15 +128,15 @@ public class OrderConfirmActivity extends BaseActivity {
             param.put("actualpay", order.actualpay);
 
             JSONArray orders = new JSONArray();
-            for (CreateOrder.Order order1 : order.order) {
+            for (CreateOrder.Order storeOrder : order.order) {
                 JSONObject job = new JSONObject();
-                job.put("storeid", order1.storeid);
-                job.put("priceall", order1.priceall);
-                job.put("pricepay", order1.pricepay);
-                job.put("useintegralall", order1.useintegralall);
+                job.put("storeid", storeOrder.storeid);
+                job.put("priceall", storeOrder.priceall);
+                job.put("pricepay", storeOrder.pricepay);
+                job.put("useintegralall", storeOrder.useintegralall);
 
                 JSONArray orderSons = new JSONArray();
-                for (CreateOrder.OrderSon orderSon : order1.orderson) {
+                for (CreateOrder.OrderSon orderSon : storeOrder.orderson) {
                     JSONObject son = new JSONObject();
                     son.put("num", orderSon.num);
                     son.put("integer", orderSon.integer);
@@ -220,14 +220,14 @@ public class OrderConfirmActivity extends BaseActivity {
         // 拆单
         ArrayList<String> storeIDs = collectStoreIds(bundles);
         for (String storeID : storeIDs) {
-            CreateOrder.Order order1 = new CreateOrder().new Order();
-            order1.storeid = storeID;
-            order1.priceall = 0.0;
-            order1.pricepay = 0.0;
+            CreateOrder.Order storeOrder = new CreateOrder().new Order();
+            storeOrder.storeid = storeID;
+            storeOrder.priceall = 0.0;
+            storeOrder.pricepay = 0.0;
             // useintegralall is always 0 here, and each orderson entry's integer is always "0".
-            order1.useintegralall = 0;
+            storeOrder.useintegralall = 0;
 
-            order1.orderson = new ArrayList<CreateOrder.OrderSon>();
+            storeOrder.orderson = new ArrayList<CreateOrder.OrderSon>();
             for (BundleItem item : bundles) {
                 if (item.storeID.equals(storeID)) {
                     CreateOrder.OrderSon orderSon = new CreateOrder().new OrderSon();
@@ -236,17 +236,17 @@ public class OrderConfirmActivity extends BaseActivity {
                     orderSon.pricePay = orderSon.price;
 
                     // 计算总价和实际支付中
-                    order1.priceall = addPrice(order1.priceall, orderSon.price, item.amount);
-                    order1.pricepay = addPrice(order1.pricepay, orderSon.pricePay, item.amount);
+                    storeOrder.priceall = addPrice(storeOrder.priceall, orderSon.price, item.amount);
+                    storeOrder.pricepay = addPrice(storeOrder.pricepay, orderSon.pricePay, item.amount);
 
                     orderSon.integer = String.valueOf(0);
                     orderSon.commodityid = item.bundleID;
 
-                    order1.orderson.add(orderSon);
+                    storeOrder.orderson.add(orderSon);
                 }
             }
 
-            order.order.add(order1);
+            order.order.add(storeOrder);
         }
 
         return order;
