@@ -122,9 +122,9 @@ public class ShoppingCartActivity extends BaseActivity {
         toBundleMallBt.setText("再逛逛");
         toBundleMallBt.setTextColor(ContextCompat.getColor(this, R.color.color_orange));
         toBundleMallBt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        // Despite its name, this is a 2dp padding on all sides, converted to pixels.
-        int textSize = DensityUtil.dp2px(2, appContext);
-        toBundleMallBt.setPadding(textSize, textSize, textSize, textSize);
+        // A 2dp padding on all sides, converted to pixels.
+        int padding = DensityUtil.dp2px(2, appContext);
+        toBundleMallBt.setPadding(padding, padding, padding, padding);
         toBundleMallBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
