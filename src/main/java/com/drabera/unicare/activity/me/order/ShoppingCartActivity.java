@@ -168,19 +168,19 @@ public class ShoppingCartActivity extends BaseActivity {
             public void onCountClick(final CountSelector view) {
                 // The dialog is pre-filled with the row's current count, and the row changes only
                 // when "确定" is pressed; "取消" leaves it as it was.
-                final View dialog = LayoutInflater.from(ShoppingCartActivity.this)
+                final View dialogView = LayoutInflater.from(ShoppingCartActivity.this)
                         .inflate(R.layout.view_edit_cart_count, null);
-                final EditableCountSelector editText = (EditableCountSelector) dialog.findViewById(R.id.ecs_count);
+                final EditableCountSelector editText = (EditableCountSelector) dialogView.findViewById(R.id.ecs_count);
                 editText.setCount(view.getCount());
 
                 AlertDialog alert = new AlertDialog.Builder(ShoppingCartActivity.this)
                         .setTitle("修改购买数量")
-                        .setView(dialog)
+                        .setView(dialogView)
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // In this listener "dialog" is the DialogInterface parameter,
-                                // which shadows the inflated view of the same name.
+                                // not the inflated dialogView.
                                 view.setCount(editText.getCount());
                                 hideKeyboard();
                                 dialog.dismiss();
@@ -194,10 +194,10 @@ public class ShoppingCartActivity extends BaseActivity {
                     @Override
                     public void onShow(DialogInterface dialogInterface) {
                         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                        // Here "dialog" is the inflated view, because this parameter is named
+                        // Here "dialogView" is the inflated view; this parameter is named
                         // dialogInterface. The text field belongs to the EditableCountSelector
                         // inside it.
-                        TextInputEditText editView = (TextInputEditText) dialog.findViewById(R.id.tiet_count_selector_count);
+                        TextInputEditText editView = (TextInputEditText) dialogView.findViewById(R.id.tiet_count_selector_count);
                         imm.showSoftInput(editView, InputMethodManager.SHOW_IMPLICIT);
                         // Selecting the whole text lets the first keystroke replace the old count.
                         editView.selectAll();
