@@ -170,8 +170,8 @@ public class ShoppingCartActivity extends BaseActivity {
                 // when "确定" is pressed; "取消" leaves it as it was.
                 final View dialogView = LayoutInflater.from(ShoppingCartActivity.this)
                         .inflate(R.layout.view_edit_cart_count, null);
-                final EditableCountSelector editText = (EditableCountSelector) dialogView.findViewById(R.id.ecs_count);
-                editText.setCount(view.getCount());
+                final EditableCountSelector countEditor = (EditableCountSelector) dialogView.findViewById(R.id.ecs_count);
+                countEditor.setCount(view.getCount());
 
                 AlertDialog alert = new AlertDialog.Builder(ShoppingCartActivity.this)
                         .setTitle("修改购买数量")
@@ -181,7 +181,7 @@ public class ShoppingCartActivity extends BaseActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 // In this listener "dialog" is the DialogInterface parameter,
                                 // not the inflated dialogView.
-                                view.setCount(editText.getCount());
+                                view.setCount(countEditor.getCount());
                                 hideKeyboard();
                                 dialog.dismiss();
                             }
