@@ -129,17 +129,17 @@ public class CourseListAdapter extends BaseListAdapter {
             });
         } else if (holder instanceof ItemLoadingHolder) {
             ItemLoadingHolder loadingHolder = (ItemLoadingHolder) holder;
-            final CircularProgressDrawable dg = new CircularProgressDrawable(context, loadingHolder.loadingProgress);
-            dg.setBackgroundColor(0xfffafafa);
-            dg.setColorSchemeColors(new int[]{ContextCompat.getColor(context, R.color.color_standard_orange)});
-            dg.setAlpha(Constants.MAX_ALPHA_VALUE);
-            dg.start();
+            final CircularProgressDrawable progressDrawable = new CircularProgressDrawable(context, loadingHolder.loadingProgress);
+            progressDrawable.setBackgroundColor(0xfffafafa);
+            progressDrawable.setColorSchemeColors(new int[]{ContextCompat.getColor(context, R.color.color_standard_orange)});
+            progressDrawable.setAlpha(Constants.MAX_ALPHA_VALUE);
+            progressDrawable.start();
 
             // loadState: 0 means loading, 1 means failed (tap to retry), 2 means no more data.
             switch (loadState) {
                 case ArticleListFragment.STATE_NORMAL:
                     loadingHolder.loadingProgress.setVisibility(View.VISIBLE);
-                    loadingHolder.loadingProgress.setImageDrawable(dg);
+                    loadingHolder.loadingProgress.setImageDrawable(progressDrawable);
                     loadingHolder.loadingText.setText("正在加载...");
                     loadingHolder.loadingLayout.setVisibility(View.VISIBLE);
                     loadingHolder.loadingLayout.setOnClickListener(null);
