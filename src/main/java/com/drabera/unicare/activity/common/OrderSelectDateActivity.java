@@ -38,12 +38,12 @@ public class OrderSelectDateActivity extends DateSelectActivity {
         super.onCreate(savedInstanceState);
 
         // The request needs gender and doctorId, so it runs after super.onCreate.
-        setupSpinner();
+        loadAvailableDates();
 
         emptyHintView.setText("选择预约时间段");
     }
 
-    private void setupSpinner() {
+    private void loadAvailableDates() {
         showProgress(getString(R.string.progress_loading));
         // A gender of -1 means none was provided. Starting fails here rather than sending a
         // request without it.
