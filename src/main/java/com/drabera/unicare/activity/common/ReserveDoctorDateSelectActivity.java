@@ -38,12 +38,12 @@ public class ReserveDoctorDateSelectActivity extends DateSelectActivity {
         super.onCreate(savedInstanceState);
 
         // The request needs doctorId, so it runs after super.onCreate.
-        setupSpinner();
+        loadAvailableDates();
 
         emptyHintView.setText("选择就诊时间段");
     }
 
-    private void setupSpinner() {
+    private void loadAvailableDates() {
         showProgress(getString(R.string.progress_loading));
 
         JSONObject body = new JSONObject();
