@@ -52,7 +52,7 @@ public class UserProfileCache {
     /**
      * Get local user avatar.
      */
-    public static String getAvatar2() {
+    public static String getAvatar() {
         return PreferenceHelper.getString("profile_avatar", "");
     }
 
@@ -72,7 +72,7 @@ public class UserProfileCache {
         EaseUser user;
         if (username.equals(PreferenceHelper.getString("ease_name", ""))) {
             user = new EaseUser(username);
-            user.setAvatar(getAvatar2());
+            user.setAvatar(getAvatar());
             user.setNickname(getNickname());
         } else {
             user = userCache.get(username);

@@ -138,7 +138,7 @@ public class ChatActivity extends BaseActivity {
                     name = UserProfileCache.getNickname();
                 }
                 if(TextUtils.isEmpty(avatar)){
-                    avatar = UserProfileCache.getAvatar2();
+                    avatar = UserProfileCache.getAvatar();
                 }
                 // A relative avatar path becomes a full URL. Values starting with "http", which
                 // includes "https", are sent unchanged.
