@@ -192,7 +192,7 @@ public class WelcomeActivity extends BaseActivity {
                     String account = PreferenceHelper.getString("ease_name", "");
                     String password = PreferenceHelper.getString("ease_pwd", "");
                     if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
-                        ChatHelper.login2(account, password, null);
+                        ChatHelper.login(account, password, null);
                     }
                 }
             } else {

@@ -471,7 +471,7 @@ public class BaseApp extends MultiDexApplication {
                         String pwd = PreferenceHelper.getString("ease_pwd", "");
                         // Both stored credentials must be non-empty, or no re-login is attempted.
                         if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(pwd)) {
-                            ChatHelper.login2(username, pwd, null);
+                            ChatHelper.login(username, pwd, null);
                         }
                     }
                 }

@@ -52,7 +52,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                 String username = PreferenceHelper.getString("ease_name", "");
                 String password = PreferenceHelper.getString("ease_pwd", "");
                 if(!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
-                    ChatHelper.login2(username, password, null);
+                    ChatHelper.login(username, password, null);
                 }
             }
         }

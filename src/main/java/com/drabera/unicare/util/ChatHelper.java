@@ -25,7 +25,7 @@ public class ChatHelper {
     /**
      * 登录聊天服务器，成功后加载群组和会话。
      */
-    public static void login2(String username, String passwd, @Nullable final RequestHelper.ResponseCallback<Object> callback) {
+    public static void login(String username, String passwd, @Nullable final RequestHelper.ResponseCallback<Object> callback) {
         // Groups and conversations are loaded before the callback runs, so callers can read them
         // in onSuccess.
         EMClient.getInstance().login(username, passwd, new EMCallBack() {

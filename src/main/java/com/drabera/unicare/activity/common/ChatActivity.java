@@ -399,7 +399,7 @@ public class ChatActivity extends BaseActivity {
                 // checked.
                 flag = true;
                 if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(pwd)) {
-                    ChatHelper.login2(name, pwd, new RequestHelper.ResponseCallback<Object>() {
+                    ChatHelper.login(name, pwd, new RequestHelper.ResponseCallback<Object>() {
                         @Override
                         public void onSuccess(Object o) {
                             if (!isFinishing()) {

@@ -186,7 +186,7 @@ public class SignInActivity extends BaseActivity {
                     PreferenceHelper.putString2("ease_pwd", login.data.hx_password);
                     PreferenceHelper.putBoolean2("isLogin", true);
                     ChatHelper.logout2();
-                    ChatHelper.login2(login.data.hx_username, login.data.hx_password, null);
+                    ChatHelper.login(login.data.hx_username, login.data.hx_password, null);
 
                     Intent intent = new Intent(SignInActivity.this, HomeActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
