@@ -52,7 +52,7 @@ public class ChatHelper {
         });
     }
 
-    public static void logout2() {
+    public static void logout() {
         // The outcome is ignored; callers get no signal when logout finishes or fails.
         EMClient.getInstance().logout(true, new EMCallBack() {
             @Override

@@ -166,7 +166,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
 
                                     EaseUI.getInstance().getNotifier().cancelAllNotification();
                                     MobclickAgent.onProfileSignOff();
-                                    ChatHelper.logout2();
+                                    ChatHelper.logout();
                                     // Per-user preferences and cached consults are wiped whether
                                     // or not the server reported success.
                                     BaseApp.userPrefs.edit().clear().apply();

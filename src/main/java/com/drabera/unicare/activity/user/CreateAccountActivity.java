@@ -394,7 +394,7 @@ public class CreateAccountActivity extends BaseActivity {
                                 }
                                 // Any earlier chat session is logged out before logging in with
                                 // the new account's chat credentials.
-                                ChatHelper.logout2();
+                                ChatHelper.logout();
                                 ChatHelper.login(register.data.hx_username, register.data.hx_password, null);
 
                                 // The progress dialog is closed before the success dialog so the

@@ -185,7 +185,7 @@ public class SignInActivity extends BaseActivity {
                     PreferenceHelper.putString2("ease_name", login.data.hx_username);
                     PreferenceHelper.putString2("ease_pwd", login.data.hx_password);
                     PreferenceHelper.putBoolean2("isLogin", true);
-                    ChatHelper.logout2();
+                    ChatHelper.logout();
                     ChatHelper.login(login.data.hx_username, login.data.hx_password, null);
 
                     Intent intent = new Intent(SignInActivity.this, HomeActivity.class);
