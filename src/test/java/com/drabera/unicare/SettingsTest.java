@@ -165,7 +165,7 @@ public class SettingsTest extends AppTest {
     public void deviceTokenIsBoundAtStart() throws Exception {
         // A user signed in before this start: the push registration's token goes to the server.
         String customerId = BackendServer.createUser("13909000005", PASSWORD);
-        PreferenceHelper.putString2("userID", customerId);
+        PreferenceHelper.putString("userID", customerId);
         String token = PushAgent.getInstance(RuntimeEnvironment.getApplication()).getRegistrationId();
         idleUntil(() -> token.equals(BackendServer.deviceToken(customerId)));
     }

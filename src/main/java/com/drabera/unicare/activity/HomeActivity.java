@@ -269,9 +269,9 @@ public class HomeActivity extends BaseActivity implements EMMessageListener
 
 				if (1 == userInfo.success)
 				{
-					PreferenceHelper.putString2("profile_name", userInfo.data.name);
-					PreferenceHelper.putString2("profile_avatar", NetUtils2.toImageUrl(userInfo.data.headPortrait));
-					PreferenceHelper.putInt2("profile_exist_wallet_pw", userInfo.data.existWalletPW);
+					PreferenceHelper.putString("profile_name", userInfo.data.name);
+					PreferenceHelper.putString("profile_avatar", NetUtils2.toImageUrl(userInfo.data.headPortrait));
+					PreferenceHelper.putInt("profile_exist_wallet_pw", userInfo.data.existWalletPW);
 				}
 			}
 

@@ -254,7 +254,7 @@ public class BaseApp extends MultiDexApplication {
         userHelper = UserProfileCache.newInstance();
         // Read once at startup, independently of the register callback, which uploads its own
         // token when it arrives.
-        PreferenceHelper.putString2("device_token", mPushAgent.getRegistrationId());
+        PreferenceHelper.putString("device_token", mPushAgent.getRegistrationId());
 
         //easeui
         EMOptions options = new EMOptions();
@@ -464,7 +464,7 @@ public class BaseApp extends MultiDexApplication {
                     if (error == 207) {
 
                     } else if (error == 206) {
-                        PreferenceHelper.putBoolean2("isLogin", false);
+                        PreferenceHelper.putBoolean("isLogin", false);
                     } else if (NetUtils.hasNetwork(instance)) {
                         // 有网络时用保存的账号重新登录
                         String username = PreferenceHelper.getString("ease_name", "");
@@ -518,8 +518,8 @@ public class BaseApp extends MultiDexApplication {
      * the given message.
      */
     public void forceRelogin(String message) {
-        PreferenceHelper.putString2("token", "TokenIsNotLogin");
-        PreferenceHelper.putBoolean2("isLogin", false);
+        PreferenceHelper.putString("token", "TokenIsNotLogin");
+        PreferenceHelper.putBoolean("isLogin", false);
         Activity activity = BaseApp.getInstance().getCurrentActivity();
         if (activity == null) {
             //send to login, clean all activities

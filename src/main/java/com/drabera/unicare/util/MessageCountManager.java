@@ -63,7 +63,7 @@ public class MessageCountManager {
                 // unchanged.
                 if (1 == list.success) {
                     // data.size() is messageCount
-                    PreferenceHelper.putInt2("msg_center_total_count", list.data.size());
+                    PreferenceHelper.putInt("msg_center_total_count", list.data.size());
                     if (listener != null) {
                         listener.onUnreadChanged();
                     }
@@ -78,11 +78,11 @@ public class MessageCountManager {
     }
 
     public static void setReadCount(int count) {
-        PreferenceHelper.putInt2("msg_center_read_count", count);
+        PreferenceHelper.putInt("msg_center_read_count", count);
     }
 
     public static void setTotalCount(int count) {
-        PreferenceHelper.putInt2("msg_center_total_count", count);
+        PreferenceHelper.putInt("msg_center_total_count", count);
     }
 
     /**

@@ -50,19 +50,19 @@ public class PreferenceHelper {
             if (globalPrefs.contains(key)) {
                 if ("consultSetting".equals(key) || "walletSetting".equals(key)) {
                     boolean value = globalPrefs.getBoolean(key, true);
-                    putBoolean2(key, value);
+                    putBoolean(key, value);
                     // Removal follows the copy, so a key leaves the global file only after its
                     // value was handed to the scoped one.
                     globalPrefs.edit().remove(key).apply();
                 } else if ("profile_exist_wallet_pw".equals(key)) {
                     int value = globalPrefs.getInt(key, 0);
-                    putInt2(key, value);
+                    putInt(key, value);
                     globalPrefs.edit().remove(key).apply();
                 } else {
                     String value = globalPrefs.getString(key, null);
                     // Null or empty strings are not migrated and stay in the global file.
                     if (!TextUtils.isEmpty(value)) {
-                        putString2(key, value);
+                        putString(key, value);
                         globalPrefs.edit().remove(key).apply();
                     }
                 }
@@ -70,7 +70,7 @@ public class PreferenceHelper {
         }
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         if (scopedKeys.contains(key)) {
             scopedPrefs.edit().putString(key, value).apply();
         } else {
@@ -78,7 +78,7 @@ public class PreferenceHelper {
         }
     }
 
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         if (scopedKeys.contains(key)) {
             scopedPrefs.edit().putInt(key, value).apply();
         } else {
@@ -86,7 +86,7 @@ public class PreferenceHelper {
         }
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         if (scopedKeys.contains(key)) {
             scopedPrefs.edit().putBoolean(key, value).apply();
         } else {

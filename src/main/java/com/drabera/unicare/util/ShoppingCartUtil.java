@@ -75,7 +75,7 @@ public class ShoppingCartUtil {
 
     private static void saveCart(ArrayList<BundleItem> cart) {
         String cartJson = GsonUtil.toJson(cart);
-        PreferenceHelper.putString2("shopping_cart", cartJson);
+        PreferenceHelper.putString("shopping_cart", cartJson);
     }
 
     /**

@@ -40,7 +40,7 @@ public class UserProfileCache {
         // Stored profile data is blanked before loading, so loadCache always parses an empty
         // string and the cache starts empty. Each newInstance also replaces the map, which drops
         // entries fetched earlier.
-        PreferenceHelper.putString2("profile_data", "");
+        PreferenceHelper.putString("profile_data", "");
         userCache = new Hashtable<>();
         loadCache();
     }

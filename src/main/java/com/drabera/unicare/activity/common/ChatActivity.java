@@ -104,7 +104,7 @@ public class ChatActivity extends BaseActivity {
             setupChatFragment();
             // The key is suffixed with the current user's id, so each account keeps its own entry.
             // For user "u1" the key is "last_consult_doc_id" + "u1".
-            PreferenceHelper.putString2("last_consult_doc_id" + PreferenceHelper.getString("userID", ""), authId);
+            PreferenceHelper.putString("last_consult_doc_id" + PreferenceHelper.getString("userID", ""), authId);
         }
     }
 

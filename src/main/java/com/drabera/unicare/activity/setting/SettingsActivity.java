@@ -150,18 +150,18 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
                                     LogUtil.logDebug(pageName, "response -> " + response);
                                     Login loginData = GsonUtil.fromJson(response, Login.class);
                                     // The login flag is cleared whatever the server answers.
-                                    PreferenceHelper.putBoolean2("isLogin", false);
+                                    PreferenceHelper.putBoolean("isLogin", false);
 
                                     if (1 == loginData.success)
                                     {
                                         // On success the token from the response is stored.
-                                        PreferenceHelper.putString2("token", loginData.data.token);
+                                        PreferenceHelper.putString("token", loginData.data.token);
                                     } else
                                     {
                                         Toast.makeText(SettingsActivity.this, loginData.errorInfo, Toast.LENGTH_SHORT).show();
                                         // On a server failure the fixed value "TokenIsNotLogin" is
                                         // stored instead.
-                                        PreferenceHelper.putString2("token", "TokenIsNotLogin");
+                                        PreferenceHelper.putString("token", "TokenIsNotLogin");
                                     }
 
                                     EaseUI.getInstance().getNotifier().cancelAllNotification();
@@ -191,8 +191,8 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
                                     // A network failure still ends the session locally: the flag
                                     // is cleared, the "TokenIsNotLogin" token is stored, the same
                                     // cleanup runs and sign-in opens.
-                                    PreferenceHelper.putBoolean2("isLogin", false);
-                                    PreferenceHelper.putString2("token", "TokenIsNotLogin");
+                                    PreferenceHelper.putBoolean("isLogin", false);
+                                    PreferenceHelper.putString("token", "TokenIsNotLogin");
                                     EMClient.getInstance().logout(true);
                                     if (logoutInProgress)
                                     {
@@ -218,7 +218,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
         {
             case R.id.sw_setting_item_consult:
                 // The consult switch only records the choice; no call is made.
-                PreferenceHelper.putBoolean2("consultSetting", checked);
+                PreferenceHelper.putBoolean("consultSetting", checked);
                 break;
             case R.id.sw_setting_item_wallet:
                 PushAgent mPushAgent = PushAgent.getInstance(this);
@@ -262,7 +262,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
                                         pushSwitch.setOnCheckedChangeListener(null);
                                         pushSwitch.setChecked(false);
                                         pushSwitch.setOnCheckedChangeListener(SettingsActivity.this);
-                                        PreferenceHelper.putBoolean2("walletSetting", false);
+                                        PreferenceHelper.putBoolean("walletSetting", false);
                                         Toast.makeText(SettingsActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                                     }
                                 });
@@ -305,7 +305,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
                                         pushSwitch.setOnCheckedChangeListener(null);
                                         pushSwitch.setChecked(true);
                                         pushSwitch.setOnCheckedChangeListener(SettingsActivity.this);
-                                        PreferenceHelper.putBoolean2("walletSetting", true);
+                                        PreferenceHelper.putBoolean("walletSetting", true);
                                         Toast.makeText(SettingsActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                                     }
                                 });
@@ -314,7 +314,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
                     });
                 }
                 // The requested state is saved at once, before either push callback reports.
-                PreferenceHelper.putBoolean2("walletSetting", checked);
+                PreferenceHelper.putBoolean("walletSetting", checked);
                 break;
         }
     }

@@ -321,12 +321,12 @@ public class CreateAccountActivity extends BaseActivity {
                             case 1:
                                 // The session fields are stored before isLogin is set true.
                                 // Everything after this reads them from PreferenceHelper.
-                                PreferenceHelper.putString2("userID", register.data.customerId);
-                                PreferenceHelper.putString2("mobile", register.data.mobile);
-                                PreferenceHelper.putString2("token", register.data.token);
-                                PreferenceHelper.putString2("ease_name", register.data.hx_username);
-                                PreferenceHelper.putString2("ease_pwd", register.data.hx_password);
-                                PreferenceHelper.putBoolean2("isLogin", true);
+                                PreferenceHelper.putString("userID", register.data.customerId);
+                                PreferenceHelper.putString("mobile", register.data.mobile);
+                                PreferenceHelper.putString("token", register.data.token);
+                                PreferenceHelper.putString("ease_name", register.data.hx_username);
+                                PreferenceHelper.putString("ease_pwd", register.data.hx_password);
+                                PreferenceHelper.putBoolean("isLogin", true);
 
                                 // The bind request is sent, but registration success does not wait
                                 // for it. The chat login and success dialog below run right away

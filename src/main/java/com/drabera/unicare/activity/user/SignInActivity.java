@@ -179,12 +179,12 @@ public class SignInActivity extends BaseActivity {
                 hideProgress();
                 Login login = GsonUtil.fromJson(response.toString(), Login.class);
                 if (1 == login.success) {
-                    PreferenceHelper.putString2("userID", login.data.customerId);
-                    PreferenceHelper.putString2("mobile", login.data.mobile);
-                    PreferenceHelper.putString2("token", login.data.token);
-                    PreferenceHelper.putString2("ease_name", login.data.hx_username);
-                    PreferenceHelper.putString2("ease_pwd", login.data.hx_password);
-                    PreferenceHelper.putBoolean2("isLogin", true);
+                    PreferenceHelper.putString("userID", login.data.customerId);
+                    PreferenceHelper.putString("mobile", login.data.mobile);
+                    PreferenceHelper.putString("token", login.data.token);
+                    PreferenceHelper.putString("ease_name", login.data.hx_username);
+                    PreferenceHelper.putString("ease_pwd", login.data.hx_password);
+                    PreferenceHelper.putBoolean("isLogin", true);
                     ChatHelper.logout();
                     ChatHelper.login(login.data.hx_username, login.data.hx_password, null);
 

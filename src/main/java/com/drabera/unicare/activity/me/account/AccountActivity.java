@@ -160,7 +160,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                             // The avatar URL is cached only when non-empty. An empty headPortrait
                             // leaves the previously cached value in place.
                             if (AccountActivity.this.info.data != null && !TextUtils.isEmpty(AccountActivity.this.info.data.headPortrait)) {
-                                PreferenceHelper.putString2("profile_avatar", NetUtils2.toImageUrl(AccountActivity.this.info.data.headPortrait));
+                                PreferenceHelper.putString("profile_avatar", NetUtils2.toImageUrl(AccountActivity.this.info.data.headPortrait));
                             }
                             showUserInfo(infoBean.data);
                         } else {

@@ -552,7 +552,7 @@ public class EditActivity extends BaseActivity implements BindFragment.OnBindLis
                         setResult(255);
                         if (MODE_PAY_PASSWORD == mode) {
                             // Records that a wallet password now exists.
-                            PreferenceHelper.putInt2("profile_exist_wallet_pw", 1);
+                            PreferenceHelper.putInt("profile_exist_wallet_pw", 1);
                             finish();
                         } else if (MODE_LOGIN_PASSWORD == mode) {
                             // The activity is not finished here. The dialog can't be dismissed
@@ -574,7 +574,7 @@ public class EditActivity extends BaseActivity implements BindFragment.OnBindLis
                                 // Keeps the cached display name in step with the saved one. If
                                 // name was null, put left it out of the body, so get throws and
                                 // nothing is cached.
-                                PreferenceHelper.putString2("profile_name", requestObject.get("name").toString());
+                                PreferenceHelper.putString("profile_name", requestObject.get("name").toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

@@ -107,7 +107,7 @@ public class EditPayPasswordActivity extends BaseActivity implements EditPayPass
                         // finish() only schedules the close, so the preference write below still
                         // runs and records that a wallet password exists.
                         finish();
-                        PreferenceHelper.putInt2("profile_exist_wallet_pw", 1);
+                        PreferenceHelper.putInt("profile_exist_wallet_pw", 1);
                     } else {
                         Toast.makeText(appContext, userEdit.errorInfo, Toast.LENGTH_SHORT).show();
                         progressDialog.dismiss();
