@@ -1816,17 +1816,15 @@ public final class BackendServer {
         return out;
     }
 
-    private JsonObject consultJson(Consult x, boolean times) {
+    private JsonObject consultJson(Consult x) {
         JsonObject d = seed.doctor(x.doctorId);
         JsonObject o = obj("chatMessageId", x.chatMessageId, "customerId", x.customerId, "customerEaseId", x.customerEaseId,
                 "doctorId", x.doctorId, "docEaseId", x.docEaseId, "doctorName", Json.s(d, "doctorName"),
                 "headPortrait", Json.s(d, "doctorPhoto"), "doctorFinishStatus", x.doctorFinishStatus,
                 "customerFinishStatus", x.customerFinishStatus, "evaluationState", x.evaluationState,
                 "from", x.customerEaseId, "to", x.docEaseId);
-        if (times) {
-            o.addProperty("startTime", x.startTime);
-            o.addProperty("endTime", x.endTime);
-        }
+        o.addProperty("startTime", x.startTime);
+        o.addProperty("endTime", x.endTime);
         return o;
     }
 
@@ -1841,7 +1839,7 @@ public final class BackendServer {
     private Object latestConsult(Call c) {
         c.sameUser("customerId");
         List<JsonObject> out = new ArrayList<>();
-        for (Consult x : consultsOf(c.user, c.need("doctorId"))) out.add(consultJson(x, true));
+        for (Consult x : consultsOf(c.user, c.need("doctorId"))) out.add(consultJson(x));
         return out;
     }
 
@@ -1849,7 +1847,7 @@ public final class BackendServer {
         c.sameUser("customerId");
         JsonObject d = doctor(c.need("doctorId"));
         for (Consult x : consultsOf(c.user, Json.s(d, "doctorId"))) {
-            if (x.doctorFinishStatus == 0) return consultJson(x, true);
+            if (x.doctorFinishStatus == 0) return consultJson(x);
             if (x.customerFinishStatus != 2) throw fail("医师已结案，请先确认");
         }
         Consult x = new Consult();
@@ -1861,13 +1859,13 @@ public final class BackendServer {
         long start = Json.d(c.p, "startTime") > 0 ? (long) Json.d(c.p, "startTime") : System.currentTimeMillis();
         x.startTime = start;
         consults.add(x);
-        return consultJson(x, true);
+        return consultJson(x);
     }
 
     private Object unconfirmedConsults(Call c) {
         c.sameUser("customerId");
         List<JsonObject> out = new ArrayList<>();
-        for (Consult x : consultsOf(c.user, null)) if (x.customerFinishStatus != 2) out.add(consultJson(x, true));
+        for (Consult x : consultsOf(c.user, null)) if (x.customerFinishStatus != 2) out.add(consultJson(x));
         return out;
     }
 
@@ -1916,7 +1914,7 @@ public final class BackendServer {
         c.sameUser("customerId");
         Map<String, JsonObject> byDoctor = new LinkedHashMap<>();
         for (Consult x : consultsOf(c.user, null)) {
-            if (x.doctorFinishStatus != 0 && !byDoctor.containsKey(x.doctorId)) byDoctor.put(x.doctorId, consultJson(x, false));
+            if (x.doctorFinishStatus != 0 && !byDoctor.containsKey(x.doctorId)) byDoctor.put(x.doctorId, consultJson(x));
         }
         return new ArrayList<>(byDoctor.values());
     }
@@ -1924,7 +1922,7 @@ public final class BackendServer {
     private Object closedConsults(Call c) {
         c.sameUser("customerId");
         List<JsonObject> out = new ArrayList<>();
-        for (Consult x : consultsOf(c.user, c.need("doctorId"))) if (x.doctorFinishStatus != 0) out.add(consultJson(x, true));
+        for (Consult x : consultsOf(c.user, c.need("doctorId"))) if (x.doctorFinishStatus != 0) out.add(consultJson(x));
         return out;
     }
 
@@ -1971,7 +1969,7 @@ public final class BackendServer {
             if (mine.isEmpty()) return obj("doctorId", id, "evaluationState", 0);
             Consult x = mine.get(0);
             for (Consult y : mine) if (y.evaluationState == 1) x = y;
-            return consultJson(x, false);
+            return consultJson(x);
         }
         if (seed.commodity(id) == null) throw fail("评价对象不存在");
         Sub open = null;

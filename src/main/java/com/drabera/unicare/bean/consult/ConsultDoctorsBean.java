@@ -20,10 +20,9 @@ public class ConsultDoctorsBean {
         public String customerId;
         public String customerEaseId;
         /**
-         * endTime and startTime are int here, so they hold at most 2,147,483,647. The other
-         * consult beans use long for them.
+         * endTime and startTime are epoch milliseconds, long as in the other consult beans.
          */
-        public int endTime;
+        public long endTime;
         /**
          * createOn and updateOn are Object, so test their runtime type before casting.
          */
@@ -54,7 +53,7 @@ public class ConsultDoctorsBean {
         public String remark;
         public int evaluationState;
         public int customerFinishStatus;
-        public int startTime;
+        public long startTime;
         public String from;
         public String to;
         public List<?> doctorIds;

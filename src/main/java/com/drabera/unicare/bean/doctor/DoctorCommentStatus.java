@@ -23,9 +23,9 @@ public class DoctorCommentStatus {
         public String customerId;
         public String customerEaseId;
         /**
-         * endTime and startTime are int, capped at 2,147,483,647.
+         * endTime and startTime are epoch milliseconds.
          */
-        public int endTime;
+        public long endTime;
         /**
          * createOn and updateOn are Object, so check their runtime type before casting.
          */
@@ -52,7 +52,7 @@ public class DoctorCommentStatus {
         public String remark;
         public int evaluationState;
         public int customerFinishStatus;
-        public int startTime;
+        public long startTime;
         public List<?> doctorIds;
     }
 }
