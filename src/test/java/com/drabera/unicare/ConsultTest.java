@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import com.drabera.unicare.activity.me.consult.ConsultDocConversationsActivity;
 import com.drabera.unicare.activity.me.consult.ConsultDocListActivity;
 import com.drabera.unicare.activity.me.consult.ConsultMessagesActivity;
 import com.drabera.unicare.base.BaseApp;
+import com.hyphenate.EMError;
 import com.hyphenate.chat.ChatServer;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
@@ -384,6 +386,18 @@ public class ConsultTest extends AppTest {
 
         ActivityController<ChatActivity> next = consult(page.get());
         assertTrue(next.getIntent().getBooleanExtra("show_auth", false));
+    }
+
+    @Test
+    public void chatOpenedOfflineWithoutStoredChatLoginIsNotBlocked() throws Exception {
+        signInNamed("13907000014");
+        DoctorDetailActivity page = doctorPage(open(HomeActivity.class, null).get(), "张明").get();
+        idleUntil(() -> EMClient.getInstance().isConnected());
+        BaseApp.userPrefs.edit().remove("ease_pwd").commit();
+        ChatServer.disconnect(EMError.SERVER_NOT_REACHABLE);
+        ChatActivity chat = consult(page).get();
+        FrameLayout content = chat.findViewById(R.id.fl_base_content);
+        assertEquals(View.GONE, content.getChildAt(content.getChildCount() - 1).getVisibility());
     }
 
     @Test

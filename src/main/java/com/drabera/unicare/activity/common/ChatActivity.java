@@ -381,7 +381,8 @@ public class ChatActivity extends BaseActivity {
 
     /**
      * Returns false when there is no network. Returns true once a reconnect attempt has started,
-     * and false when the client is already connected or has never logged in.
+     * and false when the client is already connected, has never logged in or has no stored
+     * credentials.
      */
     private boolean connectChatServer() {
         boolean flag = false;
@@ -394,11 +395,9 @@ public class ChatActivity extends BaseActivity {
             if (EMClient.getInstance().isLoggedInBefore() && !EMClient.getInstance().isConnected()) {
                 String name = PreferenceHelper.getString("ease_name", "");
                 String pwd = PreferenceHelper.getString("ease_pwd", "");
-                showProgress("正在连接聊天服务器...");
-                // The flag and the progress indicator are set before the stored credentials are
-                // checked.
-                flag = true;
                 if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(pwd)) {
+                    showProgress("正在连接聊天服务器...");
+                    flag = true;
                     ChatHelper.login(name, pwd, new RequestHelper.ResponseCallback<Object>() {
                         @Override
                         public void onSuccess(Object o) {
