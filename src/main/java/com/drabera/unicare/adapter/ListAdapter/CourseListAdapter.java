@@ -212,18 +212,23 @@ public class CourseListAdapter extends BaseListAdapter {
     public void appendArticles(ArticleList list) {
         int endPosition = getItemCount();
         if (null != list.data) {
+            boolean wasEmpty = articles.isEmpty();
             articles.addAll(list.data);
-            // New rows are inserted just before the footer row. A null list.data adds nothing and
-            // sends no notification.
-            notifyItemRangeInserted(endPosition - 1, list.data.size());
+            // New rows are inserted just before the footer row; into an empty list the footer and
+            // any pager row come too, so all rows are refreshed. A null list.data adds nothing
+            // and sends no notification.
+            if (wasEmpty) {
+                notifyDataSetChanged();
+            } else {
+                notifyItemRangeInserted(endPosition - 1, list.data.size());
+            }
         }
     }
 
     public void setArticles(ArticleList list) {
         articles.clear();
         loadState = ArticleListFragment.STATE_NORMAL;
-        // notifyDataSetChanged after appending replaces the range insert with a full refresh,
-        // because the list was cleared first.
+        // notifyDataSetChanged after appending also refreshes the rows when list.data is null.
         appendArticles(list);
         notifyDataSetChanged();
     }
