@@ -36,8 +36,11 @@ public class AddressSelectListAdapter extends BaseListAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final AddressSelectItemHolder itemHolder = (AddressSelectItemHolder) holder;
         // The checked state comes from selectedPosition, not from the view, so a recycled radio
-        // never keeps another row's check.
+        // never keeps another row's check; selectedButton follows the radio now showing it.
         itemHolder.selectRadio.setChecked(position == selectedPosition);
+        if (position == selectedPosition) {
+            selectedButton = itemHolder.selectRadio;
+        }
         // The row and its radio share this handler, so tapping either one selects. The previously
         // checked radio is unchecked directly instead of rebinding the list.
         View.OnClickListener listener = new View.OnClickListener() {
