@@ -18,8 +18,6 @@ import android.widget.ScrollView;
 
 import com.drabera.unicare.R;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Lays out a header, a content view and a sticky view, and scrolls itself vertically between 0 and
@@ -38,7 +36,6 @@ public class StickyHeaderLayout extends LinearLayout {
     private float stickyBoundary;
 
     private ViewPager viewPager;
-    private View[] pageScrollables;
     private View currentScrollable;
 
     public StickyHeaderLayout(Context context, @Nullable AttributeSet attrs) {
@@ -91,69 +88,26 @@ public class StickyHeaderLayout extends LinearLayout {
     }
 
     /**
-     * Collects the pages of the ViewPager once it has been laid out.
-     *
-     * @param viewPager
-     */
-    private void setupViewPager(final ViewPager viewPager) {
-        // Posted so the pager has created its page views before they are collected.
-        viewPager.post(new Runnable() {
-            @Override
-            public void run() {
-                List<ViewGroup> adapterViews = new ArrayList<>();
-                for (int i = 0; i < viewPager.getChildCount(); i++) {
-                    View childView = viewPager.getChildAt(i);
-                    if (childView instanceof ViewGroup) {
-                        adapterViews.add((ViewGroup) childView);
-                    }
-                }
-
-                int currentItem = StickyHeaderLayout.this.viewPager.getCurrentItem();
-                if (currentItem != 0 && currentItem < adapterViews.size()) {
-                    ViewGroup view = adapterViews.get(0);
-                    adapterViews.remove(0);
-                    adapterViews.add(currentItem, view);
-                }
-                findPageScrollables(adapterViews);
-            }
-        });
-    }
-
-    /**
-     * Each slot is filled later, in a posted run, with the page's first direct child that is a
-     * ScrollView, RecyclerView or ListView. Pages without one, and slots whose run has not
-     * happened yet, stay null.
-     */
-    private void findPageScrollables(List<ViewGroup> adapterViews) {
-        pageScrollables = new View[adapterViews.size()];
-        for (int i = 0; i < adapterViews.size(); i++) {
-            final ViewGroup adapterView = adapterViews.get(i);
-            final int index = i;
-            adapterView.post(new Runnable() {
-                @Override
-                public void run() {
-                    for (int j = 0; j < adapterView.getChildCount(); j++) {
-                        View v = adapterView.getChildAt(j);
-                        if (isScrollableView(v)) {
-                            pageScrollables[index] = v;
-                            break;
-                        }
-                    }
-                }
-            });
-        }
-    }
-
-    /**
-     * Pages past the end of the array leave no current scrollable, which makes canScrollUp()
-     * return false.
+     * The current page is the pager child laid out where the pager has scrolled to, because the
+     * pager's child order follows page creation and not adapter position. Its first direct child
+     * that is a ScrollView, RecyclerView or ListView is the current scrollable; a page without one
+     * leaves none, which makes canScrollUp() return false.
      */
     private void updateCurrentScrollable() {
-        int currentItem = viewPager.getCurrentItem();
-        if (pageScrollables.length > currentItem) {
-            currentScrollable = pageScrollables[currentItem];
-        } else {
-            currentScrollable = null;
+        currentScrollable = null;
+        int pageLeft = viewPager.getScrollX() + viewPager.getPaddingLeft();
+        for (int i = 0; i < viewPager.getChildCount() && currentScrollable == null; i++) {
+            View page = viewPager.getChildAt(i);
+            if (page instanceof ViewGroup && page.getLeft() <= pageLeft && pageLeft < page.getRight()) {
+                ViewGroup adapterView = (ViewGroup) page;
+                for (int j = 0; j < adapterView.getChildCount(); j++) {
+                    View v = adapterView.getChildAt(j);
+                    if (isScrollableView(v)) {
+                        currentScrollable = v;
+                        break;
+                    }
+                }
+            }
         }
     }
 
@@ -166,7 +120,6 @@ public class StickyHeaderLayout extends LinearLayout {
             View view = getChildAt(i);
             if (view instanceof ViewPager) {
                 viewPager = (ViewPager) view;
-                setupViewPager(viewPager);
             }
         }
     }
