@@ -18,7 +18,6 @@ import android.widget.ScrollView;
 
 import com.drabera.unicare.R;
 
-
 /**
  * Lays out a header, a content view and a sticky view, and scrolls itself vertically between 0 and
  * the header height. Touches below stickyBoundary drive that scroll first and are handed to the
